@@ -29,7 +29,7 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.R;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.WiseSiteApplication;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.more.AboutUSActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.more.FeedbackActivity;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.more.UnionActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.UnionActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ec.HomeActivty_11;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.MainContainerActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.action.HomeAction;

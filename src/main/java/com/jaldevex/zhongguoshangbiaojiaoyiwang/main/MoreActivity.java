@@ -21,9 +21,9 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.R;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.WiseSiteApplication;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.more.AboutUSActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.more.FeedbackActivity;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.more.MorePush;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.more.UnionActivity;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.more.WeiboSettingActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.NotificationActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.UnionActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.MicroBlogActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.UpdateItem;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.push.PushService;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.Util;
@@ -129,13 +129,13 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			intent = new Intent(this, AboutUSActivity.class);
 			break;
 		case R.id.weibo_setting:
-			intent = new Intent(this, WeiboSettingActivity.class);
+			intent = new Intent(this, MicroBlogActivity.class);
 			break;
 		case R.id.feedback:
 			intent = new Intent(this, FeedbackActivity.class);
 			break;
 		case R.id.push:
-			intent = new Intent(this, MorePush.class);
+			intent = new Intent(this, NotificationActivity.class);
 			PushService.HAVINGNEW = false;
 			findViewById(R.id.push_new).setVisibility(View.GONE);
 			break;

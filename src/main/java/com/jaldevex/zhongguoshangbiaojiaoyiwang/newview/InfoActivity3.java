@@ -32,7 +32,7 @@ public class InfoActivity3 extends Activity
     private ArrayList<AllDataItem> allitems = new ArrayList<AllDataItem>();
     // 加载中窗口
     private AlertDialog mProgressDialog;
-    private InfoListAdapter2 infols;
+    private InfoListAdapter infols;
     private Context context = this;
     private int page = 1;
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver()
@@ -127,7 +127,7 @@ public class InfoActivity3 extends Activity
             {
                 items = (ArrayList<AllDataItem>) result.listall2;
                 allitems.addAll(items);
-                infols = new InfoListAdapter2(context, allitems);
+                infols = new InfoListAdapter(context, allitems);
                 ls.setAdapter(infols);
                 ls.onRefreshComplete();
                 if(items.size()>8)

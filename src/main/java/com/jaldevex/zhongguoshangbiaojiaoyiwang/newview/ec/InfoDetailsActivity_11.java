@@ -91,7 +91,7 @@ public class InfoDetailsActivity_11 extends Activity implements View.OnClickList
                 public void onSucceed(InfoItemsResult result) {
                     if (result != null) {
                         if (result.list.size() > 0) {
-                            mItem = result.list.get(0);
+                            mItem = (InfoItem) result.list.get(0);
                             bindData(mItem);
                         } else {
                             Toast.makeText(InfoDetailsActivity_11.this, "没有找到资讯", Toast.LENGTH_SHORT).show();

@@ -117,7 +117,7 @@ public class InfoListAdatper_11 extends ArrayListAdapter {
 
 	private View infoView(int position, View view) {
 		View v = inflater.inflate(R.layout.info4_list_item, null);
-		InfoItem item = mList.get(position);
+		InfoItem item = (InfoItem) mList.get(position);
 		v.setTag(item);
 		ImageView iconView = (ImageView) v.findViewById(R.id.icon_image);
 		if (item.getMediaType().equals("0")){
@@ -217,7 +217,7 @@ public class InfoListAdatper_11 extends ArrayListAdapter {
 
 	private View shopView(int position, View view) {
 		View v = inflater.inflate(R.layout.ic_shop_list_item, null);
-		ShopItem item = mList.get(position);
+		ShopItem item = (ShopItem) mList.get(position);
 		v.setTag(item);
 		ImageView iconView = (ImageView) v.findViewById(R.id.shop_icon);
 		ImageView vipIcon=(ImageView)v.findViewById(R.id.vip_icon);

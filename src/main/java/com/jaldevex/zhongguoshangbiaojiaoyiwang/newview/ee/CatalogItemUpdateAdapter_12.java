@@ -126,7 +126,7 @@ public class CatalogItemUpdateAdapter_12 extends ArrayListAdapter<SoapItem> {
 
     private View saleView(int position, View convertView) {
         ViewHold holder;
-        final BussnissItem entry = mList.get(position*2);
+        final BussnissItem entry = (BussnissItem) mList.get(position*2);
         Log.v("LX", "推荐产品列表:===========>" + mList.size());
         if (convertView == null) {
             holder = new ViewHold();
@@ -152,10 +152,10 @@ public class CatalogItemUpdateAdapter_12 extends ArrayListAdapter<SoapItem> {
         Util.theme12_catalogimg_measureSize(inflater.getContext(),  holder.catalog_item_img2);
         final BussnissItem entry2;
         if((position*2+1) < mList.size()) {
-            entry2= mList.get(position*2+1);
+            entry2= (BussnissItem) mList.get(position*2+1);
             holder.catalog_item_ll2.setVisibility(View.VISIBLE);
         }else{
-            entry2 = mList.get(position * 2);
+            entry2 = (BussnissItem) mList.get(position * 2);
             holder.catalog_item_ll2.setVisibility(View.INVISIBLE);
         }
 
@@ -253,7 +253,7 @@ public class CatalogItemUpdateAdapter_12 extends ArrayListAdapter<SoapItem> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_buy_item, null);
         }
-        BussnissItem entry = mList.get(position);
+        BussnissItem entry = (BussnissItem) mList.get(position);
         convertView.setTag(entry);
         TextView title_view = (TextView) convertView.findViewById(R.id.title);
         title_view.setText(entry.title);

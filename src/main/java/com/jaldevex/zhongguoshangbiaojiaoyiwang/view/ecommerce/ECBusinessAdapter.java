@@ -206,6 +206,17 @@ public class ECBusinessAdapter extends ArrayListAdapter<SoapItem> {
 		mAction.setKeyword(keyword);
 	}
 
+	/** 用列表中 position 处（ListView 的位置，含表头）的条目替换为 item 并刷新 */
+	public void setItem(BussnissItem item, int position) {
+		if (mListView != null) {
+			position -= mListView.getHeaderViewsCount();
+		}
+		if (position >= 0 && position < mList.size()) {
+			mList.set(position, item);
+			notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	public void setListView(ListView listView) {
 		super.setListView(listView);

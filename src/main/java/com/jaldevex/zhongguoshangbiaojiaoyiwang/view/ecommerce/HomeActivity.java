@@ -238,7 +238,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 		ProtocolManager.getProtocolManager().submitAction(action);
 	}
 	private void initnews(final InfoItemsResult result){
-		final List<InfoItem> ls=result.list;
+		final List<InfoItem> ls=(List)result.list;
 		if(ls==null){
 			findViewById(R.id.ec_home_fl).setVisibility(View.GONE);
 		}
@@ -261,8 +261,8 @@ public class HomeActivity extends Activity implements OnClickListener {
 
 				}
 			});
-			pageradapter=new NewsPagerAdapter(context,listv,ls);
-			gadapter=new GalleryAdapter(context, ls);
+			pageradapter=new NewsPagerAdapter(context,listv,(List)ls);
+			gadapter=new GalleryAdapter(context, (List)ls);
 			gallery.setOnItemClickListener(new IOnItemClickListener() {
 
 				@Override

@@ -372,7 +372,7 @@ public class HomeActivity_custom extends Activity implements OnClickListener {
   }
 
   private void initnews(InfoItemsResult data) {
-    final List<InfoItem> list = data.list;
+    final List<InfoItem> list = (List) data.list;
     listsize = list.size();
     right_bt.setOnClickListener(new OnClickListener() {
 
@@ -391,8 +391,8 @@ public class HomeActivity_custom extends Activity implements OnClickListener {
         pager.setCurrentItem(mposition - 1);
       }
     });
-    pageradapter = new NewsPagerAdapter(context, listv, list);
-    gadapter = new GalleryAdapter(context, list);
+    pageradapter = new NewsPagerAdapter(context, listv, (List) list);
+    gadapter = new GalleryAdapter(context, (List) list);
     gallery.setOnItemClickListener(new LeftAlignGallery.IOnItemClickListener() {
 
       @Override

@@ -1,0 +1,36 @@
+package com.jaldevex.zhongguoshangbiaojiaoyiwang.utils;
+
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.R;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.WiseSiteApplication;
+
+/**
+ * 客户端配置：取自 res/values 中同名的字符串资源。
+ */
+public class Constants {
+
+	/** 后台服务地址 */
+	public static final String COMMON_API = getConfig(R.string.COMMON_API);
+
+	/** 后台服务命名空间 */
+	public static final String COMMON_NAMESPACE = getConfig(R.string.COMMON_NAMESPACE);
+
+	/** 行业（站点）账号 id */
+	public static final String INDUSTRY_ID = getConfig(R.string.INDUSTRY_ID);
+
+	/** 地图 key */
+	public static final String MAP_KEY = getConfig(R.string.MAP_KEY);
+
+	/** 微信 AppID */
+	public static final String WECHAT_APPID = getConfig(R.string.WECHAT_APPID);
+
+	/** 更多页面使用 v01 布局 */
+	public static final boolean EcMainMore_v01 = Boolean.parseBoolean(getConfig(R.string.EcMainMore_v01));
+
+	/** 分享时附带的客户端地址（与 DetailShareActivity 的客户端二维码页相同） */
+	public static final String SHARE_URL = "http://app.portal.example/pb-admin/weixinewm.php?accountid="
+			+ INDUSTRY_ID;
+
+	private static String getConfig(int resId) {
+		return WiseSiteApplication.getContext().getString(resId).trim();
+	}
+}

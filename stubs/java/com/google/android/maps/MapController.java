@@ -1,0 +1,20 @@
+// 替身：Google Maps API v1 的 com.google.android.maps.MapController —— 地图控制器，只持有中心点和缩放级别（1~21）。
+package com.google.android.maps;
+
+public class MapController {
+	GeoPoint center = new GeoPoint(0, 0);
+	int zoom = 1;
+
+	MapController() {
+	}
+
+	public void setCenter(GeoPoint point) {
+		center = point;
+	}
+
+	/** @return 设定后的缩放级别 */
+	public int setZoom(int zoomLevel) {
+		zoom = Math.max(1, Math.min(21, zoomLevel));
+		return zoom;
+	}
+}

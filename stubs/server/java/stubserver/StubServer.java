@@ -1,0 +1,379 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamReader;
+
+/**
+ * 后台替身：中国商标交易网的 WebService（R.string.COMMON_API）。在 127.0.0.1:端口（系统属性 stubserver.port，默认 18931）上
+ * 回答应用的 SOAP 1.2 doAct 调用（任何路径的 POST；操作见 Ops），以及它的数据指向的普通 HTTP：占位图片 /img/*，
+ * 网页 /page/*、/shop/{id}、/news/{id}，视频 /v2/videos/files.json、/media/*、/youku/youku.php，
+ * 网页支付 /payment/alipay/alipayapi.php（及其付款通知 notify.php），更新包 /download/*.apk。
+ * 应答中的 http://HOST 换成客户端所用的地址（Host 头）。
+ */
+public class StubServer {
+
+	public static final int DEFAULT_PORT = 18931;
+
+	static final String ENV = "http://www.w3.org/2003/05/soap-envelope";
+	static final String NAMESPACE = "http://tempuri.org/";
+	/** 运行中的服务器的数据放在这个系统属性里，别的类加载器中的 StubServer.data() 也能拿到同一份 */
+	private static final String DATA_PROPERTY = "stubserver.data.";
+
+	private static HttpServer server;
+	private static boolean runningElsewhere;
+
+	/** 在本 JVM 中启动一次；端口已被运行中的 StubServer（例如别的类加载器启动的）占用时什么也不做 */
+	public static synchronized void ensureStarted() {
+		if (server != null || runningElsewhere) {
+			return;
+		}
+		int port = port();
+		final HttpServer s;
+		try {
+			s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		} catch (BindException e) {
+			if (isStubServer(port)) {
+				runningElsewhere = true;
+				return;
+			}
+			throw new IllegalStateException("port " + port + " is taken by another program", e);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		Map<String, Object> data = Ops.load();
+		final Ops ops = new Ops(data);
+		s.createContext("/", ex -> handle(ex, ops));
+		s.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stubserver");
+			t.setDaemon(true);
+			return t;
+		}));
+		// HttpServer 的分发线程继承启动它的线程的 daemon 属性：从 daemon 线程启动，服务器不会让 JVM 留着不退出
+		Thread starter = new Thread(s::start);
+		starter.setDaemon(true);
+		starter.start();
+		try {
+			starter.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		System.getProperties().put(DATA_PROPERTY + port, data);
+		server = s;
+	}
+
+	/** 停止本 JVM 中启动的服务器（后台不应答的情形）；再调 ensureStarted() 即重新启动 */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	/**
+	 * 运行中的服务器的数据（种子数据 + 状态，键见 seed.json），测试可直接改它，例如
+	 * {@code ((Map) StubServer.data().get("version")).put("version", "1.1")}。改动时请 synchronized (data())。
+	 */
+	@SuppressWarnings("unchecked")
+	public static Map<String, Object> data() {
+		ensureStarted();
+		Object data = System.getProperties().get(DATA_PROPERTY + port());
+		if (data == null) {
+			throw new IllegalStateException("the stub server on port " + port() + " runs in another process");
+		}
+		return (Map<String, Object>) data;
+	}
+
+	public static int port() {
+		return Integer.getInteger("stubserver.port", DEFAULT_PORT);
+	}
+
+	public static void main(String[] args) throws InterruptedException {
+		ensureStarted();
+		System.out.println("StubServer: http://127.0.0.1:" + port() + "/ (SOAP doAct at any path; Ctrl-C to stop)");
+		Thread.currentThread().join();
+	}
+
+	private static boolean isStubServer(int port) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/stubserver").openConnection();
+			c.setConnectTimeout(2000);
+			c.setReadTimeout(2000);
+			try (InputStream in = c.getInputStream()) {
+				return "stubserver".equals(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
+			}
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	// ---------------------------------------------------------------- HTTP
+
+	private static void handle(HttpExchange ex, Ops ops) {
+		try {
+			String host = ex.getRequestHeaders().getFirst("Host");
+			if (host == null || host.isEmpty()) {
+				host = "127.0.0.1:" + port();
+			}
+			if ("POST".equals(ex.getRequestMethod())) {
+				soap(ex, ops, host);
+			} else {
+				get(ex, ops, host);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			} catch (IOException ignored) {
+				// 连接已断
+			}
+		} finally {
+			ex.close();
+		}
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	// ---------------------------------------------------------------- SOAP doAct
+
+	private static void soap(HttpExchange ex, Ops ops, String host) throws IOException {
+		String answer = null;
+		String faultCode = "env:Sender";
+		String faultText;
+		try {
+			Map<String, String> children = readDoAct(ex.getRequestBody().readAllBytes());
+			String op = first(children, "method", "act", "action", "soapAction", "methodName");
+			if (op == null) {
+				op = ex.getRequestHeaders().getFirst("SOAPAction");
+			}
+			if (op == null) {
+				String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+				int i = type.indexOf("action=");
+				op = i < 0 ? null : type.substring(i + 7).split(";")[0];
+			}
+			op = op == null ? "" : op.replace("\"", "").trim();
+
+			String json = first(children, "json", "params", "data");
+			Object parsed = json == null || json.trim().isEmpty() ? null : Ops.GSON.fromJson(json, Object.class);
+			Map<String, Object> params = parsed instanceof Map ? Ops.map(parsed) : new LinkedHashMap<String, Object>();
+			for (Map.Entry<String, String> c : children.entrySet()) {
+				if (!c.getKey().matches("method|act|action|soapAction|methodName|json|params|data")) {
+					params.putIfAbsent(c.getKey(), c.getValue());
+				}
+			}
+			synchronized (ops.d) {
+				Map<String, Object> result = ops.call(op, params);
+				answer = result == null ? null : Ops.GSON.toJson(result);
+			}
+			faultText = "未知的操作：" + op;
+		} catch (Exception e) { // 不是 SOAP 信封、参数不是 JSON 或类型不对
+			e.printStackTrace();
+			faultCode = "env:Receiver";
+			faultText = e.toString();
+		}
+		String body = answer == null ? "<env:Fault><env:Code><env:Value>" + faultCode + "</env:Value></env:Code><env:Reason>"
+				+ "<env:Text xml:lang=\"zh\">" + xml(faultText) + "</env:Text></env:Reason></env:Fault>"
+				: "<ns:doActResponse xmlns:ns=\"" + NAMESPACE + "\"><return>" + xml(answer.replace("http://HOST", "http://" + host))
+						+ "</return></ns:doActResponse>";
+		String envelope = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><env:Envelope xmlns:env=\"" + ENV + "\"><env:Body>"
+				+ body + "</env:Body></env:Envelope>";
+		send(ex, answer == null ? 500 : 200, "application/soap+xml; charset=utf-8", envelope.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** doAct（Body 的第一个元素）的子元素：本地名 → 文本 */
+	static Map<String, String> readDoAct(byte[] request) throws Exception {
+		Map<String, String> children = new LinkedHashMap<String, String>();
+		if (request.length == 0) {
+			return children;
+		}
+		XMLStreamReader r = XMLInputFactory.newDefaultFactory().createXMLStreamReader(new ByteArrayInputStream(request));
+		int depth = 0;
+		boolean inBody = false;
+		boolean doActSeen = false;
+		String child = null;
+		StringBuilder text = new StringBuilder();
+		while (r.hasNext()) {
+			int event = r.next();
+			if (event == XMLStreamConstants.START_ELEMENT) {
+				depth++;
+				if (depth == 2) {
+					inBody = "Body".equals(r.getLocalName());
+				} else if (inBody && depth == 3) {
+					inBody = !doActSeen;
+					doActSeen = true;
+				} else if (inBody && depth == 4) {
+					child = r.getLocalName();
+					text.setLength(0);
+				}
+			} else if (event == XMLStreamConstants.CHARACTERS || event == XMLStreamConstants.CDATA) {
+				if (child != null) {
+					text.append(r.getText());
+				}
+			} else if (event == XMLStreamConstants.END_ELEMENT) {
+				if (depth == 4 && child != null) {
+					children.put(child, text.toString());
+					child = null;
+				}
+				depth--;
+			}
+		}
+		return children;
+	}
+
+	private static String first(Map<String, String> m, String... keys) {
+		for (String k : keys) {
+			if (m.get(k) != null) {
+				return m.get(k);
+			}
+		}
+		return null;
+	}
+
+	static String xml(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	// ---------------------------------------------------------------- 普通 HTTP
+
+	private static void get(HttpExchange ex, Ops ops, String host) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		String html = null;
+		synchronized (ops.d) {
+			if (path.equals("/stubserver")) {
+				send(ex, 200, "text/plain; charset=utf-8", "stubserver".getBytes(StandardCharsets.UTF_8));
+				return;
+			} else if (path.startsWith("/img/")) {
+				send(ex, 200, "image/png", blankPng());
+				return;
+			} else if (path.startsWith("/download/") && path.endsWith(".apk")) {
+				send(ex, 200, "application/vnd.android.package-archive", filler("中国商标交易网 安装包 " + path, 64 * 1024));
+				return;
+			} else if (path.startsWith("/media/")) {
+				send(ex, 200, "video/mp4", filler("中国商标交易网 视频 " + path, 16 * 1024));
+				return;
+			} else if (path.equals("/v2/videos/files.json")) {
+				String vid = q.getOrDefault("video_id", "");
+				if (!hasVideo(ops, vid)) {
+					send(ex, 404, "application/json; charset=utf-8",
+							"{\"error\":{\"code\":120010223,\"description\":\"视频不存在\"}}".getBytes(StandardCharsets.UTF_8));
+				} else {
+					send(ex, 200, "application/json; charset=utf-8", ("{\"files\":{\"mp4\":{\"segs\":[{\"url\":\"http://" + host
+							+ "/media/" + vid + ".mp4\"}]}}}").getBytes(StandardCharsets.UTF_8));
+				}
+				return;
+			} else if (path.startsWith("/page/")) {
+				Map<String, Object> page = Ops.obj(Ops.obj(ops.d, "pages"), path.substring(6));
+				html = page == null ? null : page(Ops.str(page, "title"), Ops.str(page, "body"));
+			} else if (path.startsWith("/shop/")) {
+				Map<String, Object> shop = ops.find("shops", number(path.substring(6)));
+				html = shop == null ? null : page(Ops.str(shop, "name"), "<p>" + Ops.str(shop, "description") + "</p><p>地址："
+						+ Ops.str(shop, "address") + "</p><p>电话：" + Ops.str(shop, "phone") + "</p>");
+			} else if (path.startsWith("/news/")) {
+				Map<String, Object> news = ops.find("news", number(path.substring(6)));
+				html = news == null ? null : page(Ops.str(news, "title"), Ops.str(news, "content"));
+			} else if (path.endsWith("/youku/youku.php") && hasVideo(ops, q.getOrDefault("url", ""))) {
+				html = page("视频", "<video controls src=\"http://" + host + "/media/" + q.get("url") + ".mp4\"></video>");
+			} else if (path.equals("/payment/alipay/alipayapi.php")) {
+				html = page("支付宝网页支付", "<p>订单号：" + xml(q.getOrDefault("out_trade_no", "")) + "</p><p>商品："
+						+ xml(q.getOrDefault("subject", "")) + "</p><p>金额：" + xml(q.getOrDefault("total_fee", ""))
+						+ " 元</p><p>收款账户：" + xml(q.getOrDefault("id", "")) + "</p><p><a href=\"/payment/alipay/notify.php?out_trade_no="
+						+ xml(q.getOrDefault("out_trade_no", "")) + "\">确认付款</a></p>");
+			} else if (path.equals("/payment/alipay/notify.php")) {
+				html = ops.payOrder(q.getOrDefault("out_trade_no", "")) ? page("支付成功", "<p>订单已付款。</p>") : null;
+			}
+		}
+		if (html == null) {
+			send(ex, 404, "text/html; charset=utf-8", page("404", "<p>页面不存在：" + xml(path) + "</p>").getBytes(StandardCharsets.UTF_8));
+		} else {
+			send(ex, 200, "text/html; charset=utf-8", html.replace("http://HOST", "http://" + host).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static boolean hasVideo(Ops ops, String vid) {
+		for (String key : new String[] { "goods", "news", "shops" }) {
+			for (Map<String, Object> m : Ops.maps(ops.d, key)) {
+				if (!vid.isEmpty() && vid.equals(Ops.str(m, "youku_vid"))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static String page(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + xml(title) + "</title></head><body><h1>"
+				+ xml(title) + "</h1>" + body + "</body></html>";
+	}
+
+	private static long number(String text) {
+		try {
+			return Long.parseLong(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	private static Map<String, String> query(String raw) {
+		Map<String, String> q = new LinkedHashMap<String, String>();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int i = pair.indexOf('=');
+				if (i > 0) {
+					q.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+							URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+				}
+			}
+		}
+		return q;
+	}
+
+	private static byte[] blankPng;
+
+	private static synchronized byte[] blankPng() throws IOException {
+		if (blankPng == null) {
+			try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/blank.png")) {
+				if (in == null) {
+					throw new IOException("/stubserver/blank.png is not on the classpath");
+				}
+				blankPng = in.readAllBytes();
+			}
+		}
+		return blankPng;
+	}
+
+	/** 给定长度的字节（下载的安装包、视频的替身内容） */
+	private static byte[] filler(String text, int length) {
+		byte[] unit = (text + "\n").getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream out = new ByteArrayOutputStream(length);
+		while (out.size() + unit.length <= length) {
+			out.write(unit, 0, unit.length);
+		}
+		return out.toByteArray();
+	}
+}
