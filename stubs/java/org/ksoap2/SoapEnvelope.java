@@ -6,8 +6,6 @@
  */
 package org.ksoap2;
 
-import android.util.Xml;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +15,7 @@ import java.util.List;
 import org.ksoap2.serialization.SoapObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
 public class SoapEnvelope {
@@ -55,7 +54,12 @@ public class SoapEnvelope {
 
 	/** Writes the whole request envelope as UTF-8 XML. */
 	public void write(OutputStream out) throws IOException {
-		XmlSerializer xml = Xml.newSerializer();
+		XmlSerializer xml;
+		try {
+			xml = XmlPullParserFactory.newInstance().newSerializer();
+		} catch (XmlPullParserException e) {
+			throw new IOException(e.toString());
+		}
 		xml.setOutput(out, "UTF-8");
 		xml.startDocument("UTF-8", null);
 		xml.setPrefix("v", env);
@@ -87,8 +91,9 @@ public class SoapEnvelope {
 	public void parse(InputStream in) throws IOException, XmlPullParserException {
 		bodyIn = null;
 		faultString = null;
-		XmlPullParser parser = Xml.newPullParser();
-		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		XmlPullParser parser = factory.newPullParser();
 		parser.setInput(in, null);
 		parser.nextTag();
 		parser.require(XmlPullParser.START_TAG, env, "Envelope");

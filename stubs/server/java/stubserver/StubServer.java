@@ -27,7 +27,7 @@ import javax.xml.stream.XMLStreamReader;
  * 后台替身：中国商标交易网的 WebService（R.string.COMMON_API）。在 127.0.0.1:端口（系统属性 stubserver.port，默认 18931）上
  * 回答应用的 SOAP 1.2 doAct 调用（任何路径的 POST；操作见 Ops），以及它的数据指向的普通 HTTP：占位图片 /img/*，
  * 网页 /page/*、/shop/{id}、/news/{id}，视频 /v2/videos/files.json、/media/*、/youku/youku.php，
- * 网页支付 /payment/alipay/alipayapi.php（及其付款通知 notify.php），更新包 /download/*.apk。
+ * 网页支付 /payment/alipay/alipayapi.php（计费替身：总是答未付款；付款通知 notify.php 只由测试自己调用），更新包 /download/*.apk。
  * 应答中的 http://HOST 换成客户端所用的地址（Host 头）。
  */
 public class StubServer {
@@ -302,8 +302,8 @@ public class StubServer {
 			} else if (path.equals("/payment/alipay/alipayapi.php")) {
 				html = page("支付宝网页支付", "<p>订单号：" + xml(q.getOrDefault("out_trade_no", "")) + "</p><p>商品："
 						+ xml(q.getOrDefault("subject", "")) + "</p><p>金额：" + xml(q.getOrDefault("total_fee", ""))
-						+ " 元</p><p>收款账户：" + xml(q.getOrDefault("id", "")) + "</p><p><a href=\"/payment/alipay/notify.php?out_trade_no="
-						+ xml(q.getOrDefault("out_trade_no", "")) + "\">确认付款</a></p>");
+						+ " 元</p><p>收款账户：" + xml(q.getOrDefault("id", ""))
+						+ "</p><p>支付服务在此不可用：订单未付款。</p>");
 			} else if (path.equals("/payment/alipay/notify.php")) {
 				html = ops.payOrder(q.getOrDefault("out_trade_no", "")) ? page("支付成功", "<p>订单已付款。</p>") : null;
 			}

@@ -1,5 +1,7 @@
 package com.jaldevex.zhongguoshangbiaojiaoyiwang.utils;
 
+import android.content.Context;
+
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.R;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.WiseSiteApplication;
 
@@ -26,11 +28,15 @@ public class Constants {
 	/** 更多页面使用 v01 布局 */
 	public static final boolean EcMainMore_v01 = Boolean.parseBoolean(getConfig(R.string.EcMainMore_v01));
 
-	/** 分享时附带的客户端地址（与 DetailShareActivity 的客户端二维码页相同） */
-	public static final String SHARE_URL = "http://app.portal.example/pb-admin/weixinewm.php?accountid="
-			+ INDUSTRY_ID;
+	/** 分享时附带的客户端下载地址（R.java 中没有这个资源，按名字读取） */
+	public static final String SHARE_URL = getConfig(getStringId("SHARE_URL"));
 
 	private static String getConfig(int resId) {
 		return WiseSiteApplication.getContext().getString(resId).trim();
+	}
+
+	private static int getStringId(String name) {
+		Context context = WiseSiteApplication.getContext();
+		return context.getResources().getIdentifier(name, "string", context.getPackageName());
 	}
 }
