@@ -76,6 +76,7 @@ public class ProtocolManager {
 					return;
 				} catch (IOException e) {
 					action.onError(1043);
+					return;
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
 				} catch (Exception e) {

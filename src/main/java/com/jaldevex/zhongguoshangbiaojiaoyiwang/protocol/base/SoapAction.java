@@ -31,17 +31,11 @@ public abstract class SoapAction<T> {
 		void onError(int errorCode);
 	}
 
-	/** ProtocolManager 报告网络错误的代码 */
-	private static final int ERROR_NETWORK = 1043;
-
 	private final ACTION_TYPE mType;
 	private final String mSoapAction;
 	private final Map<String, Object> mParams = new LinkedHashMap<String, Object>();
 	private volatile ActionListener<T> mListener;
 	private volatile Future<?> mFuture;
-
-	// ProtocolManager 对一次网络错误先报 1043 再报 0，监听者只应收到一次
-	private final ThreadLocal<Boolean> mNetworkErrorReported = new ThreadLocal<Boolean>();
 
 	public SoapAction(ACTION_TYPE type, String soapAction) {
 		mType = type;
@@ -123,13 +117,12 @@ public abstract class SoapAction<T> {
 
 	/** 工作线程：收到应答文本，解析后在主线程回调 */
 	public void onFinish(String response) {
-		mNetworkErrorReported.remove();
 		final T result;
 		try {
 			result = parseJson(response);
 		} catch (Exception e) {
 			e.printStackTrace();
-			postError(0);
+			onError(0);
 			return;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -144,17 +137,7 @@ public abstract class SoapAction<T> {
 	}
 
 	/** 工作线程：调用失败（1043 网络错误，0 其他错误） */
-	public void onError(int errorCode) {
-		if (errorCode == ERROR_NETWORK) {
-			mNetworkErrorReported.set(Boolean.TRUE);
-		} else if (Boolean.TRUE.equals(mNetworkErrorReported.get())) {
-			mNetworkErrorReported.remove();
-			return;
-		}
-		postError(errorCode);
-	}
-
-	private void postError(final int errorCode) {
+	public void onError(final int errorCode) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
