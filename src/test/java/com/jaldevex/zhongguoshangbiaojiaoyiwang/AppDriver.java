@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -304,6 +307,51 @@ public class AppDriver {
 		return settle(200);
 	}
 
+	/**
+	 * Taps the first view on screen showing exactly this text, as a finger on it does: the nearest clickable view
+	 * around it takes the tap, or else the list row it is in.
+	 */
+	public AppDriver clickText(String text) {
+		View v = null;
+		for (View root : roots()) {
+			if ((v = searchText(root, text)) != null) {
+				break;
+			}
+		}
+		for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+			if (at.isClickable() || at.hasOnClickListeners()) {
+				at.performClick();
+				return settle(200);
+			}
+			if (at.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) at.getParent();
+				int position = list.getPositionForView(at);
+				list.performItemClick(at, position, list.getItemIdAtPosition(position));
+				return settle(200);
+			}
+		}
+		throw new AssertionError("nothing to tap showing '" + text + "'\n" + tree());
+	}
+
+	private static View searchText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = searchText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	public AppDriver longClick(String idName) {
 		find(idName).performLongClick();
 		return settle(200);
@@ -312,17 +360,42 @@ public class AppDriver {
 	public AppDriver type(String idName, String text) {
 		EditText edit = find(idName);
 		edit.requestFocus();
+		// the host's activity keeps its own current focus: it is the field the user types into, as on a device
+		Context c = edit.getContext();
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		if (c instanceof Activity) {
+			shadowOf((Activity) c).setCurrentFocus(edit);
+		}
 		edit.setText(text);
 		return settle(100);
 	}
 
-	/** Clicks the list row at this position (of the adapter, header rows included), as a tap on it does. */
+	/**
+	 * Clicks the list row at this position (of the adapter, header rows included), as a tap on it does: a row with
+	 * its own click listener takes the tap itself, other rows go to the list's item click.
+	 */
 	public AppDriver clickItem(String idName, int position) {
 		AdapterView<?> list = find(idName);
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		if (row != null && row.hasOnClickListeners()) {
+			row.performClick();
+		} else {
+			list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		}
+		return settle(200);
+	}
+
+	/** Scrolls the list to its last row (the footer of a paged list), as a user's swipe to the bottom does. */
+	public AppDriver scrollToEnd(String idName) {
+		AbsListView list = find(idName);
+		for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(Math.max(list.getHeight(), 1));
+			settle(20);
+		}
 		return settle(200);
 	}
 

@@ -18,8 +18,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app as a user sees it (run by AppLauncher, not a test). Properties:
  * launch.activity  class to open instead of the launcher (full name, or relative to the app package);
- * launch.click     steps, comma separated: ID (click), item:ID=N (list row), long:ID, longitem:ID=N,
- *                  type:ID=TEXT, back, ok / cancel (dialog buttons), wait:SECONDS;
+ * launch.click     steps, comma separated: ID (click), item:ID=N (list row), text:TEXT (tap the view showing
+ *                  TEXT), scroll:ID (a list to its end), long:ID, longitem:ID=N, type:ID=TEXT, back, ok / cancel
+ *                  (dialog buttons), wait:SECONDS;
  * launch.wait      seconds to let the app run after the start and after each step (default 3);
  * launch.out       folder of the screenshots (default target/launch).
  * After the start and each step it prints the screen (views with ids and texts) and saves a PNG.
@@ -68,6 +69,10 @@ public class LaunchScreen {
 				} else {
 					app.longClickItem(kv[0], Integer.parseInt(kv[1]));
 				}
+			} else if (step.startsWith("scroll:")) {
+				app.scrollToEnd(step.substring(7));
+			} else if (step.startsWith("text:")) {
+				app.clickText(step.substring(5));
 			} else if (step.startsWith("long:")) {
 				app.longClick(step.substring(5));
 			} else {
