@@ -102,7 +102,6 @@ public class SupplyDetailsActivity_12 extends Activity implements OnClickListene
 		WiseSiteApplication.getContext().addActivity(this);
 
 		mItem = (BussnissItem) getIntent().getSerializableExtra("info.entry");
-		hasAlipayAccount = mItem.hasAlipayAccount;
 		initViews();
 		initData();
 		initEvent();
@@ -176,11 +175,6 @@ public class SupplyDetailsActivity_12 extends Activity implements OnClickListene
 
 	/************************* 界面初始化数据处理 **************************/
 	private void initData() {
-		if (hasAlipayAccount == 0) {
-			findViewById(R.id.ec_supply_pinglun_ll).setVisibility(View.GONE);
-			findViewById(R.id.supply_sales_ll).setVisibility(View.GONE);
-			findViewById(R.id.shop_bottom_ll).setVisibility(View.GONE);
-		}
 		if (mItem != null) {
 			bindData(mItem);
 		} else {
@@ -312,6 +306,13 @@ public class SupplyDetailsActivity_12 extends Activity implements OnClickListene
 
 	/*************************** 数据绑定 ****************************/
 	private void bindData(final BussnissItem result) {
+		// the product opened by id is known only now
+		hasAlipayAccount = result.hasAlipayAccount;
+		if (hasAlipayAccount == 0) {
+			findViewById(R.id.ec_supply_pinglun_ll).setVisibility(View.GONE);
+			findViewById(R.id.supply_sales_ll).setVisibility(View.GONE);
+			findViewById(R.id.shop_bottom_ll).setVisibility(View.GONE);
+		}
 		((TextView) findViewById(R.id.supply_details_title)).setText(result.title);
 		((TextView) findViewById(R.id.supply_details_price)).setText(result.price);
 		((TextView) findViewById(R.id.supply_details_phone)).setText(result.phone);
