@@ -1,5 +1,6 @@
 package com.jaldevex.zhongguoshangbiaojiaoyiwang;
 
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.object.ProductMappingObject;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.DataCache;
 
 import org.junit.After;
@@ -25,5 +26,7 @@ public abstract class AppTest {
 	public void endProcess() {
 		WiseSiteApplication.networkReceiver = null;
 		DataCache.getInstance().put("isLogined", null);
+		ProductMappingObject.getInstance().setLevels(null);
+		ProductMappingObject.getInstance().setDetailID(0);
 	}
 }
