@@ -116,6 +116,9 @@ public class MainIndexActivity extends ActivityGroup {
                 selectTab(R.id.tab_more);
             } else if ("push.news.action".equals(action)) {
                 TextView more = (TextView) findViewById(R.id.tab_more);
+                if (more == null) { // 主题 12 等有自己的标签页容器：启动页上没有标签
+                    return;
+                }
                 boolean selected = mSelectedTabId == R.id.tab_more;
                 int normalColor = getResources().getColor(R.color.tab_normal_text);
                 int selectedColor = getResources().getColor(R.color.tab_selected_text);
