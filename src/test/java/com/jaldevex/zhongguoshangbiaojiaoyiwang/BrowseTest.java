@@ -162,14 +162,17 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void aProductOpenedByItsIdIsLoadedAndShowsItsBuyPanel() {
+	public void aProductAndItsShopOpenedByIdAreLoaded() {
 		AppDriver app = home();
 		Intent link = new Intent("main_catalog").putExtra("detailId", 104)
 				.putIntegerArrayListExtra("levels", new ArrayList<Integer>(Arrays.asList(20, 21, 22)));
 		RuntimeEnvironment.getApplication().sendBroadcast(link);
 		app.untilActivity(SupplyDetailsActivity_12.class).untilText("「棉之语」第25类服装商标转让");
 		assertEquals("9800.00", text(app, "supply_details_price"));
-		assertEquals(View.VISIBLE, app.find("shop_bottom_ll").getVisibility());
+		assertEquals(View.VISIBLE, app.find("shop_bottom_ll").getVisibility()); // its shop takes Alipay
+
+		app.click("shop_btn").untilActivity(ShopDetailsActivity_12.class).untilText("杭州西湖品牌策划有限公司");
+		assertEquals("电话:0571-88001234", text(app, "phone_txt"));
 	}
 
 	// ---- J5 demand item
