@@ -22,6 +22,7 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.SearchActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.ShopDetailsActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.ShopDetailsMoreActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.SupplyDetailsActivity_12;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.BussnissItem;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.SupplyDetailChooseActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.WebViewActivity;
 
@@ -240,7 +241,15 @@ public class BrowseTest extends AppTest {
 		AppDriver app = home();
 		app.click("title_search").untilActivity(SearchActivity_12.class);
 		app.type("keyword", "服装").click("search_button").untilText("「云裳」第25类服装商标转让");
-		assertFalse(app.screenText().contains("「极客星」第9类电子产品商标转让"));
+		AdapterView<?> results = app.find("list");
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < results.getCount(); i++) {
+			if (results.getItemAtPosition(i) instanceof BussnissItem) {
+				titles.append(((BussnissItem) results.getItemAtPosition(i)).title).append('\n');
+			}
+		}
+		assertTrue(titles.toString().contains("「童趣岛」第25类童装商标转让")); // "服装" in its description
+		assertFalse(titles.toString().contains("「悦动」第25类运动服商标转让"));
 		app.clickText("「云裳」第25类服装商标转让").untilActivity(SupplyDetailsActivity_12.class);
 
 		app.back().click("search_tv2").type("keyword", "深圳").click("search_button").untilText("深圳优品商标转让中心");
