@@ -361,7 +361,7 @@ public class ShopDetailsActivity_12 extends Activity implements View.OnClickList
             case R.id.phone_txt_layout:
             {
                 intent.setAction(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:"+((TextView)findViewById(R.id.phone_txt)).getText().toString()));
+                intent.setData(Uri.parse("tel:"+((TextView)findViewById(R.id.phone_txt)).getText().toString().replace("电话:", "")));
                 startActivity(intent);
                 break;
             }
