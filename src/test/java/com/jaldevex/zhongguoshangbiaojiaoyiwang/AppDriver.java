@@ -322,7 +322,11 @@ public class AppDriver {
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		if (row != null && row.hasOnClickListeners()) {
+			row.performClick(); // a row with its own click listener takes the tap itself
+		} else {
+			list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		}
 		return settle(200);
 	}
 

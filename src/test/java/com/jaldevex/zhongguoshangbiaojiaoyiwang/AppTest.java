@@ -1,5 +1,7 @@
 package com.jaldevex.zhongguoshangbiaojiaoyiwang;
 
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.MainIndexActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.push.PushService;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.DataCache;
 
 import org.junit.After;
@@ -25,5 +27,7 @@ public abstract class AppTest {
 	public void endProcess() {
 		WiseSiteApplication.networkReceiver = null;
 		DataCache.getInstance().put("isLogined", null);
+		MainIndexActivity.item = null;
+		PushService.HAVINGNEW = false;
 	}
 }
