@@ -1,0 +1,162 @@
+package com.jaldevex.zhongguoshangbiaojiaoyiwang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.MainIndexActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.HomeActivity_12;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.MainContainerActivity_12;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import stubserver.StubServer;
+
+/** J2: the update check at the start and from the More tab, the download and the install. */
+public class UpdateTest extends AppTest {
+
+	private Map<String, Object> seedVersion;
+
+	@Before
+	@SuppressWarnings("unchecked")
+	public void keepVersion() {
+		synchronized (StubServer.data()) {
+			seedVersion = new LinkedHashMap<String, Object>((Map<String, Object>) StubServer.data().get("version"));
+		}
+	}
+
+	@After
+	public void resetVersion() {
+		synchronized (StubServer.data()) {
+			StubServer.data().put("version", seedVersion);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void advertise(String key, Object value) {
+		synchronized (StubServer.data()) {
+			Map<String, Object> v = new LinkedHashMap<String, Object>((Map<String, Object>) StubServer.data().get("version"));
+			v.put(key, value);
+			StubServer.data().put("version", v);
+		}
+	}
+
+	private static Intent install(AppDriver app) {
+		app.until("the install intent", () -> !app.outside.isEmpty(), 15000);
+		Intent install = app.outside.get(0);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		return install;
+	}
+
+	@Test
+	public void withoutNewerVersionTheStartGoesOnToTheHome() {
+		AppDriver app = AppDriver.launcher();
+		app.untilActivity(MainContainerActivity_12.class);
+		assertTrue(app.shown() instanceof HomeActivity_12);
+		assertFalse(app.screenText().contains("发现新版本"));
+	}
+
+	@Test
+	public void newerVersionAtTheStartIsDownloadedWithProgressAndInstalled() {
+		advertise("version", "1.1");
+		AppDriver app = AppDriver.launcher();
+		app.untilText("发现新版本，是否更新？");
+		app.dialogButton(DialogInterface.BUTTON_POSITIVE);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		Intent install = install(app);
+		File apk = new File(install.getData().getPath());
+		assertEquals("zgsbjyw.apk", apk.getName());
+		assertTrue(apk.length() > 0);
+		assertEquals(apk.length(), progress.getMax());
+		assertEquals(progress.getMax(), progress.getProgress());
+	}
+
+	@Test
+	public void optionalUpdateMayBeDeclinedAForcedOneEndsTheApp() {
+		advertise("version", "1.1");
+		AppDriver app = AppDriver.launcher();
+		app.untilText("发现新版本，是否更新？");
+		app.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+		app.untilActivity(HomeActivity_12.class);
+
+		advertise("isupdate", 1);
+		AppDriver forced = AppDriver.launcher();
+		forced.untilText("发现新版本，是否更新？（点否将退出应用）");
+		forced.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+		forced.settle(1500);
+		assertNull(forced.activity());
+	}
+
+	@Test
+	public void noDialogWhenUpdatesAreNotAllowedAndAFailedDownloadGoesOn() {
+		advertise("version", "1.1");
+		advertise("allowUpdgrate", 0);
+		AppDriver app = AppDriver.launcher();
+		app.untilActivity(HomeActivity_12.class);
+		assertFalse(app.screenText().contains("发现新版本"));
+
+		advertise("allowUpdgrate", 1);
+		advertise("url", "http://HOST/download/gone");
+		AppDriver failing = AppDriver.launcher();
+		failing.untilText("发现新版本，是否更新？");
+		failing.dialogButton(DialogInterface.BUTTON_POSITIVE);
+		failing.untilActivity(HomeActivity_12.class);
+		assertEquals("下载新版本失败", failing.toast());
+		assertTrue(failing.outside.isEmpty());
+	}
+
+	@Test
+	public void moreTabAnswersTheCurrentVersionAsNewest() {
+		AppDriver app = AppDriver.launcher();
+		app.untilActivity(HomeActivity_12.class);
+		app.click("tab_more").click("ec_version_check");
+		assertEquals("目前已是最新版本 1.0", app.toast());
+	}
+
+	@Test
+	public void moreTabInstallsOnlyADownloadSignedLikeTheApp() throws Exception {
+		advertise("version", "1.1");
+		AppDriver app = AppDriver.launcher();
+		app.untilText("发现新版本，是否更新？");
+		app.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+		app.untilActivity(HomeActivity_12.class);
+		app.click("tab_more").click("ec_version_check");
+		app.untilText("发现新版本，是否更新？");
+		// the stand-in's download is no package of this app: downloaded, not installed
+		app.dialogButton(DialogInterface.BUTTON_POSITIVE).settle(5000);
+		assertTrue(app.outside.isEmpty());
+
+		// the device reads the same download as this app's package, signed alike
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		ShadowPackageManager device = shadowOf(pm);
+		Signature[] signatures = { new Signature("30820122300d06092a864886f70d01010105") };
+		device.getInternalMutablePackageInfo(pkg).signatures = signatures;
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = pkg;
+		archive.signatures = signatures;
+		File apk = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "/wise/download/zgsbjyw.apk");
+		device.setPackageArchiveInfo(apk.getPath(), archive);
+		app.click("ec_version_check").dialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(apk.getPath(), install(app).getData().getPath());
+	}
+}
