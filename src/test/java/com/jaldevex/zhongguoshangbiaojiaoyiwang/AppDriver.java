@@ -14,10 +14,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -414,6 +416,12 @@ public class AppDriver {
 		}
 		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
 			sb.append(" (").append(((AdapterView<?>) v).getAdapter().getCount()).append(" items)");
+		}
+		if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+			sb.append(" <").append(shadowOf((WebView) v).getLastLoadedUrl()).append('>');
+		}
+		if (v instanceof VideoView && shadowOf((VideoView) v).getVideoURIString() != null) {
+			sb.append(" <").append(shadowOf((VideoView) v).getVideoURIString()).append('>');
 		}
 		sb.append('\n');
 		if (v instanceof ViewGroup) {
