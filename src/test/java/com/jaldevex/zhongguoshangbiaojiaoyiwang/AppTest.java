@@ -1,6 +1,8 @@
 package com.jaldevex.zhongguoshangbiaojiaoyiwang;
 
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.object.ProductMappingObject;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.MainIndexActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.push.PushService;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.DataCache;
 
 import org.junit.After;
@@ -28,5 +30,7 @@ public abstract class AppTest {
 		DataCache.getInstance().put("isLogined", null);
 		ProductMappingObject.getInstance().setLevels(null);
 		ProductMappingObject.getInstance().setDetailID(0);
+		MainIndexActivity.item = null;
+		PushService.HAVINGNEW = false;
 	}
 }
