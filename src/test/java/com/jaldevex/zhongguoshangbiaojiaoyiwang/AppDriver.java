@@ -129,10 +129,24 @@ public class AppDriver {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		startServices();
 		follow();
+		syncFocus();
 		try {
 			Thread.sleep(5);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * Robolectric's Activity.getCurrentFocus() answers only what a test set; on a device it is the focused view of
+	 * the activity's window. Keeps it so for the activities on the stack.
+	 */
+	private void syncFocus() {
+		for (Screen s : stack) {
+			Activity a = s.controller.get();
+			if (a.getWindow() != null) {
+				shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
+			}
 		}
 	}
 
@@ -296,12 +310,62 @@ public class AppDriver {
 
 	public AppDriver click(String idName) {
 		View v = find(idName);
+		syncFocus();
 		if (!v.performClick() && v.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
 			list.performItemClick(v, position, list.getItemIdAtPosition(position));
 		}
 		return settle(200);
+	}
+
+	/**
+	 * Taps the text shown on screen (a view without an id): the tap goes to the text's nearest clickable view, or to
+	 * the list row holding it, as on a device.
+	 */
+	public AppDriver clickText(String text) {
+		View v = null;
+		for (View root : roots()) {
+			if ((v = searchText(root, text)) != null) {
+				break;
+			}
+		}
+		if (v == null) {
+			throw new AssertionError("no text '" + text + "' on screen\n" + tree());
+		}
+		syncFocus();
+		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.hasOnClickListeners() || v.isClickable()) {
+				v.performClick();
+				break;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				break;
+			}
+		}
+		return settle(200);
+	}
+
+	private static View searchText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = searchText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public AppDriver longClick(String idName) {
@@ -313,6 +377,7 @@ public class AppDriver {
 		EditText edit = find(idName);
 		edit.requestFocus();
 		edit.setText(text);
+		syncFocus();
 		return settle(100);
 	}
 
@@ -322,7 +387,11 @@ public class AppDriver {
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		if (row != null && row.hasOnClickListeners()) {
+			row.performClick(); // a row with its own click listener takes the tap itself
+		} else {
+			list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		}
 		return settle(200);
 	}
 
