@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -379,6 +380,18 @@ public class AppDriver {
 		edit.setText(text);
 		syncFocus();
 		return settle(100);
+	}
+
+	/** Scrolls the list so that the row at this position (header rows included) is on screen, as a swipe does. */
+	public AppDriver scrollTo(String idName, int position) {
+		AbsListView list = find(idName);
+		for (int i = 0; i < 100
+				&& (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()); i++) {
+			int half = list.getHeight() / 2;
+			list.scrollListBy(position > list.getLastVisiblePosition() ? half : -half);
+			settle(20);
+		}
+		return settle(200);
 	}
 
 	/** Clicks the list row at this position (of the adapter, header rows included), as a tap on it does. */
