@@ -134,10 +134,24 @@ public class AppDriver {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		startServices();
 		follow();
+		syncFocus();
 		try {
 			Thread.sleep(5);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * Robolectric's Activity.getCurrentFocus() answers only what a test set; on a device it is the focused view of
+	 * the activity's window. Keeps it so for the activities on the stack.
+	 */
+	private void syncFocus() {
+		for (Screen s : stack) {
+			Activity a = s.controller.get();
+			if (a.getWindow() != null) {
+				shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
+			}
 		}
 	}
 
@@ -301,6 +315,7 @@ public class AppDriver {
 
 	public AppDriver click(String idName) {
 		View v = find(idName);
+		syncFocus();
 		if (!v.performClick() && v.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
@@ -371,7 +386,20 @@ public class AppDriver {
 			shadowOf((Activity) c).setCurrentFocus(edit);
 		}
 		edit.setText(text);
+		syncFocus();
 		return settle(100);
+	}
+
+	/** Scrolls the list so that the row at this position (header rows included) is on screen, as a swipe does. */
+	public AppDriver scrollTo(String idName, int position) {
+		AbsListView list = find(idName);
+		for (int i = 0; i < 100
+				&& (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()); i++) {
+			int half = list.getHeight() / 2;
+			list.scrollListBy(position > list.getLastVisiblePosition() ? half : -half);
+			settle(20);
+		}
+		return settle(200);
 	}
 
 	/**
