@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -208,10 +209,12 @@ public class AppDriver {
 		}
 	}
 
-	/** The system back key, as the user presses it. */
+	/** The system back key, as the user presses it: to the dialog on top, or to the activity. */
 	public AppDriver back() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		if (dialog != null && dialog.isShowing() && windows.indexOf(dialog.getWindow().getDecorView()) > windows
+				.indexOf(activity().getWindow().getDecorView())) {
 			dialog.onBackPressed();
 		} else {
 			shown().onBackPressed();
@@ -304,6 +307,44 @@ public class AppDriver {
 		return settle(200);
 	}
 
+	/**
+	 * Taps the text on screen (views made in code have no id): the tap goes to the view showing it, or, when that one
+	 * takes no clicks, to the nearest view around it that does.
+	 */
+	public AppDriver clickText(String text) {
+		View v = null;
+		for (View root : roots()) {
+			v = v != null ? v : searchText(root, text);
+		}
+		if (v == null) {
+			throw new AssertionError("no view showing '" + text + "' on screen\n" + tree());
+		}
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		return settle(200);
+	}
+
+	private static View searchText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = searchText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	public AppDriver longClick(String idName) {
 		find(idName).performLongClick();
 		return settle(200);
@@ -323,6 +364,25 @@ public class AppDriver {
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		return settle(200);
+	}
+
+	/** Picks the entry at this position of a drop-down list (Spinner), as the user does in its pop-up. */
+	public AppDriver select(String idName, int position) {
+		AdapterView<?> spinner = find(idName);
+		spinner.setSelection(position);
+		return settle(200);
+	}
+
+	/** Clicks the view with this id inside the list row at this position (a check box or button of the row). */
+	public AppDriver clickInItem(String listIdName, int position, String idName) {
+		AdapterView<?> list = find(listIdName);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		View v = search(row, id(idName));
+		if (v == null) {
+			throw new AssertionError("no view '" + idName + "' in row " + position + " of '" + listIdName + "'\n" + tree());
+		}
+		v.performClick();
 		return settle(200);
 	}
 
@@ -410,6 +470,9 @@ public class AppDriver {
 		}
 		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
 			sb.append(" (").append(((AdapterView<?>) v).getAdapter().getCount()).append(" items)");
+		}
+		if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+			sb.append(" <").append(shadowOf((WebView) v).getLastLoadedUrl()).append('>');
 		}
 		sb.append('\n');
 		if (v instanceof ViewGroup) {
