@@ -480,7 +480,8 @@ class Ops {
 	}
 
 	/**
-	 * AddShopCar：goodsattr 是 {"规格id":["选项id"]}（详情页），或 [{"goodsid","counts","attrs"}]（buy/ItemDetailActivity）。
+	 * AddShopCar：goodsattr 是 {"规格id":["选项id"]}（选择规格页），{"goodsid","counts","attrs"}（详情页：选择规格页交回的），
+	 * 或 [{"goodsid","counts","attrs"}]（buy/ItemDetailActivity）。数量取 goodsnumber（数组中取各自的 counts）。
 	 * 同一会员、同一商品、同样选项的已有行只加数量。
 	 */
 	Map<String, Object> addCart(Map<String, Object> p) {
@@ -497,7 +498,8 @@ class Ops {
 						"attrs", e.get("attrs")));
 			}
 		} else {
-			lines.add(rec("goodsid", num(p, "goodsid", 0), "number", num(p, "goodsnumber", 1), "attrs", attr));
+			Object attrs = attr instanceof Map && map(attr).containsKey("goodsid") ? map(attr).get("attrs") : attr;
+			lines.add(rec("goodsid", num(p, "goodsid", 0), "number", num(p, "goodsnumber", 1), "attrs", attrs));
 		}
 		for (Map<String, Object> line : lines) {
 			Map<String, Object> g = find("goods", num(line, "goodsid", 0));

@@ -158,7 +158,7 @@ public class SupplyDetailChooseActivity extends Activity implements Observer {
                 Intent intent = new Intent();
                 intent.putExtra("attrs", attrs);
                 intent.putExtra("ishaschoice", ischoiceover);
-                intent.putExtra("attrAllJson", attritemJson.toString());
+                intent.putExtra("attrAllJson", attrAllJson.toString());
                 intent.putExtra("fee", fee);
                 setResult(100, intent);
                 finish();
@@ -321,7 +321,7 @@ public class SupplyDetailChooseActivity extends Activity implements Observer {
             Intent intent = new Intent();
             intent.putExtra("attrs", attrs);
             intent.putExtra("ishaschoice", ischoiceover);
-            intent.putExtra("attrAllJson", attritemJson.toString());
+            intent.putExtra("attrAllJson", attrAllJson.toString());
             intent.putExtra("fee", fee);
             setResult(100, intent);
             finish();
