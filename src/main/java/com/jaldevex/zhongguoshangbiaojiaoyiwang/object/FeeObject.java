@@ -20,4 +20,16 @@ public class FeeObject implements Serializable{
 	public void setShopId(String shopId) {
 		this.shopId = shopId;
 	}
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof FeeObject)) {
+			return false;
+		}
+		FeeObject other = (FeeObject) o;
+		return String.valueOf(shopId).equals(String.valueOf(other.shopId)) && String.valueOf(fee).equals(String.valueOf(other.fee));
+	}
+	@Override
+	public int hashCode() {
+		return String.valueOf(shopId).hashCode();
+	}
 }

@@ -198,7 +198,9 @@ public class CartActivity extends Activity {
 			return;
 		}
 		if (!b) {
-			checkedIds.remove(id);
+			if (!checkedIds.remove(id)) {
+				return;
+			}
 			orders2.remove(order);
 			feeCount.remove(fee);
 			count -= num;
