@@ -205,6 +205,17 @@ public class BuyingTest extends AppTest {
 		assertEquals("55608.0", text(app, "tv_price_counts"));
 	}
 
+	/** A product without options has nothing left to choose: it goes into the cart as it is. */
+	@Test
+	public void aProductWithoutOptionsGoesIntoTheCart() {
+		AppDriver app = memberAtHome();
+		app.clickText("「味之源」第30类方便食品商标转让").untilActivity(SupplyDetailsActivity_12.class);
+		app.click("buy_addcart").untilText("选择规格").click("supplydetail_btn_close");
+		app.click("buy_addcart").until("the cart's answer", () -> "加入购物车成功".equals(app.toast()), 15000);
+		assertEquals(115L, ((Number) rows("carts").get(0).get("goodsid")).longValue());
+		assertTrue(((List<?>) rows("carts").get(0).get("options")).isEmpty());
+	}
+
 	/** A long press offers to delete a row; the row leaves the cart, the checked rows' total stays theirs. */
 	@Test
 	public void deletingACartRowLeavesTheCheckedTotal() {

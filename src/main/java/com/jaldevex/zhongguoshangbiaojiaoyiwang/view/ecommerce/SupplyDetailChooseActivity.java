@@ -141,6 +141,11 @@ public class SupplyDetailChooseActivity extends Activity implements Observer {
                 AttrNode attr = new AttrNode(obj);
                 attrs.add(attr);
             }
+            if (attrArray.length() == 0) {
+                // 没有属性可选：已全部选完
+                choice = "";
+                ischoiceover = true;
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
