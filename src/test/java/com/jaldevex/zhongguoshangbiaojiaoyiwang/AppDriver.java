@@ -227,10 +227,12 @@ public class AppDriver {
 		}
 	}
 
-	/** The system back key, as the user presses it. */
+	/** The system back key, as the user presses it: to the dialog on top, or to the activity. */
 	public AppDriver back() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		if (dialog != null && dialog.isShowing() && windows.indexOf(dialog.getWindow().getDecorView()) > windows
+				.indexOf(activity().getWindow().getDecorView())) {
 			dialog.onBackPressed();
 		} else {
 			shown().onBackPressed();
@@ -426,6 +428,25 @@ public class AppDriver {
 			list.scrollListBy(Math.max(list.getHeight(), 1));
 			settle(20);
 		}
+		return settle(200);
+	}
+
+	/** Picks the entry at this position of a drop-down list (Spinner), as the user does in its pop-up. */
+	public AppDriver select(String idName, int position) {
+		AdapterView<?> spinner = find(idName);
+		spinner.setSelection(position);
+		return settle(200);
+	}
+
+	/** Clicks the view with this id inside the list row at this position (a check box or button of the row). */
+	public AppDriver clickInItem(String listIdName, int position, String idName) {
+		AdapterView<?> list = find(listIdName);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		View v = search(row, id(idName));
+		if (v == null) {
+			throw new AssertionError("no view '" + idName + "' in row " + position + " of '" + listIdName + "'\n" + tree());
+		}
+		v.performClick();
 		return settle(200);
 	}
 

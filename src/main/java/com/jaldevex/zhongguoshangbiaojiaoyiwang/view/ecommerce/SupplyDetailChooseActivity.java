@@ -141,6 +141,11 @@ public class SupplyDetailChooseActivity extends Activity implements Observer {
                 AttrNode attr = new AttrNode(obj);
                 attrs.add(attr);
             }
+            if (attrArray.length() == 0) {
+                // 没有属性可选：已全部选完
+                choice = "";
+                ischoiceover = true;
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -158,7 +163,7 @@ public class SupplyDetailChooseActivity extends Activity implements Observer {
                 Intent intent = new Intent();
                 intent.putExtra("attrs", attrs);
                 intent.putExtra("ishaschoice", ischoiceover);
-                intent.putExtra("attrAllJson", attritemJson.toString());
+                intent.putExtra("attrAllJson", attrAllJson.toString());
                 intent.putExtra("fee", fee);
                 setResult(100, intent);
                 finish();
@@ -321,7 +326,7 @@ public class SupplyDetailChooseActivity extends Activity implements Observer {
             Intent intent = new Intent();
             intent.putExtra("attrs", attrs);
             intent.putExtra("ishaschoice", ischoiceover);
-            intent.putExtra("attrAllJson", attritemJson.toString());
+            intent.putExtra("attrAllJson", attrAllJson.toString());
             intent.putExtra("fee", fee);
             setResult(100, intent);
             finish();
