@@ -1,7 +1,7 @@
 // 替身：百度定位 SDK 的 com.baidu.location.LocationClient —— 定位设备。
 // 没有真的定位：start()（未启动时）和 requestLocation() 之后，在主线程把一次定位结果交给当时已注册的监听；
 // stop() 之后不再交付。位置取自系统属性 baidu.location.lat / baidu.location.lng（度）、
-// baidu.location.city、baidu.location.addr；未设经纬度时按真 SDK 的方式报告定位失败（BDLocation 类型 62）。
+// baidu.location.city、baidu.location.addr；未设（或为空）经纬度时按真 SDK 的方式报告定位失败（BDLocation 类型 62）。
 package com.baidu.location;
 
 import android.content.Context;
@@ -83,7 +83,7 @@ public class LocationClient {
 	private BDLocation readLocation() {
 		String lat = System.getProperty("baidu.location.lat");
 		String lng = System.getProperty("baidu.location.lng");
-		if (lat == null || lng == null) {
+		if (lat == null || lng == null || lat.isEmpty() || lng.isEmpty()) {
 			return new BDLocation(BDLocation.TypeCriteriaException, NO_FIX, NO_FIX, null, null);
 		}
 		boolean withAddr = "all".equals(mOption.addrType);
