@@ -1,7 +1,8 @@
 // 替身：百度地图 SDK 2.x 的 com.baidu.mapapi.search.MKSearch —— 检索服务。没有检索服务器：
 // 驾车/公交/步行路线检索在主线程经 MKSearchListener 答一个方案，方案里只有一段从起点直达终点的直线（error 0）；
-// 起点或终点没有坐标时答空结果与 100（MKEvent.ERROR_RESULT_NOT_FOUND）。地理编码没有地址库可查：
-// 答一个空的 MKAddrInfo 与 100。各检索方法返回 0 表示已发起，未 init 监听时返回 -1。
+// 起点或终点没有坐标时答空结果与 100（MKEvent.ERROR_RESULT_NOT_FOUND）。地理编码查替身自己的小地址库（Gazetteer：
+// 数据里的城市和区县），答地址所含最具体地名的坐标（error 0）；查不到时答没有坐标的 MKAddrInfo 与 100。
+// 各检索方法返回 0 表示已发起，未 init 监听时返回 -1。
 package com.baidu.mapapi.search;
 
 import android.os.Handler;
@@ -61,9 +62,11 @@ public class MKSearch {
 	}
 
 	public int geocode(String strAddr, String city) {
+		final MKAddrInfo info = new MKAddrInfo();
+		info.geoPt = Gazetteer.locate(strAddr, city);
 		return answer(new Runnable() {
 			public void run() {
-				mListener.onGetAddrResult(new MKAddrInfo(), ERROR_RESULT_NOT_FOUND);
+				mListener.onGetAddrResult(info, info.geoPt == null ? ERROR_RESULT_NOT_FOUND : 0);
 			}
 		});
 	}
