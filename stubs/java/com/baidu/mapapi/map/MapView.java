@@ -1,8 +1,10 @@
 // 替身：百度地图 SDK 2.x 的 com.baidu.mapapi.map.MapView —— 不画瓦片的地图视图：一个普通的 FrameLayout，
-// 持有覆盖物列表和控制器状态（中心点、缩放级别），可把它们存进/取回 Bundle；挂到窗口后向监听报 onMapLoadFinish。
+// 持有覆盖物列表和控制器状态（中心点、缩放级别）并在空白底上画出覆盖物，可把它们存进/取回 Bundle；挂到窗口后向监听报 onMapLoadFinish。
 package com.baidu.mapapi.map;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -21,6 +23,27 @@ public class MapView extends FrameLayout {
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setWillNotDraw(false);
+	}
+
+	/** 坐标在视图里的位置：中心点在视图正中，第 z 级横向约显示 360° / 2^(z-1)（替身不做投影） */
+	Point toPixels(GeoPoint point) {
+		GeoPoint center = mController.center;
+		double pxPerE6 = getWidth() / (360000000.0 / (1 << (mController.zoom - 1)));
+		return new Point((int) (getWidth() / 2 + (point.getLongitudeE6() - center.getLongitudeE6()) * pxPerE6),
+				(int) (getHeight() / 2 - (point.getLatitudeE6() - center.getLatitudeE6()) * pxPerE6));
+	}
+
+	/** 没有瓦片：在空白地图上按中心点和缩放级别画出覆盖物 */
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (mController.center == null) {
+			return;
+		}
+		for (Overlay overlay : mOverlays) {
+			overlay.draw(canvas, this);
+		}
 	}
 
 	public MapController getController() {

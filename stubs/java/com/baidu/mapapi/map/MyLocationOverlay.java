@@ -1,7 +1,12 @@
-// 替身：百度地图 SDK 2.x 的 com.baidu.mapapi.map.MyLocationOverlay —— 标出一个位置的覆盖物，持有位置与标记图。
+// 替身：百度地图 SDK 2.x 的 com.baidu.mapapi.map.MyLocationOverlay —— 标出一个位置的覆盖物，持有位置与标记图，在地图上画出标记。
 package com.baidu.mapapi.map;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class MyLocationOverlay extends Overlay {
 	private LocationData mData;
@@ -16,6 +21,24 @@ public class MyLocationOverlay extends Overlay {
 
 	public void setMarker(Drawable marker) {
 		mMarker = marker;
+	}
+
+	/** 标记图的下边中点落在位置上；没有标记图时画一个圆点 */
+	@Override
+	void draw(Canvas canvas, MapView mapView) {
+		if (mData == null) {
+			return;
+		}
+		Point p = mapView.toPixels(new GeoPoint((int) (mData.latitude * 1E6), (int) (mData.longitude * 1E6)));
+		if (mMarker != null) {
+			int w = mMarker.getIntrinsicWidth(), h = mMarker.getIntrinsicHeight();
+			mMarker.setBounds(p.x - w / 2, p.y - h, p.x + w - w / 2, p.y);
+			mMarker.draw(canvas);
+		} else {
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setColor(0xFF3377DD);
+			canvas.drawCircle(p.x, p.y, 10, paint);
+		}
 	}
 
 	public LocationData getMyLocation() {

@@ -1,7 +1,8 @@
-// 替身：百度地图 SDK 2.x 的 com.baidu.mapapi.map.RouteOverlay —— 驾车/步行路线覆盖物，持有路线并算出它的经纬跨度。
+// 替身：百度地图 SDK 2.x 的 com.baidu.mapapi.map.RouteOverlay —— 驾车/步行路线覆盖物，持有路线，算出它的经纬跨度，在地图上画出它。
 package com.baidu.mapapi.map;
 
 import android.app.Activity;
+import android.graphics.Canvas;
 
 import com.baidu.mapapi.search.MKRoute;
 
@@ -13,6 +14,13 @@ public class RouteOverlay extends Overlay {
 
 	public void setData(MKRoute route) {
 		mRoute = route;
+	}
+
+	@Override
+	void draw(Canvas canvas, MapView mapView) {
+		if (mRoute != null) {
+			drawLine(canvas, mapView, mRoute.getStart(), mRoute.getEnd(), 0xFF3377DD);
+		}
 	}
 
 	public int getLatSpanE6() {

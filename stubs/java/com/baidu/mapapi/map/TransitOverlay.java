@@ -1,7 +1,8 @@
-// 替身：百度地图 SDK 2.x 的 com.baidu.mapapi.map.TransitOverlay —— 公交方案覆盖物，持有方案并算出它的经纬跨度。
+// 替身：百度地图 SDK 2.x 的 com.baidu.mapapi.map.TransitOverlay —— 公交方案覆盖物，持有方案，算出它的经纬跨度，在地图上画出它。
 package com.baidu.mapapi.map;
 
 import android.app.Activity;
+import android.graphics.Canvas;
 
 import com.baidu.mapapi.search.MKTransitRoutePlan;
 
@@ -13,6 +14,13 @@ public class TransitOverlay extends Overlay {
 
 	public void setData(MKTransitRoutePlan plan) {
 		mPlan = plan;
+	}
+
+	@Override
+	void draw(Canvas canvas, MapView mapView) {
+		if (mPlan != null) {
+			drawLine(canvas, mapView, mPlan.getStart(), mPlan.getEnd(), 0xFF8A44C8);
+		}
 	}
 
 	public int getLatSpanE6() {
