@@ -811,7 +811,7 @@ class Ops {
 		for (Map<String, Object> shop : maps(d, "shops")) {
 			if ((city.isEmpty() || city.equals("0") || city.equals(str(shop, "city")))
 					&& (lbsType <= 0 || num(shop, "lbstype", 0) == lbsType) && shop.containsKey("lat")) {
-				out.put(shop, lat == 0 && lng == 0 ? 0 : distance(lat, lng, dbl(shop, "lat", 0), dbl(shop, "lng", 0)));
+				out.put(shop, distance(lat, lng, dbl(shop, "lat", 0), dbl(shop, "lng", 0)));
 			}
 		}
 		return out;
@@ -841,7 +841,7 @@ class Ops {
 		return ok(s(out));
 	}
 
-	/** getLbsProductList：附近商家的产品，interval = 商家距离；order 1 由近到远，2 价格升序，3 价格降序 */
+	/** getLbsProductList：附近商家的产品，interval = 商家距离；order 0（默认）、1 由近到远，2 价格升序，3 价格降序 */
 	Map<String, Object> lbsGoods(Map<String, Object> p) {
 		Map<Map<String, Object>, Long> near = nearShops(p, num(p, "lbsid", 0));
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
@@ -854,7 +854,7 @@ class Ops {
 			}
 		}
 		long order = num(p, "order", 0);
-		if (order == 1) {
+		if (order == 0 || order == 1) {
 			Collections.sort(out, Comparator.comparingLong(i -> num(i, "interval", 0)));
 		} else if (order == 2 || order == 3) {
 			Comparator<Map<String, Object>> byPrice = Comparator.comparingDouble(i -> dbl(i, "price", 0));
