@@ -705,6 +705,7 @@ public class LbsActivity3 extends Activity {
 	 */
 	private void initOrderView() {
 		dropView_order = new DropDownListView(this);
+		orderslist.clear();
 		if (hasAlipayAccount == 0) {
 			dropView_order.setViewAttribute(getWindowManager()
 					.getDefaultDisplay().getWidth() / 2, getWindowManager()

@@ -402,6 +402,7 @@ public class LbsActivity4  extends Activity{
     
     private void updateList(ArrayList<LbsItem> itemList) {
     	mRadioGroup = (RadioGroup)findViewById(R.id.more_pop_grid1);
+    	mRadioGroup.removeAllViews();
     	LbsItem item = null;
     	for (int i = 0; i < itemList.size(); i++) {
     		item = itemList.get(i);

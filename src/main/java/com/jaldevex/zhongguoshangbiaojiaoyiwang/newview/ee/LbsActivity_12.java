@@ -520,6 +520,7 @@ public class LbsActivity_12 extends Activity{
 
 		
 		mRadioGroup = (RadioGroup) findViewById(R.id.more_pop_grid1);
+		mRadioGroup.removeAllViews();
 		for ( int i = 0; i < items2.size(); i++) {
 			
 			final LbsItem item = items2.get(i);
