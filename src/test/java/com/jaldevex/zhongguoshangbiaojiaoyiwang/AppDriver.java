@@ -49,11 +49,14 @@ public class AppDriver {
 		final ActivityController<? extends Activity> controller;
 		final Intent intent;
 		final int requestCode;
+		/** the activity that started it for a result (a container's tab activity gets its results itself) */
+		final Activity resultTo;
 
-		Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+		Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity resultTo) {
 			this.controller = controller;
 			this.intent = intent;
 			this.requestCode = requestCode;
+			this.resultTo = resultTo;
 		}
 	}
 
@@ -79,6 +82,14 @@ public class AppDriver {
 			throw new IllegalArgumentException("no activity answers " + intent);
 		}
 		return driver.settle(300);
+	}
+
+	/** Starts an activity over the current screen, as the app's code does (e.g. a screen another theme's tab opens). */
+	public AppDriver startActivity(Intent intent) {
+		if (!open(intent, -1)) {
+			throw new IllegalArgumentException("no activity answers " + intent);
+		}
+		return settle(300);
 	}
 
 	public Activity activity() {
@@ -172,7 +183,7 @@ public class AppDriver {
 			if (!stack.isEmpty()) {
 				Screen back = stack.peek();
 				if (done.requestCode >= 0) {
-					shadowOf(back.controller.get()).receiveResult(done.intent, finished.getResultCode(),
+					shadowOf(done.resultTo).receiveResult(done.intent, finished.getResultCode(),
 							finished.getResultIntent());
 				}
 				back.controller.restart().resume();
@@ -196,11 +207,12 @@ public class AppDriver {
 		}
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+			Activity starter = shown();
 			if (!stack.isEmpty()) {
 				stack.peek().controller.pause().stop();
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-			stack.push(new Screen(controller, intent, requestCode));
+			stack.push(new Screen(controller, intent, requestCode, starter));
 			controller.setup();
 			return true;
 		} catch (ClassNotFoundException e) {
@@ -211,12 +223,21 @@ public class AppDriver {
 	/** The system back key, as the user presses it. */
 	public AppDriver back() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null && dialog.isShowing() && ownerOf(dialog) == shown()) {
 			dialog.onBackPressed();
 		} else {
 			shown().onBackPressed();
 		}
 		return settle(200);
+	}
+
+	/** The activity a dialog belongs to (a dialog of an activity under the top one does not get the keys). */
+	private static Activity ownerOf(Dialog dialog) {
+		android.content.Context c = dialog.getContext();
+		while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return c instanceof Activity ? (Activity) c : null;
 	}
 
 	// ---- views ----
@@ -304,6 +325,52 @@ public class AppDriver {
 		return settle(200);
 	}
 
+	/**
+	 * Taps the view on screen showing this text (top window first): the nearest clickable view holding it takes the
+	 * tap, or the list it is a row of.
+	 */
+	public AppDriver clickText(String text) {
+		View v = null;
+		for (View root : roots()) {
+			if ((v = searchText(root, text)) != null) {
+				break;
+			}
+		}
+		if (v == null) {
+			throw new AssertionError("no view shows '" + text + "'\n" + tree());
+		}
+		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.isClickable() || !(v.getParent() instanceof AdapterView)) {
+			v.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		}
+		return settle(200);
+	}
+
+	private static View searchText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = searchText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	public AppDriver longClick(String idName) {
 		find(idName).performLongClick();
 		return settle(200);
@@ -322,7 +389,11 @@ public class AppDriver {
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		if (row != null && row.hasOnClickListeners()) {
+			row.performClick(); // a row with its own click listener takes the tap itself
+		} else {
+			list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		}
 		return settle(200);
 	}
 

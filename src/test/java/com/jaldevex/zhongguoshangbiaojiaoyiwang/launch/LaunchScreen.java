@@ -19,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The app as a user sees it (run by AppLauncher, not a test). Properties:
  * launch.activity  class to open instead of the launcher (full name, or relative to the app package);
  * launch.click     steps, comma separated: ID (click), item:ID=N (list row), long:ID, longitem:ID=N,
- *                  type:ID=TEXT, back, ok / cancel (dialog buttons), wait:SECONDS;
+ *                  type:ID=TEXT, text:TEXT (taps the view showing TEXT), back, ok / cancel (dialog buttons),
+ *                  wait:SECONDS;
  * launch.wait      seconds to let the app run after the start and after each step (default 3);
  * launch.out       folder of the screenshots (default target/launch).
  * After the start and each step it prints the screen (views with ids and texts) and saves a PNG.
@@ -58,6 +59,8 @@ public class LaunchScreen {
 				app.dialogButton(DialogInterface.BUTTON_NEGATIVE);
 			} else if (step.startsWith("wait:")) {
 				app.settle((long) (Double.parseDouble(step.substring(5)) * 1000));
+			} else if (step.startsWith("text:")) {
+				app.clickText(step.substring(5));
 			} else if (step.startsWith("type:")) {
 				String[] kv = step.substring(5).split("=", 2);
 				app.type(kv[0], kv[1]);
