@@ -54,11 +54,14 @@ public class AppDriver {
 		final ActivityController<? extends Activity> controller;
 		final Intent intent;
 		final int requestCode;
+		/** the activity that started it for a result (a container's tab activity gets its results itself) */
+		final Activity resultTo;
 
-		Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+		Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity resultTo) {
 			this.controller = controller;
 			this.intent = intent;
 			this.requestCode = requestCode;
+			this.resultTo = resultTo;
 		}
 	}
 
@@ -84,6 +87,14 @@ public class AppDriver {
 			throw new IllegalArgumentException("no activity answers " + intent);
 		}
 		return driver.settle(300);
+	}
+
+	/** Starts an activity over the current screen, as the app's code does (e.g. a screen another theme's tab opens). */
+	public AppDriver startActivity(Intent intent) {
+		if (!open(intent, -1)) {
+			throw new IllegalArgumentException("no activity answers " + intent);
+		}
+		return settle(300);
 	}
 
 	public Activity activity() {
@@ -134,24 +145,10 @@ public class AppDriver {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		startServices();
 		follow();
-		syncFocus();
 		try {
 			Thread.sleep(5);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
-		}
-	}
-
-	/**
-	 * Robolectric's Activity.getCurrentFocus() answers only what a test set; on a device it is the focused view of
-	 * the activity's window. Keeps it so for the activities on the stack.
-	 */
-	private void syncFocus() {
-		for (Screen s : stack) {
-			Activity a = s.controller.get();
-			if (a.getWindow() != null) {
-				shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
-			}
 		}
 	}
 
@@ -191,7 +188,7 @@ public class AppDriver {
 			if (!stack.isEmpty()) {
 				Screen back = stack.peek();
 				if (done.requestCode >= 0) {
-					shadowOf(back.controller.get()).receiveResult(done.intent, finished.getResultCode(),
+					shadowOf(done.resultTo).receiveResult(done.intent, finished.getResultCode(),
 							finished.getResultIntent());
 				}
 				back.controller.restart().resume();
@@ -215,11 +212,12 @@ public class AppDriver {
 		}
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+			Activity starter = shown();
 			if (!stack.isEmpty()) {
 				stack.peek().controller.pause().stop();
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-			stack.push(new Screen(controller, intent, requestCode));
+			stack.push(new Screen(controller, intent, requestCode, starter));
 			controller.setup();
 			return true;
 		} catch (ClassNotFoundException e) {
@@ -230,14 +228,21 @@ public class AppDriver {
 	/** The system back key, as the user presses it: to the dialog on top, or to the activity. */
 	public AppDriver back() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-		if (dialog != null && dialog.isShowing() && windows.indexOf(dialog.getWindow().getDecorView()) > windows
-				.indexOf(activity().getWindow().getDecorView())) {
+		if (dialog != null && dialog.isShowing() && ownerOf(dialog) == shown()) {
 			dialog.onBackPressed();
 		} else {
 			shown().onBackPressed();
 		}
 		return settle(200);
+	}
+
+	/** The activity a dialog belongs to (a dialog of an activity under the top one does not get the keys). */
+	private static Activity ownerOf(Dialog dialog) {
+		Context c = dialog.getContext();
+		while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return c instanceof Activity ? (Activity) c : null;
 	}
 
 	// ---- views ----
@@ -317,7 +322,6 @@ public class AppDriver {
 
 	public AppDriver click(String idName) {
 		View v = find(idName);
-		syncFocus();
 		if (!v.performClick() && v.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
@@ -379,16 +383,7 @@ public class AppDriver {
 	public AppDriver type(String idName, String text) {
 		EditText edit = find(idName);
 		edit.requestFocus();
-		// the host's activity keeps its own current focus: it is the field the user types into, as on a device
-		Context c = edit.getContext();
-		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-			c = ((ContextWrapper) c).getBaseContext();
-		}
-		if (c instanceof Activity) {
-			shadowOf((Activity) c).setCurrentFocus(edit);
-		}
 		edit.setText(text);
-		syncFocus();
 		return settle(100);
 	}
 
