@@ -102,7 +102,8 @@ public class SupplyDetailsActivity_12 extends Activity implements OnClickListene
 		WiseSiteApplication.getContext().addActivity(this);
 
 		mItem = (BussnissItem) getIntent().getSerializableExtra("info.entry");
-		hasAlipayAccount = mItem.hasAlipayAccount;
+		if (mItem != null)
+			hasAlipayAccount = mItem.hasAlipayAccount;
 		initViews();
 		initData();
 		initEvent();
