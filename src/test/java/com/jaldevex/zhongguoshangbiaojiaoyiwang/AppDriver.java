@@ -312,6 +312,14 @@ public class AppDriver {
 	public AppDriver type(String idName, String text) {
 		EditText edit = find(idName);
 		edit.requestFocus();
+		// the field typed into is the activity's current focus, as on a device (Robolectric's getCurrentFocus fakes it)
+		android.content.Context c = edit.getContext();
+		while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		if (c instanceof Activity) {
+			shadowOf((Activity) c).setCurrentFocus(edit);
+		}
 		edit.setText(text);
 		return settle(100);
 	}
