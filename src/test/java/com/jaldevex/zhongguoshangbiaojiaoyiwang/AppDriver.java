@@ -547,6 +547,9 @@ public class AppDriver {
 
 	/** Draws the screen (top window) into a PNG file. */
 	public void screenshot(File file) throws IOException {
+		if (roots().isEmpty()) {
+			return; // the app's last activity has finished: nothing on screen
+		}
 		View root = roots().get(roots().size() - 1);
 		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

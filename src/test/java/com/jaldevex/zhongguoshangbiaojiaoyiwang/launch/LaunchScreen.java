@@ -22,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
  *                  TEXT), scroll:ID (a list to its end), select:ID=N (drop-down entry), long:ID, longitem:ID=N,
  *                  type:ID=TEXT, back, ok / cancel (dialog buttons), wait:SECONDS;
  * launch.wait      seconds to let the app run after the start and after each step (default 3);
- * launch.out       folder of the screenshots (default target/launch).
  * After the start and each step it prints the screen (views with ids and texts) and saves a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +35,7 @@ public class LaunchScreen {
 		String activity = System.getProperty("launch.activity", "").trim();
 		String steps = System.getProperty("launch.click", "").trim();
 		long wait = (long) (Double.parseDouble(System.getProperty("launch.wait", "3")) * 1000);
-		File out = new File(System.getProperty("launch.out", "target/launch"));
+		File out = new File("target/launch");
 		AppDriver app;
 		if (activity.isEmpty()) {
 			app = AppDriver.launcher();
