@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.AppDriver;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.WiseSiteApplication;
 
 import java.io.File;
 
@@ -20,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
  * launch.activity  class to open instead of the launcher (full name, or relative to the app package);
  * launch.click     steps, comma separated: ID (click), item:ID=N (list row), long:ID, longitem:ID=N,
  *                  type:ID=TEXT, back, ok / cancel (dialog buttons), wait:SECONDS;
+ * launch.theme, launch.demo  the theme / demo value to run instead of those of res/xml/config.xml (the app reads
+ *                  them at its start, as WiseSiteApplication.loadConfig sets them);
  * launch.wait      seconds to let the app run after the start and after each step (default 3);
  * launch.out       folder of the screenshots (default target/launch).
  * After the start and each step it prints the screen (views with ids and texts) and saves a PNG.
@@ -36,6 +39,14 @@ public class LaunchScreen {
 		String steps = System.getProperty("launch.click", "").trim();
 		long wait = (long) (Double.parseDouble(System.getProperty("launch.wait", "3")) * 1000);
 		File out = new File(System.getProperty("launch.out", "target/launch"));
+		String theme = System.getProperty("launch.theme", "").trim();
+		String demo = System.getProperty("launch.demo", "").trim();
+		if (!theme.isEmpty()) {
+			WiseSiteApplication.getContext().setWiseTheme(theme);
+		}
+		if (!demo.isEmpty()) {
+			WiseSiteApplication.getContext().setDemo(demo);
+		}
 		AppDriver app;
 		if (activity.isEmpty()) {
 			app = AppDriver.launcher();
