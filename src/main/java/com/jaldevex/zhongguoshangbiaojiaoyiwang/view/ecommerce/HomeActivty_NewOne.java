@@ -330,7 +330,7 @@ public class HomeActivty_NewOne extends Activity implements OnClickListener {
 			switch (msg.what) {
 			case SHOWIMG:
 			
-				showShopImgview(productList.size());
+				showShopImgview(Math.min(productList.size(), 3));
 				if(productList.size()==0){
 					layout_product.setVisibility(View.GONE);
 				}
