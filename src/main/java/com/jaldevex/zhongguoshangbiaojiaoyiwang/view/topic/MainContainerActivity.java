@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.R;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.WiseSiteApplication;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.object.LBSmappingObject;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.object.ProductMappingObject;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.action.HomeAction;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.base.ProtocolManager;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.base.SoapAction;
@@ -142,6 +144,8 @@ public class MainContainerActivity extends ActivityGroup {
      * @param tabId tabID
      */
     private void selectTab(int tabId) {
+        ProductMappingObject.getInstance().setLevels(null);
+        LBSmappingObject.getInstance().setLevels(null);
         setDrawableById(mSelectedTabId, true);
         showTabContent("" + tabId, setDrawableById(tabId, false));
         mSelectedTabId = tabId;
@@ -153,12 +157,15 @@ public class MainContainerActivity extends ActivityGroup {
             String action = intent.getAction();
             findViewById(R.id.tab_container).setVisibility(View.VISIBLE);
             if ("main_catalog".equals(action)) {
+                ProductMappingObject.getInstance().setLevels(intent.getIntegerArrayListExtra("levels"));
+                ProductMappingObject.getInstance().setDetailID(intent.getIntExtra("detailId", 0));
                 intent.setClass(MainContainerActivity.this, CatalogActivity.class);
                 selectTab(R.id.tab_catalog, intent);
             } else if ("main_info".equals(action)) {
                 intent.setClass(MainContainerActivity.this, InfoActivity.class);
                 selectTab(R.id.tab_info, intent);
             } else if ("main_lbs".equals(action)) {
+                LBSmappingObject.getInstance().setLevels(intent.getIntegerArrayListExtra("levels"));
                 intent.setClass(MainContainerActivity.this, LbsActivity.class);
                 selectTab(R.id.tab_lbs, intent);
             } else if ("main_shop".equals(action)) {
