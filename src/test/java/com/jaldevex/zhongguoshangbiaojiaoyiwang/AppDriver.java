@@ -68,6 +68,16 @@ public class AppDriver {
 		return start(main);
 	}
 
+	/**
+	 * The launcher, the app running the given theme and demo values instead of those of res/xml/config.xml (set as
+	 * WiseSiteApplication.loadConfig sets them at the start).
+	 */
+	public static AppDriver launcher(String theme, String demo) {
+		WiseSiteApplication.getContext().setWiseTheme(theme);
+		WiseSiteApplication.getContext().setDemo(demo);
+		return launcher();
+	}
+
 	public static AppDriver start(Class<? extends Activity> cls) {
 		return start(new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
@@ -312,17 +322,33 @@ public class AppDriver {
 	public AppDriver type(String idName, String text) {
 		EditText edit = find(idName);
 		edit.requestFocus();
+		// Activity.getCurrentFocus() is the focused field, as on a device (Robolectric's shadow keeps it apart)
+		for (Activity a : new Activity[] { shown(), activity() }) {
+			for (View v = edit; a != null && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v == a.getWindow().getDecorView()) {
+					shadowOf(a).setCurrentFocus(edit);
+					break;
+				}
+			}
+		}
 		edit.setText(text);
 		return settle(100);
 	}
 
-	/** Clicks the list row at this position (of the adapter, header rows included), as a tap on it does. */
+	/**
+	 * Clicks the list row at this position (of the adapter, header rows included), as a tap on it does: a row with a
+	 * click listener of its own takes the tap, otherwise the list's item click does.
+	 */
 	public AppDriver clickItem(String idName, int position) {
 		AdapterView<?> list = find(idName);
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		if (row != null && row.hasOnClickListeners()) {
+			row.performClick();
+		} else {
+			list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		}
 		return settle(200);
 	}
 
