@@ -1,0 +1,157 @@
+package com.jaldevex.zhongguoshangbiaojiaoyiwang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.Theme1Activity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.Theme2Activity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.Theme3Activity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.Theme4Activity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.CatalogActivity3;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.InfoActivity_Two;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.News2DetailActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.Shop2DetailActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ShopActivity3;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ShopActivity_Two;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.object.ProductMappingObject;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.CatalogActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.CatalogGoodsActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECInfoDetailsActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECMainContainerActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECShopsDetailsActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECSupplyDetailsActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.HomeActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.HomeActivity0;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.HomeActivity_custom;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.HomeActivty_140722;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.HomeActivty_NewOne;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.HomeActivty_NewTwo;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.InfoActivity;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The EC themes (ECMainContainerActivity): 5, 7, 8, 9, 10, 140722 with their ecmodel homes, 21-24 with the
+ * Theme1-4Activity homes, the main_* shortcuts, and the demo 9 / 10 tabs.
+ */
+public class EcThemesTest extends AppTest {
+
+	@After
+	public void noDeepLinkLeft() {
+		ProductMappingObject.getInstance().setLevels(null);
+		ProductMappingObject.getInstance().setDetailID(0);
+	}
+
+	private static AppDriver home(String theme, String demo, Class<? extends android.app.Activity> home) {
+		AppDriver app = AppDriver.launcher(theme, demo);
+		app.untilActivity(home);
+		assertTrue(app.activity() instanceof ECMainContainerActivity);
+		return app;
+	}
+
+	@Test
+	public void themeFiveStartsOnItsHomeWithTheDefaultTabs() {
+		AppDriver app = home("5", "0", HomeActivity0.class);
+		app.untilText("深圳优品商标转让中心").untilText("商标局发布2014年上半年商标注册数据");
+
+		app.click("tab_info").untilText("如何判断一个商标是否值得购买");
+		assertTrue(app.shown() instanceof InfoActivity);
+	}
+
+	@Test
+	public void themeSevenShowsTheFirstThreeRecommendedProducts() {
+		AppDriver app = home("7", "0", HomeActivty_NewOne.class);
+		app.untilText("「锦绣华裳」第25类服装商标转让");
+		assertEquals("「云裳」第25类服装商标转让",
+				app.<TextView>find("ec_model2_shop_tvleft").getText().toString());
+		assertEquals("「北极狐」第25类服装商标转让",
+				app.<TextView>find("ec_model2_shop_tvmid").getText().toString());
+
+		app.click("ec_model2_shop_imvleft").untilActivity(ECSupplyDetailsActivity.class);
+		app.untilText("18000");
+	}
+
+	@Test
+	public void themeEightStartsOnItsHome() {
+		home("8", "0", HomeActivty_NewTwo.class).untilText("北京知联商标代理有限公司");
+	}
+
+	@Test
+	public void theme140722StartsOnItsHomeWithTheRecommendedProducts() {
+		home("140722", "0", HomeActivty_140722.class).untilText("「极客星」第9类电子产品商标转让");
+	}
+
+	@Test
+	public void aHomeShortcutDeepLinksToTheGoodsOfItsCategory() {
+		AppDriver app = home("5", "0", HomeActivity0.class);
+		app.untilText("商标转让");
+
+		app.click("new_info").untilActivity(CatalogGoodsActivity.class);
+		app.untilText("「衣恋时光」第25类服装商标转让");
+		assertTrue(app.screenText().contains("第25类 服装"));
+	}
+
+	@Test
+	public void demoNineThemeNineShopsMoreListsTheCategoryShopsAndOpensOne() {
+		AppDriver app = home("9", "9", HomeActivity_custom.class);
+		app.click("tab_shop").untilActivity(ShopActivity_Two.class);
+		app.untilText("知识产权律所");
+
+		app.click("shop2_ls_img").untilActivity(Shop2DetailActivity.class);
+		app.untilText("深圳福田知识产权律师事务所");
+		assertTrue(app.screenText().contains("上海申知律师事务所"));
+		app.clickItem("shop2_detail_list", 1).untilActivity(ECShopsDetailsActivity.class);
+		app.untilText("021-68001234");
+	}
+
+	@Test
+	public void demoNineNewsMoreListsTheCategoryNews() {
+		AppDriver app = home("9", "9", HomeActivity_custom.class);
+		app.click("tab_info").untilActivity(InfoActivity_Two.class);
+		app.untilText("电商平台商标侵权投诉流程");
+
+		app.click("info2_more").untilActivity(News2DetailActivity.class);
+		app.untilText("商标被抢注怎么办");
+		app.clickItem("shop2_detail_list", 1).untilActivity(ECInfoDetailsActivity.class);
+		app.untilText("法院认定被告使用近似标识构成商标侵权");
+	}
+
+	@Test
+	public void demoTenThemeTenCatalogAndShopsTabs() {
+		AppDriver app = home("10", "10", HomeActivity.class);
+		app.click("tab_catalog").untilActivity(CatalogActivity3.class);
+		app.untilText("电子电器");
+		app.clickItem("catalog3_exls2", 0).untilText("第25类 鞋帽");
+		app.clickItem("catalog3_exls2", 2).untilActivity(CatalogGoodsActivity.class);
+		app.untilText("「帽檐」第25类帽子商标转让");
+
+		app.back().click("tab_shop").untilActivity(ShopActivity3.class);
+		app.untilText("杭州西湖品牌策划有限公司");
+	}
+
+	@Test
+	public void themesTwentyOneToTwentyFourStartOnTheThemeHomesInsideTheEcContainer() {
+		AppDriver app = home("21", "0", Theme1Activity.class);
+		app.untilText("交易区");
+		app.click("new_product").untilActivity(CatalogActivity.class);
+		app.untilText("服装鞋帽");
+	}
+
+	@Test
+	public void themeTwentyTwoStarts() {
+		home("22", "0", Theme2Activity.class).untilText("商标局发布2014年上半年商标注册数据");
+	}
+
+	@Test
+	public void themeTwentyThreeStarts() {
+		home("23", "0", Theme3Activity.class).untilText("认证商家");
+	}
+
+	@Test
+	public void themeTwentyFourStarts() {
+		home("24", "0", Theme4Activity.class).untilText("深圳华标知识产权代理有限公司");
+	}
+}
