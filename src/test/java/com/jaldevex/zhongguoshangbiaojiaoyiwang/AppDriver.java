@@ -76,6 +76,16 @@ public class AppDriver {
 		return start(main);
 	}
 
+	/**
+	 * The launcher, the app running the given theme and demo values instead of those of res/xml/config.xml (set as
+	 * WiseSiteApplication.loadConfig sets them at the start).
+	 */
+	public static AppDriver launcher(String theme, String demo) {
+		WiseSiteApplication.getContext().setWiseTheme(theme);
+		WiseSiteApplication.getContext().setDemo(demo);
+		return launcher();
+	}
+
 	public static AppDriver start(Class<? extends Activity> cls) {
 		return start(new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
