@@ -1,51 +1,16 @@
 package com.jaldevex.zhongguoshangbiaojiaoyiwang.newview;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.R;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.InfoItem;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECInfoDetailsActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECInfoListAdatper;
 
 /**
  * 资讯的“更多”：一个资讯分类（extra "id"、"name"）下的全部资讯，可下拉刷新、翻页。
- * 与 Shop2DetailActivity 同一个界面布局。
+ * 与 Shop2DetailActivity 同一个界面。
  */
-public class News2DetailActivity extends Activity {
+public class News2DetailActivity extends Shop2DetailActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop2_detail);
-
-		((TextView) findViewById(R.id.shop2_detail_tv)).setText(getIntent().getStringExtra("name"));
-		findViewById(R.id.shop2_detail_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-
-		ListView listView = (ListView) findViewById(R.id.shop2_detail_list);
-		ECInfoListAdatper adapter = new ECInfoListAdatper(ECInfoListAdatper.ITEM_TYPE.INFO_TYPE, this);
-		adapter.setListView(listView);
-		adapter.setTypeId(Integer.parseInt(getIntent().getStringExtra("id")));
-		adapter.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				InfoItem item = (InfoItem) v.getTag();
-				if (item != null) {
-					Intent intent = new Intent(News2DetailActivity.this, ECInfoDetailsActivity.class);
-					intent.putExtra("info.entry", item);
-					startActivity(intent);
-				}
-			}
-		});
-		adapter.loadData();
+	public News2DetailActivity() {
+		itemType = ECInfoListAdatper.ITEM_TYPE.INFO_TYPE;
+		detailActivity = ECInfoDetailsActivity.class;
 	}
 }

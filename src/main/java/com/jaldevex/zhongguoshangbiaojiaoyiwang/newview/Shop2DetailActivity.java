@@ -7,15 +7,20 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.Serializable;
+
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.R;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.ShopItem;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECInfoListAdatper;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECShopsDetailsActivity;
 
 /**
  * 商标商店的“更多”：一个分类（extra "id"、"name"）下的全部商家，可下拉刷新、翻页。
+ * 资讯的“更多”（News2DetailActivity）用同一个界面，只是列表项与详情页不同。
  */
 public class Shop2DetailActivity extends Activity {
+
+	protected ECInfoListAdatper.ITEM_TYPE itemType = ECInfoListAdatper.ITEM_TYPE.SHOP_TYPE;
+	protected Class<? extends Activity> detailActivity = ECShopsDetailsActivity.class;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,15 +36,15 @@ public class Shop2DetailActivity extends Activity {
 		});
 
 		ListView listView = (ListView) findViewById(R.id.shop2_detail_list);
-		ECInfoListAdatper adapter = new ECInfoListAdatper(ECInfoListAdatper.ITEM_TYPE.SHOP_TYPE, this);
+		ECInfoListAdatper adapter = new ECInfoListAdatper(itemType, this);
 		adapter.setListView(listView);
 		adapter.setTypeId(Integer.parseInt(getIntent().getStringExtra("id")));
 		adapter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShopItem item = (ShopItem) v.getTag();
+				Serializable item = (Serializable) v.getTag();
 				if (item != null) {
-					Intent intent = new Intent(Shop2DetailActivity.this, ECShopsDetailsActivity.class);
+					Intent intent = new Intent(Shop2DetailActivity.this, detailActivity);
 					intent.putExtra("info.entry", item);
 					startActivity(intent);
 				}
