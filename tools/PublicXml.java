@@ -85,6 +85,13 @@ public class PublicXml {
                 pub.add("  <public type=\"" + t + "\" name=\"" + e.getKey() + "\" id=\"" + e.getValue() + "\"/>");
                 pinned++;
             }
+            // a resource R.java lacks gets an id after R.java's last one, never the id of a name R.java has
+            long next = type.getValue().values().stream().mapToLong(v -> Long.decode(v)).max().orElse(0) + 1;
+            for (String name : existing.keySet()) {
+                if (!type.getValue().containsKey(name)) {
+                    pub.add("  <public type=\"" + t + "\" name=\"" + name + "\" id=\"" + hex(Long.toString(next++)) + "\"/>");
+                }
+            }
             if (pinned == 0) System.out.println("WARNING: no resource of type " + t + " exists, its type id is not pinned");
         }
         for (String t : rtxt.keySet()) {

@@ -1,16 +1,14 @@
 /*
  * Stand-in for ksoap2-android's org.ksoap2.SoapEnvelope (the library is served by no registry here).
- * A small working SOAP envelope with only what the app's ProtocolManager uses: the SOAP version, the request
- * body (a SoapObject whose properties become child elements with text) written as XML, and the answer read
- * back with XmlPullParser: the texts of the children of the Body's first element, or the text of a SOAP Fault.
+ * A small working SOAP 1.2 envelope with only what the app's ProtocolManager uses: the request body (a SoapObject
+ * whose properties become child elements with text) written as XML, and the answer read back with XmlPullParser:
+ * the text of the first child of the Body's first element.
  */
 package org.ksoap2;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.ksoap2.serialization.SoapObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -20,35 +18,21 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class SoapEnvelope {
 
-	public static final int VER11 = 110;
-
 	public static final int VER12 = 120;
 
-	public static final String ENV11 = "http://schemas.xmlsoap.org/soap/envelope/";
+	/** namespace of Envelope, Header and Body */
+	private static final String ENV = "http://www.w3.org/2003/05/soap-envelope";
 
-	public static final String ENV12 = "http://www.w3.org/2003/05/soap-envelope";
+	private SoapObject bodyOut;
 
-	/** SOAP version, VER11 or VER12 */
-	public final int version;
+	/** the answer: text of the first child of the answer's first element (null until an answer is parsed) */
+	protected String bodyIn;
 
-	/** namespace of Envelope, Header, Body and Fault for this version */
-	public final String env;
-
-	/** the body element sent with the request */
-	public Object bodyOut;
-
-	/** texts of the children of the first element of the answer's Body (null until an answer is parsed) */
-	public List<String> bodyIn;
-
-	/** reason text of a SOAP Fault answer, else null */
-	public String faultString;
-
+	/** The app asks for VER12, the only version here. */
 	public SoapEnvelope(int version) {
-		this.version = version;
-		this.env = version == VER12 ? ENV12 : ENV11;
 	}
 
-	public void setOutputSoapObject(Object soapObject) {
+	public void setOutputSoapObject(SoapObject soapObject) {
 		bodyOut = soapObject;
 	}
 
@@ -62,91 +46,39 @@ public class SoapEnvelope {
 		}
 		xml.setOutput(out, "UTF-8");
 		xml.startDocument("UTF-8", null);
-		xml.setPrefix("v", env);
-		xml.startTag(env, "Envelope");
-		xml.startTag(env, "Header");
-		xml.endTag(env, "Header");
-		xml.startTag(env, "Body");
-		if (bodyOut instanceof SoapObject) {
-			SoapObject body = (SoapObject) bodyOut;
-			xml.setPrefix("n0", body.getNamespace());
-			xml.startTag(body.getNamespace(), body.getName());
-			for (int i = 0; i < body.getPropertyCount(); i++) {
-				Object value = body.getProperty(i);
-				xml.startTag("", body.getPropertyName(i));
-				if (value != null) {
-					xml.text(value.toString());
-				}
-				xml.endTag("", body.getPropertyName(i));
-			}
-			xml.endTag(body.getNamespace(), body.getName());
+		xml.setPrefix("v", ENV);
+		xml.startTag(ENV, "Envelope");
+		xml.startTag(ENV, "Header");
+		xml.endTag(ENV, "Header");
+		xml.startTag(ENV, "Body");
+		xml.setPrefix("n0", bodyOut.getNamespace());
+		xml.startTag(bodyOut.getNamespace(), bodyOut.getName());
+		for (int i = 0; i < bodyOut.getPropertyCount(); i++) {
+			xml.startTag("", bodyOut.getPropertyName(i));
+			xml.text(bodyOut.getProperty(i).toString());
+			xml.endTag("", bodyOut.getPropertyName(i));
 		}
-		xml.endTag(env, "Body");
-		xml.endTag(env, "Envelope");
+		xml.endTag(bodyOut.getNamespace(), bodyOut.getName());
+		xml.endTag(ENV, "Body");
+		xml.endTag(ENV, "Envelope");
 		xml.endDocument();
 		xml.flush();
 	}
 
-	/** Reads the answer envelope: fills bodyIn, or faultString for a SOAP Fault. */
+	/** Reads the answer envelope into bodyIn. */
 	public void parse(InputStream in) throws IOException, XmlPullParserException {
-		bodyIn = null;
-		faultString = null;
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		XmlPullParser parser = factory.newPullParser();
 		parser.setInput(in, null);
 		parser.nextTag();
-		parser.require(XmlPullParser.START_TAG, env, "Envelope");
-		while (parser.nextTag() == XmlPullParser.START_TAG) {
-			if (env.equals(parser.getNamespace()) && "Body".equals(parser.getName())) {
-				parseBody(parser);
-			} else {
-				skip(parser);
-			}
+		parser.require(XmlPullParser.START_TAG, ENV, "Envelope");
+		parser.nextTag();
+		parser.require(XmlPullParser.START_TAG, ENV, "Body");
+		if (parser.nextTag() != XmlPullParser.START_TAG || parser.nextTag() != XmlPullParser.START_TAG) {
+			throw new XmlPullParserException("no answer in the SOAP Body");
 		}
-		if (bodyIn == null && faultString == null) {
-			throw new XmlPullParserException("no element in the SOAP Body");
-		}
-	}
-
-	private void parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
-		if (parser.nextTag() != XmlPullParser.START_TAG) {
-			return; // empty Body
-		}
-		if (env.equals(parser.getNamespace()) && "Fault".equals(parser.getName())) {
-			faultString = readFault(parser);
-		} else {
-			List<String> children = new ArrayList<String>();
-			while (parser.nextTag() == XmlPullParser.START_TAG) {
-				children.add(readText(parser));
-			}
-			bodyIn = children;
-		}
-		// the rest of the Body is not read
-		while (parser.nextTag() == XmlPullParser.START_TAG) {
-			skip(parser);
-		}
-	}
-
-	/** Text of a Fault: its Reason/Text (SOAP 1.2) or faultstring (SOAP 1.1). */
-	private String readFault(XmlPullParser parser) throws IOException, XmlPullParserException {
-		String reason = null;
-		int depth = 1;
-		while (depth > 0) {
-			int event = parser.next();
-			if (event == XmlPullParser.START_TAG) {
-				if ("Text".equals(parser.getName()) || "faultstring".equals(parser.getName())) {
-					reason = readText(parser);
-				} else {
-					depth++;
-				}
-			} else if (event == XmlPullParser.END_TAG) {
-				depth--;
-			} else if (event == XmlPullParser.END_DOCUMENT) {
-				throw new XmlPullParserException("unterminated SOAP Fault");
-			}
-		}
-		return reason != null ? reason : "SOAP Fault";
+		bodyIn = readText(parser);
 	}
 
 	/** All text inside the current element (at any depth); leaves the parser on its end tag. */
@@ -166,19 +98,5 @@ public class SoapEnvelope {
 			}
 		}
 		return text.toString();
-	}
-
-	private void skip(XmlPullParser parser) throws IOException, XmlPullParserException {
-		int depth = 1;
-		while (depth > 0) {
-			int event = parser.next();
-			if (event == XmlPullParser.START_TAG) {
-				depth++;
-			} else if (event == XmlPullParser.END_TAG) {
-				depth--;
-			} else if (event == XmlPullParser.END_DOCUMENT) {
-				throw new XmlPullParserException("unterminated element");
-			}
-		}
 	}
 }

@@ -13,7 +13,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -39,7 +38,7 @@ class Ops {
 		d = data;
 	}
 
-	/** 读入种子数据，补全栏目与分类的默认字段 */
+	/** 读入种子数据，补全栏目与分类的字段 */
 	static Map<String, Object> load() {
 		InputStream in = Ops.class.getResourceAsStream("/stubserver/seed.json");
 		if (in == null) {
@@ -49,10 +48,8 @@ class Ops {
 		for (Map.Entry<String, Object> e : obj(d, "home").entrySet()) {
 			if (!e.getKey().equals("aboutus")) {
 				Map<String, Object> section = map(e.getValue());
-				section.putIfAbsent("url", "");
 				section.putIfAbsent("menus", new ArrayList<Object>());
 				section.putIfAbsent("shortcuts", new ArrayList<Object>());
-				section.putIfAbsent("pic", new ArrayList<Object>());
 				prepareMenus(maps(section, "menus"), "0");
 			}
 		}
@@ -61,11 +58,8 @@ class Ops {
 
 	private static void prepareMenus(List<Map<String, Object>> menus, String parentId) {
 		for (Map<String, Object> m : menus) {
-			m.putIfAbsent("subtitle", "");
 			m.putIfAbsent("pic", "http://HOST/img/menu" + str(m, "id") + ".png");
-			m.putIfAbsent("type", 0L);
 			m.put("parent_id", parentId);
-			m.putIfAbsent("sub", new ArrayList<Object>());
 			prepareMenus(maps(m, "sub"), str(m, "id"));
 		}
 	}
@@ -130,10 +124,6 @@ class Ops {
 			return register(p);
 		// 规格与购物车
 		case "ProductAttr":
-			if (p.containsKey("ProductID")) { // 旧的 GoodsDetailAdapter：商品评论列表
-				return ok(s(page(comments(num(p, "ProductID", 0), 1), p)));
-			}
-			return productAttr(p);
 		case "getProductAttr":
 			return productAttr(p);
 		case "AddShopCar":
@@ -195,13 +185,13 @@ class Ops {
 
 	// ---------------------------------------------------------------- 启动与配置
 
-	/** gettype：栏目配置，专题栏目带上专题列表（不含专题内页） */
+	/** gettype：栏目配置，专题栏目带上专题列表（各带第一页） */
 	Map<String, Object> home() {
 		Map<String, Object> home = new LinkedHashMap<String, Object>(obj(d, "home"));
 		Map<String, Object> topic = new LinkedHashMap<String, Object>(obj(home, "topic"));
 		List<Object> info = new ArrayList<Object>();
 		for (Map<String, Object> t : maps(d, "topics")) {
-			info.add(topicItem(t, t));
+			info.add(topicItem(t, maps(t, "pages").get(0)));
 		}
 		topic.put("Info", info);
 		home.put("topic", topic);
@@ -220,7 +210,7 @@ class Ops {
 
 	// ---------------------------------------------------------------- 内容列表
 
-	/** 资讯：按 id（subjectid）、分类（mtype；头条分类 = headed 的资讯）、关键字 */
+	/** 资讯：按 id（subjectid）、分类（mtype；头条分类 = headed 的资讯） */
 	List<Object> newsList(Map<String, Object> p) {
 		List<Long> ids = ids(p.get("subjectid"));
 		long mtype = num(p, "mtype", 0);
@@ -237,7 +227,7 @@ class Ops {
 			} else {
 				in = mtype <= 0 || cats.contains(num(n, "mtype", 0));
 			}
-			if (in && matches(n, str(p, "keyword"), "title", "subtitle", "content")) {
+			if (in) {
 				out.add(newsItem(n));
 			}
 		}
@@ -320,9 +310,9 @@ class Ops {
 		return out;
 	}
 
-	/** getShopDetail：应用不读应答；给出所问的商家（shopid/ShopId），不问时为空对象 */
+	/** getShopDetail：应用不读应答，也不问商家；给出所问的商家（shopid），不问时为空对象 */
 	Map<String, Object> getShopDetail(Map<String, Object> p) {
-		Map<String, Object> shop = find("shops", num(p, "shopid", num(p, "ShopId", 0)));
+		Map<String, Object> shop = find("shops", num(p, "shopid", 0));
 		return ok(s(shop == null ? new LinkedHashMap<String, Object>() : shopItem(shop)));
 	}
 
@@ -355,7 +345,7 @@ class Ops {
 	}
 
 	Map<String, Object> addFavourite(Map<String, Object> p) {
-		long userId = num(p, "CuserId", num(p, "UserId", 0));
+		long userId = num(p, "CuserId", 0);
 		long type = num(p, "Type", 0);
 		long subjectId = num(p, "SubjectId", 0);
 		if (userId <= 0) {
@@ -364,28 +354,22 @@ class Ops {
 		if (subjectItem(type, subjectId) == null) {
 			return rec("flag", 0, "msg", "收藏的内容不存在", "info", "notfound");
 		}
-		for (Map<String, Object> f : maps(d, "favourites")) {
-			if (num(f, "userId", 0) == userId && num(f, "type", 0) == type && num(f, "subjectId", 0) == subjectId) {
-				return rec("flag", 0, "msg", "已经收藏过了", "info", "exists");
-			}
+		if (maps(d, "favourites").stream().anyMatch(f -> isFavourite(f, userId, type, subjectId))) {
+			return rec("flag", 0, "msg", "已经收藏过了", "info", "exists");
 		}
-		maps(d, "favourites").add(rec("userId", userId, "type", type, "subjectId", subjectId,
-				"ownerId", num(p, "OwnerId", 0), "time", now()));
+		maps(d, "favourites").add(rec("userId", userId, "type", type, "subjectId", subjectId));
 		return rec("flag", 1, "msg", "收藏成功", "info", "ok");
 	}
 
 	Map<String, Object> delFavourite(Map<String, Object> p) {
-		long userId = num(p, "UserId", num(p, "CuserId", 0));
+		long userId = num(p, "UserId", 0);
 		long type = num(p, "Type", 0);
 		long subjectId = num(p, "SubjectId", 0);
-		for (Iterator<Map<String, Object>> it = maps(d, "favourites").iterator(); it.hasNext();) {
-			Map<String, Object> f = it.next();
-			if (num(f, "userId", 0) == userId && num(f, "type", 0) == type && num(f, "subjectId", 0) == subjectId) {
-				it.remove();
-				return ok("ok");
-			}
-		}
-		return fail("收藏不存在");
+		return maps(d, "favourites").removeIf(f -> isFavourite(f, userId, type, subjectId)) ? ok("ok") : fail("收藏不存在");
+	}
+
+	static boolean isFavourite(Map<String, Object> f, long userId, long type, long subjectId) {
+		return num(f, "userId", 0) == userId && num(f, "type", 0) == type && num(f, "subjectId", 0) == subjectId;
 	}
 
 	/** 某对象的评论（type 1 产品，2 求购，3 资讯，4 意见反馈；-1 不限），最新的在前 */
@@ -395,8 +379,8 @@ class Ops {
 		for (int i = all.size() - 1; i >= 0; i--) {
 			Map<String, Object> c = all.get(i);
 			if (num(c, "subjectId", 0) == subjectId && (type < 0 || num(c, "type", 0) == type)) {
-				out.add(rec("id", num(c, "id", 0), "username", str(c, "username"), "userName", str(c, "username"),
-						"date", str(c, "date"), "time", str(c, "date"), "content", str(c, "content")));
+				out.add(rec("id", num(c, "id", 0), "username", str(c, "username"), "date", str(c, "date"),
+						"content", str(c, "content")));
 			}
 		}
 		return out;
@@ -545,12 +529,12 @@ class Ops {
 				double price = unitPrice(g, options);
 				long n = num(row, "number", 1);
 				total += price * n;
-				rows.add(rec("id", num(row, "id", 0), "user_id", str(row, "userid"),
+				Map<String, Object> line = goodsLine(g, price, n, options);
+				line.putAll(rec("id", num(row, "id", 0), "user_id", str(row, "userid"),
 						"account_id", str(obj(shop, "pay"), "payid"), "company_id", str(g, "shopid"),
-						"companyname", str(shop, "name"), "goods_id", str(g, "id"), "goods_name", str(g, "title"),
-						"goods_price", money(price), "goods_number", String.valueOf(n), "subtotal", money(price * n),
-						"fee", money(dbl(shop, "fee", 0)), "picture1", first(strings(g.get("pictures"))),
-						"add_time", str(row, "add_time"), "goods_attr", chosenAttrs(g, options)));
+						"companyname", str(shop, "name"), "goods_id", str(g, "id"), "fee", money(dbl(shop, "fee", 0)),
+						"add_time", str(row, "add_time")));
+				rows.add(line);
 			}
 		}
 		List<Object> msg = new ArrayList<Object>();
@@ -561,49 +545,37 @@ class Ops {
 
 	Map<String, Object> delCart(Map<String, Object> p) {
 		List<Long> ids = ids(p.get("shopcarid"));
-		boolean removed = false;
-		for (Iterator<Map<String, Object>> it = maps(d, "carts").iterator(); it.hasNext();) {
-			if (ids.contains(num(it.next(), "id", 0))) {
-				it.remove();
-				removed = true;
-			}
-		}
-		return removed ? ok("ok") : fail("购物车中没有该商品");
+		return maps(d, "carts").removeIf(row -> ids.contains(num(row, "id", 0))) ? ok("ok") : fail("购物车中没有该商品");
 	}
 
 	/** ShopCarOrder：选中的购物车行按商家各生成一张待付款订单，行离开购物车 */
 	Map<String, Object> cartToOrders(Map<String, Object> p) {
-		List<Map<String, Object>> rows = takeCartRows(ids(p.get("carid")), num(p, "userid", 0));
+		long userId = num(p, "userid", 0);
+		List<Map<String, Object>> rows = takeCartRows(ids(p.get("carid")), userId);
 		if (rows.isEmpty()) {
 			return fail("购物车中没有选中的商品");
 		}
 		Map<Long, List<Object>> byShop = new LinkedHashMap<Long, List<Object>>();
-		Map<Long, Long> users = new LinkedHashMap<Long, Long>();
 		for (Map<String, Object> row : rows) {
 			Map<String, Object> g = find("goods", num(row, "goodsid", 0));
-			long shopId = num(g, "shopid", 0);
-			if (!byShop.containsKey(shopId)) {
-				byShop.put(shopId, new ArrayList<Object>());
-				users.put(shopId, num(row, "userid", 0));
-			}
-			byShop.get(shopId).add(line(g, num(row, "number", 1), strings(row.get("options"))));
+			byShop.computeIfAbsent(num(g, "shopid", 0), shopId -> new ArrayList<Object>())
+					.add(line(g, num(row, "number", 1), strings(row.get("options"))));
 		}
 		for (Map.Entry<Long, List<Object>> e : byShop.entrySet()) {
-			newOrder(p, users.get(e.getKey()), e.getKey(), e.getValue(), "unpaid");
+			newOrder(p, userId, e.getKey(), e.getValue(), "unpaid");
 		}
 		return ok("ok");
 	}
 
-	/** 取出（并移出购物车）所选的行；userId > 0 时只取该会员的行 */
+	/** 取出（并移出购物车）会员所选的行 */
 	List<Map<String, Object>> takeCartRows(List<Long> ids, long userId) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Iterator<Map<String, Object>> it = maps(d, "carts").iterator(); it.hasNext();) {
-			Map<String, Object> row = it.next();
-			if (ids.contains(num(row, "id", 0)) && (userId <= 0 || num(row, "userid", 0) == userId)) {
+		for (Map<String, Object> row : maps(d, "carts")) {
+			if (ids.contains(num(row, "id", 0)) && num(row, "userid", 0) == userId) {
 				rows.add(row);
-				it.remove();
 			}
 		}
+		maps(d, "carts").removeAll(rows);
 		return rows;
 	}
 
@@ -611,12 +583,7 @@ class Ops {
 
 	/** AddOrder：order = [PayOrder.toJson()]；商品取 goods，没有时取 carid 的购物车行 */
 	Map<String, Object> addOrder(Map<String, Object> p) {
-		Object o = p.get("order");
-		Map<String, Object> a = o instanceof List && !list(o).isEmpty() ? map(list(o).get(0))
-				: o instanceof Map ? map(o) : null;
-		if (a == null) {
-			return fail("订单内容为空");
-		}
+		Map<String, Object> a = map(list(p.get("order")).get(0));
 		long userId = num(a, "userid", 0);
 		if (userId <= 0) {
 			return fail("请先登录");
@@ -651,11 +618,10 @@ class Ops {
 	Map<String, Object> newOrder(Map<String, Object> a, long userId, long shopId, List<Object> lines, String status) {
 		long id = nextId("order");
 		Map<String, Object> order = rec("id", id, "orderno", new SimpleDateFormat("yyyyMMdd").format(new Date()) + id,
-				"userid", userId, "companyid", shopId, "status", status, "pay_way", str(a, "pay_way"),
-				"consignee", str(a, "consignee"), "mobile", str(a, "mobile"), "province", str(a, "province"),
-				"city", str(a, "city"), "district", str(a, "district"), "address", str(a, "address"),
-				"zipcode", str(a, "zipcode"), "shippingfee", dbl(find("shops", shopId), "fee", 0), "goods", lines,
-				"add_time", now());
+				"userid", userId, "companyid", shopId, "status", status, "consignee", str(a, "consignee"),
+				"mobile", str(a, "mobile"), "province", str(a, "province"), "city", str(a, "city"),
+				"district", str(a, "district"), "address", str(a, "address"), "zipcode", str(a, "zipcode"),
+				"shippingfee", dbl(find("shops", shopId), "fee", 0), "goods", lines, "add_time", now());
 		maps(d, "orders").add(order);
 		return order;
 	}
@@ -688,10 +654,7 @@ class Ops {
 			long n = num(line, "number", 1);
 			amount += price * n;
 			count += n;
-			goods.add(rec("goods_id", str(g, "id"), "goods_name", str(g, "title"), "goods_price", money(price),
-					"goods_number", String.valueOf(n), "subtotal", money(price * n),
-					"picture1", first(strings(g.get("pictures"))),
-					"goods_attr", chosenAttrs(g, strings(line.get("options")))));
+			goods.add(goodsLine(g, price, n, strings(line.get("options"))));
 		}
 		Map<String, Object> firstGoods = map(goods.get(0));
 		double fee = dbl(o, "shippingfee", 0);
@@ -702,30 +665,28 @@ class Ops {
 				"picture1", str(firstGoods, "picture1"),
 				"orderstatus", "paid".equals(status) ? "已付款" : "cod".equals(status) ? "货到付款" : "待付款",
 				"shippingfee", money(fee), "goodsamount", money(amount), "companyid", str(o, "companyid"),
-				"companyname", str(find("shops", num(o, "companyid", 0)), "name"), "userid", str(o, "userid"),
-				"consignee", str(o, "consignee"), "mobile", str(o, "mobile"), "province", str(o, "province"),
-				"city", str(o, "city"), "district", str(o, "district"), "address", str(o, "address"),
-				"zipcode", str(o, "zipcode"), "pay_way", str(o, "pay_way"), "goods", goods);
+				"userid", str(o, "userid"), "consignee", str(o, "consignee"), "mobile", str(o, "mobile"),
+				"province", str(o, "province"), "city", str(o, "city"), "district", str(o, "district"),
+				"address", str(o, "address"), "zipcode", str(o, "zipcode"), "goods", goods);
+	}
+
+	/** 购物车行、订单中的一种商品：名称、单价、数量、小计、图片和所选规格 */
+	static Map<String, Object> goodsLine(Map<String, Object> g, double price, long n, List<String> options) {
+		return rec("goods_name", str(g, "title"), "goods_price", money(price), "goods_number", String.valueOf(n),
+				"subtotal", money(price * n), "picture1", first(strings(g.get("pictures"))),
+				"goods_attr", chosenAttrs(g, options));
 	}
 
 	/** DelOrder：只删未付款（待付款、货到付款）的订单 */
 	Map<String, Object> delOrders(Map<String, Object> p) {
 		List<Long> ids = ids(p.get("orderid"));
-		boolean removed = false;
-		for (Iterator<Map<String, Object>> it = maps(d, "orders").iterator(); it.hasNext();) {
-			Map<String, Object> o = it.next();
-			if (ids.contains(num(o, "id", 0)) && !"paid".equals(str(o, "status"))) {
-				it.remove();
-				removed = true;
-			}
-		}
-		return removed ? ok("ok") : fail("只能删除未付款的订单");
+		return maps(d, "orders").removeIf(o -> ids.contains(num(o, "id", 0)) && !"paid".equals(str(o, "status")))
+				? ok("ok") : fail("只能删除未付款的订单");
 	}
 
-	/** Upgradeorders：没有 orderstatus（或 2）= 已付款；3 = 改为货到付款；0、1 = 待付款 */
+	/** Upgradeorders：没有 orderstatus = 已付款；3 = 改为货到付款 */
 	Map<String, Object> updateOrders(Map<String, Object> p) {
-		long status = num(p, "orderstatus", 2);
-		String to = status == 2 ? "paid" : status == 3 ? "cod" : "unpaid";
+		String to = num(p, "orderstatus", 0) == 3 ? "cod" : "paid";
 		List<Long> ids = ids(p.get("orderid"));
 		int n = 0;
 		for (Map<String, Object> o : maps(d, "orders")) {
@@ -740,22 +701,8 @@ class Ops {
 		return n > 0 ? ok("ok") : fail("订单不存在");
 	}
 
-	/** 网页支付的通知（GET /payment/alipay/notify.php）：该订单号的订单改为已付款 */
-	boolean payOrder(String orderNo) {
-		for (Map<String, Object> o : maps(d, "orders")) {
-			if (str(o, "orderno").equals(orderNo)) {
-				o.put("status", "paid");
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** GetPayAccount：商家的支付宝商户数据（N） */
 	Map<String, Object> payAccount(Map<String, Object> p) {
-		if (p.containsKey("type") && !"alipay".equals(str(p, "type"))) {
-			return fail("不支持的支付方式");
-		}
 		Map<String, Object> pay = obj(find("shops", num(p, "companyid", 0)), "pay");
 		if (pay == null) {
 			return fail("该商家未开通支付宝支付");
@@ -804,7 +751,7 @@ class Ops {
 
 	// ---------------------------------------------------------------- 周边
 
-	/** 在所选城市（cityid，"0"/空 = 全国）和 LBS 分类（0 = 全部）中有坐标的商家 → 与 (latitude, longitude) 的距离（米） */
+	/** 在所选城市（cityid，"0"/空 = 全国）和 LBS 分类（0 = 全部）中的商家 → 与 (latitude, longitude) 的距离（米） */
 	Map<Map<String, Object>, Long> nearShops(Map<String, Object> p, long lbsType) {
 		String city = str(p, "cityid");
 		double lat = dbl(p, "latitude", 0);
@@ -812,7 +759,7 @@ class Ops {
 		Map<Map<String, Object>, Long> out = new LinkedHashMap<Map<String, Object>, Long>();
 		for (Map<String, Object> shop : maps(d, "shops")) {
 			if ((city.isEmpty() || city.equals("0") || city.equals(str(shop, "city")))
-					&& (lbsType <= 0 || num(shop, "lbstype", 0) == lbsType) && shop.containsKey("lat")) {
+					&& (lbsType <= 0 || num(shop, "lbstype", 0) == lbsType)) {
 				out.put(shop, distance(lat, lng, dbl(shop, "lat", 0), dbl(shop, "lng", 0)));
 			}
 		}
@@ -893,9 +840,11 @@ class Ops {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> a : maps(d, "addresses")) {
 			if (num(a, "userid", 0) == userId) {
-				out.add(rec("id", str(a, "id"), "name", str(a, "name"), "tel", str(a, "tel"),
-						"detail_address", str(a, "detail_address"), "post_code", str(a, "post_code"),
-						"address_json", str(a, "address_json")));
+				Map<String, Object> item = rec("id", str(a, "id"));
+				for (String k : ADDRESS_FIELDS) {
+					item.put(k, str(a, k));
+				}
+				out.add(item);
 			}
 		}
 		return ok(s(out));
@@ -1021,7 +970,7 @@ class Ops {
 		if (attrs instanceof Map) {
 			for (Object value : map(attrs).values()) {
 				for (Object option : value instanceof List ? list(value) : Collections.singletonList(value)) {
-					String id = str(Collections.singletonMap("v", option), "v");
+					String id = text(option);
 					if (option(g, id) == null) {
 						return null;
 					}
@@ -1205,9 +1154,13 @@ class Ops {
 		return (List<Map<String, Object>>) m.get(key);
 	}
 
-	/** 值的文本：整数不带小数点，对象和数组为 JSON 文本，没有时为 "" */
+	/** m 中 key 的值的文本（见 text） */
 	static String str(Map<String, Object> m, String key) {
-		Object v = m == null ? null : m.get(key);
+		return text(m == null ? null : m.get(key));
+	}
+
+	/** 值的文本：整数不带小数点，对象和数组为 JSON 文本，没有时为 "" */
+	static String text(Object v) {
 		if (v == null) {
 			return "";
 		} else if (v instanceof String) {
@@ -1221,13 +1174,17 @@ class Ops {
 		return GSON.toJson(v);
 	}
 
-	/** 数值（数字或数字文本；"1"、1、1.0 都是 1），没有或不是数时为 def */
+	/** m 中 key 的数值（见 number） */
 	static long num(Map<String, Object> m, String key, long def) {
 		return (long) dbl(m, key, def);
 	}
 
 	static double dbl(Map<String, Object> m, String key, double def) {
-		Object v = m == null ? null : m.get(key);
+		return number(m == null ? null : m.get(key), def);
+	}
+
+	/** 值的数值（数字或数字文本；"1"、1、1.0 都是 1），没有或不是数时为 def */
+	static double number(Object v, double def) {
 		if (v instanceof Number) {
 			return ((Number) v).doubleValue();
 		} else if (v instanceof Boolean) {
@@ -1246,9 +1203,9 @@ class Ops {
 	static List<Long> ids(Object v) {
 		List<Long> ids = new ArrayList<Long>();
 		for (Object o : v instanceof List ? list(v) : Collections.singletonList(v)) {
-			long id = num(Collections.singletonMap("v", o), "v", Long.MIN_VALUE);
-			if (id != Long.MIN_VALUE) {
-				ids.add(id);
+			double id = number(o, Double.NaN);
+			if (!Double.isNaN(id)) {
+				ids.add((long) id);
 			}
 		}
 		return ids;
@@ -1259,7 +1216,7 @@ class Ops {
 		List<String> out = new ArrayList<String>();
 		if (v instanceof List) {
 			for (Object o : list(v)) {
-				out.add(str(Collections.singletonMap("v", o), "v"));
+				out.add(text(o));
 			}
 		}
 		return out;

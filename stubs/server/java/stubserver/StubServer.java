@@ -25,17 +25,18 @@ import javax.xml.stream.XMLStreamReader;
 
 /**
  * 后台替身：中国商标交易网的 WebService（R.string.COMMON_API）。在 127.0.0.1:端口（系统属性 stubserver.port，默认 18931）上
- * 回答应用的 SOAP 1.2 doAct 调用（任何路径的 POST；操作见 Ops），以及它的数据指向的普通 HTTP：占位图片 /img/*，
- * 网页 /page/*、/shop/{id}、/news/{id}，视频 /v2/videos/files.json、/media/*、/youku/youku.php，
- * 网页支付 /payment/alipay/alipayapi.php（计费替身：总是答未付款；付款通知 notify.php 只由测试自己调用），更新包 /download/*.apk。
+ * 回答应用的 SOAP 1.2 doAct 调用（任何路径的 POST；操作见 Ops），以及应用自己去取的普通 HTTP：占位图片 /img/*，
+ * 数据指向的网页 /page/*、/shop/{id}、/news/{id}，优酷视频地址 /v2/videos/files.json（经设备代理来的
+ * openapi.youku.com）、播放页 /youku/youku.php 与视频 /media/*，
+ * 网页支付 /payment/alipay/alipayapi.php（计费替身：总是答未付款），更新包 /download/*.apk。
  * 应答中的 http://HOST 换成客户端所用的地址（Host 头）。
  */
 public class StubServer {
 
 	public static final int DEFAULT_PORT = 18931;
 
-	static final String ENV = "http://www.w3.org/2003/05/soap-envelope";
-	static final String NAMESPACE = "http://tempuri.org/";
+	private static final String ENV = "http://www.w3.org/2003/05/soap-envelope";
+	private static final String NAMESPACE = "http://tempuri.org/";
 	/** 运行中的服务器的数据放在这个系统属性里，别的类加载器中的 StubServer.data() 也能拿到同一份 */
 	private static final String DATA_PROPERTY = "stubserver.data.";
 
@@ -131,9 +132,6 @@ public class StubServer {
 	private static void handle(HttpExchange ex, Ops ops) {
 		try {
 			String host = ex.getRequestHeaders().getFirst("Host");
-			if (host == null || host.isEmpty()) {
-				host = "127.0.0.1:" + port();
-			}
 			if ("POST".equals(ex.getRequestMethod())) {
 				soap(ex, ops, host);
 			} else {
@@ -161,56 +159,28 @@ public class StubServer {
 
 	// ---------------------------------------------------------------- SOAP doAct
 
-	private static void soap(HttpExchange ex, Ops ops, String host) throws IOException {
-		String answer = null;
-		String faultCode = "env:Sender";
-		String faultText;
-		try {
-			Map<String, String> children = readDoAct(ex.getRequestBody().readAllBytes());
-			String op = first(children, "method", "act", "action", "soapAction", "methodName");
-			if (op == null) {
-				op = ex.getRequestHeaders().getFirst("SOAPAction");
+	/** doAct 的 method 是操作名，json 是参数；未知的操作是错误（500） */
+	private static void soap(HttpExchange ex, Ops ops, String host) throws Exception {
+		Map<String, String> doAct = readDoAct(ex.getRequestBody().readAllBytes());
+		String op = doAct.get("method");
+		Map<String, Object> params = Ops.map(Ops.GSON.fromJson(doAct.get("json"), Object.class));
+		String answer;
+		synchronized (ops.d) {
+			Map<String, Object> result = ops.call(op, params);
+			if (result == null) {
+				throw new IllegalArgumentException("未知的操作：" + op);
 			}
-			if (op == null) {
-				String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-				int i = type.indexOf("action=");
-				op = i < 0 ? null : type.substring(i + 7).split(";")[0];
-			}
-			op = op == null ? "" : op.replace("\"", "").trim();
-
-			String json = first(children, "json", "params", "data");
-			Object parsed = json == null || json.trim().isEmpty() ? null : Ops.GSON.fromJson(json, Object.class);
-			Map<String, Object> params = parsed instanceof Map ? Ops.map(parsed) : new LinkedHashMap<String, Object>();
-			for (Map.Entry<String, String> c : children.entrySet()) {
-				if (!c.getKey().matches("method|act|action|soapAction|methodName|json|params|data")) {
-					params.putIfAbsent(c.getKey(), c.getValue());
-				}
-			}
-			synchronized (ops.d) {
-				Map<String, Object> result = ops.call(op, params);
-				answer = result == null ? null : Ops.GSON.toJson(result);
-			}
-			faultText = "未知的操作：" + op;
-		} catch (Exception e) { // 不是 SOAP 信封、参数不是 JSON 或类型不对
-			e.printStackTrace();
-			faultCode = "env:Receiver";
-			faultText = e.toString();
+			answer = Ops.GSON.toJson(result).replace("http://HOST", "http://" + host);
 		}
-		String body = answer == null ? "<env:Fault><env:Code><env:Value>" + faultCode + "</env:Value></env:Code><env:Reason>"
-				+ "<env:Text xml:lang=\"zh\">" + xml(faultText) + "</env:Text></env:Reason></env:Fault>"
-				: "<ns:doActResponse xmlns:ns=\"" + NAMESPACE + "\"><return>" + xml(answer.replace("http://HOST", "http://" + host))
-						+ "</return></ns:doActResponse>";
 		String envelope = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><env:Envelope xmlns:env=\"" + ENV + "\"><env:Body>"
-				+ body + "</env:Body></env:Envelope>";
-		send(ex, answer == null ? 500 : 200, "application/soap+xml; charset=utf-8", envelope.getBytes(StandardCharsets.UTF_8));
+				+ "<ns:doActResponse xmlns:ns=\"" + NAMESPACE + "\"><return>" + xml(answer) + "</return></ns:doActResponse>"
+				+ "</env:Body></env:Envelope>";
+		send(ex, 200, "application/soap+xml; charset=utf-8", envelope.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** doAct（Body 的第一个元素）的子元素：本地名 → 文本 */
-	static Map<String, String> readDoAct(byte[] request) throws Exception {
+	private static Map<String, String> readDoAct(byte[] request) throws Exception {
 		Map<String, String> children = new LinkedHashMap<String, String>();
-		if (request.length == 0) {
-			return children;
-		}
 		XMLStreamReader r = XMLInputFactory.newDefaultFactory().createXMLStreamReader(new ByteArrayInputStream(request));
 		int depth = 0;
 		boolean inBody = false;
@@ -245,16 +215,7 @@ public class StubServer {
 		return children;
 	}
 
-	private static String first(Map<String, String> m, String... keys) {
-		for (String k : keys) {
-			if (m.get(k) != null) {
-				return m.get(k);
-			}
-		}
-		return null;
-	}
-
-	static String xml(String text) {
+	private static String xml(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
@@ -263,63 +224,50 @@ public class StubServer {
 	private static void get(HttpExchange ex, Ops ops, String host) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-		String html = null;
-		synchronized (ops.d) {
-			if (path.equals("/stubserver")) {
-				send(ex, 200, "text/plain; charset=utf-8", "stubserver".getBytes(StandardCharsets.UTF_8));
-				return;
-			} else if (path.startsWith("/img/")) {
-				send(ex, 200, "image/png", blankPng());
-				return;
-			} else if (path.startsWith("/download/") && path.endsWith(".apk")) {
-				send(ex, 200, "application/vnd.android.package-archive", filler("中国商标交易网 安装包 " + path, 64 * 1024));
-				return;
-			} else if (path.startsWith("/media/")) {
-				send(ex, 200, "video/mp4", filler("中国商标交易网 视频 " + path, 16 * 1024));
-				return;
-			} else if (path.equals("/v2/videos/files.json")) {
-				String vid = q.getOrDefault("video_id", "");
-				if (!hasVideo(ops, vid)) {
-					send(ex, 404, "application/json; charset=utf-8",
-							"{\"error\":{\"code\":120010223,\"description\":\"视频不存在\"}}".getBytes(StandardCharsets.UTF_8));
-				} else {
-					send(ex, 200, "application/json; charset=utf-8", ("{\"files\":{\"mp4\":{\"segs\":[{\"url\":\"http://" + host
-							+ "/media/" + vid + ".mp4\"}]}}}").getBytes(StandardCharsets.UTF_8));
-				}
-				return;
-			} else if (path.startsWith("/page/")) {
-				Map<String, Object> page = Ops.obj(Ops.obj(ops.d, "pages"), path.substring(6));
-				html = page == null ? null : page(Ops.str(page, "title"), Ops.str(page, "body"));
-			} else if (path.startsWith("/shop/")) {
-				Map<String, Object> shop = ops.find("shops", number(path.substring(6)));
-				html = shop == null ? null : page(Ops.str(shop, "name"), "<p>" + Ops.str(shop, "description") + "</p><p>地址："
-						+ Ops.str(shop, "address") + "</p><p>电话：" + Ops.str(shop, "phone") + "</p>");
-			} else if (path.startsWith("/news/")) {
-				Map<String, Object> news = ops.find("news", number(path.substring(6)));
-				html = news == null ? null : page(Ops.str(news, "title"), Ops.str(news, "content"));
-			} else if (path.endsWith("/youku/youku.php") && hasVideo(ops, q.getOrDefault("url", ""))) {
-				html = page("视频", "<video controls src=\"http://" + host + "/media/" + q.get("url") + ".mp4\"></video>");
-			} else if (path.equals("/payment/alipay/alipayapi.php")) {
-				html = page("支付宝网页支付", "<p>订单号：" + xml(q.getOrDefault("out_trade_no", "")) + "</p><p>商品："
-						+ xml(q.getOrDefault("subject", "")) + "</p><p>金额：" + xml(q.getOrDefault("total_fee", ""))
-						+ " 元</p><p>收款账户：" + xml(q.getOrDefault("id", ""))
-						+ "</p><p>支付服务在此不可用：订单未付款。</p>");
-			} else if (path.equals("/payment/alipay/notify.php")) {
-				html = ops.payOrder(q.getOrDefault("out_trade_no", "")) ? page("支付成功", "<p>订单已付款。</p>") : null;
-			}
-		}
-		if (html == null) {
-			send(ex, 404, "text/html; charset=utf-8", page("404", "<p>页面不存在：" + xml(path) + "</p>").getBytes(StandardCharsets.UTF_8));
+		if (path.equals("/stubserver")) {
+			send(ex, 200, "text/plain; charset=utf-8", "stubserver".getBytes(StandardCharsets.UTF_8));
+		} else if (path.startsWith("/img/")) {
+			send(ex, 200, "image/png", blankPng());
+		} else if (path.startsWith("/download/") && path.endsWith(".apk")) {
+			send(ex, 200, "application/vnd.android.package-archive", filler("中国商标交易网 安装包 " + path, 64 * 1024));
+		} else if (path.equals("/v2/videos/files.json") && hasVideo(ops, q.getOrDefault("video_id", ""))) {
+			send(ex, 200, "application/json; charset=utf-8", ("{\"files\":{\"mp4\":{\"segs\":[{\"url\":\"http://" + host
+					+ "/media/" + q.get("video_id") + ".mp4\"}]}}}").getBytes(StandardCharsets.UTF_8));
+		} else if (path.startsWith("/media/")) {
+			send(ex, 200, "video/mp4", filler("中国商标交易网 视频 " + path, 16 * 1024));
+		} else if (path.endsWith("/youku/youku.php") && hasVideo(ops, q.getOrDefault("url", ""))) {
+			html(ex, host, page("视频", "<video controls src=\"http://" + host + "/media/" + q.get("url") + ".mp4\"></video>"));
+		} else if (path.startsWith("/page/") && Ops.obj(Ops.obj(ops.d, "pages"), path.substring(6)) != null) {
+			Map<String, Object> page = Ops.obj(Ops.obj(ops.d, "pages"), path.substring(6));
+			html(ex, host, page(Ops.str(page, "title"), Ops.str(page, "body")));
+		} else if (path.matches("/(shop|news)/\\d+") && ops.find(path.startsWith("/shop") ? "shops" : "news",
+				Long.parseLong(path.substring(6))) != null) {
+			Map<String, Object> m = ops.find(path.startsWith("/shop") ? "shops" : "news", Long.parseLong(path.substring(6)));
+			html(ex, host, path.startsWith("/shop") ? page(Ops.str(m, "name"), "<p>" + Ops.str(m, "description")
+					+ "</p><p>地址：" + Ops.str(m, "address") + "</p><p>电话：" + Ops.str(m, "phone") + "</p>")
+					: page(Ops.str(m, "title"), Ops.str(m, "content")));
+		} else if (path.equals("/payment/alipay/alipayapi.php")) {
+			send(ex, 200, "text/html; charset=utf-8", page("支付宝网页支付", "<p>订单号：" + xml(q.getOrDefault("out_trade_no", ""))
+					+ "</p><p>商品：" + xml(q.getOrDefault("subject", "")) + "</p><p>金额：" + xml(q.getOrDefault("total_fee", ""))
+					+ " 元</p><p>收款账户：" + xml(q.getOrDefault("id", "")) + "</p><p>支付服务在此不可用：订单未付款。</p>")
+					.getBytes(StandardCharsets.UTF_8));
 		} else {
-			send(ex, 200, "text/html; charset=utf-8", html.replace("http://HOST", "http://" + host).getBytes(StandardCharsets.UTF_8));
+			send(ex, 404, "text/html; charset=utf-8", page("404", "<p>页面不存在：" + xml(path) + "</p>").getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
+	private static void html(HttpExchange ex, String host, String html) throws IOException {
+		send(ex, 200, "text/html; charset=utf-8", html.replace("http://HOST", "http://" + host).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** 数据里有这个优酷视频（产品、资讯或商家的 youku_vid） */
 	private static boolean hasVideo(Ops ops, String vid) {
-		for (String key : new String[] { "goods", "news", "shops" }) {
-			for (Map<String, Object> m : Ops.maps(ops.d, key)) {
-				if (!vid.isEmpty() && vid.equals(Ops.str(m, "youku_vid"))) {
-					return true;
+		synchronized (ops.d) {
+			for (String key : new String[] { "goods", "news", "shops" }) {
+				for (Map<String, Object> m : Ops.maps(ops.d, key)) {
+					if (!vid.isEmpty() && vid.equals(Ops.str(m, "youku_vid"))) {
+						return true;
+					}
 				}
 			}
 		}
@@ -329,14 +277,6 @@ public class StubServer {
 	private static String page(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + xml(title) + "</title></head><body><h1>"
 				+ xml(title) + "</h1>" + body + "</body></html>";
-	}
-
-	private static long number(String text) {
-		try {
-			return Long.parseLong(text);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
 	}
 
 	private static Map<String, String> query(String raw) {
@@ -367,7 +307,7 @@ public class StubServer {
 		return blankPng;
 	}
 
-	/** 给定长度的字节（下载的安装包、视频的替身内容） */
+	/** 给定长度的字节（下载的安装包的替身内容） */
 	private static byte[] filler(String text, int length) {
 		byte[] unit = (text + "\n").getBytes(StandardCharsets.UTF_8);
 		ByteArrayOutputStream out = new ByteArrayOutputStream(length);

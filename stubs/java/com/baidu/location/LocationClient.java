@@ -1,7 +1,7 @@
 // 替身：百度定位 SDK 的 com.baidu.location.LocationClient —— 定位设备。
 // 没有真的定位：start()（未启动时）和 requestLocation() 之后，在主线程把一次定位结果交给当时已注册的监听；
-// stop() 之后不再交付。位置取自系统属性 baidu.location.lat / baidu.location.lng（度）、
-// baidu.location.city、baidu.location.addr；未设（或为空）经纬度时按真 SDK 的方式报告定位失败（BDLocation 类型 62）。
+// stop() 之后不再交付。位置取自系统属性 baidu.location.lat / baidu.location.lng（度）和 baidu.location.city；
+// 未设（或为空）经纬度时按真 SDK 的方式报告定位失败（无效经纬度，无城市）。
 package com.baidu.location;
 
 import android.content.Context;
@@ -18,14 +18,13 @@ public class LocationClient {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption mOption = new LocationClientOption();
-	private String mKey;
 	private boolean mStarted;
 
 	public LocationClient(Context context) {
 	}
 
+	/** 替身没有 key 鉴权 */
 	public void setAK(String key) {
-		mKey = key;
 	}
 
 	public void setLocOption(LocationClientOption option) {
@@ -57,13 +56,11 @@ public class LocationClient {
 		mStarted = false;
 	}
 
-	/** @return 0 已发起；1 定位服务未启动 */
-	public int requestLocation() {
-		if (!mStarted) {
-			return 1;
+	/** 定位服务启动着时再报一次位置 */
+	public void requestLocation() {
+		if (mStarted) {
+			report();
 		}
-		report();
-		return 0;
 	}
 
 	private void report() {
@@ -84,11 +81,9 @@ public class LocationClient {
 		String lat = System.getProperty("baidu.location.lat");
 		String lng = System.getProperty("baidu.location.lng");
 		if (lat == null || lng == null || lat.isEmpty() || lng.isEmpty()) {
-			return new BDLocation(BDLocation.TypeCriteriaException, NO_FIX, NO_FIX, null, null);
+			return new BDLocation(NO_FIX, NO_FIX, null);
 		}
-		boolean withAddr = "all".equals(mOption.addrType);
-		return new BDLocation(BDLocation.TypeNetWorkLocation, Double.parseDouble(lat), Double.parseDouble(lng),
-				withAddr ? System.getProperty("baidu.location.city") : null,
-				withAddr ? System.getProperty("baidu.location.addr") : null);
+		return new BDLocation(Double.parseDouble(lat), Double.parseDouble(lng),
+				"all".equals(mOption.addrType) ? System.getProperty("baidu.location.city") : null);
 	}
 }

@@ -1,12 +1,11 @@
 // 替身：百度地图 SDK 2.x 的 com.baidu.mapapi.BMapManager —— 地图引擎管理。
-// 没有引擎也没有 key 鉴权服务：只记住 init/start/stop/destroy 的状态，不回调 MKGeneralListener。
+// 没有引擎也没有 key 鉴权服务：只记住是否 init 过（destroy 后须重新 init），不回调 MKGeneralListener。
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class BMapManager {
 	private boolean mInited;
-	private boolean mStarted;
 
 	public BMapManager(Context context) {
 	}
@@ -18,23 +17,13 @@ public class BMapManager {
 
 	/** @return 已 init 过则启动成功 */
 	public boolean start() {
-		if (!mInited) {
-			return false;
-		}
-		mStarted = true;
-		return true;
+		return mInited;
 	}
 
-	public boolean stop() {
-		if (!mStarted) {
-			return false;
-		}
-		mStarted = false;
-		return true;
+	public void stop() {
 	}
 
 	public void destroy() {
-		mStarted = false;
 		mInited = false;
 	}
 }

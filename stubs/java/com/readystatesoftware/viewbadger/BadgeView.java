@@ -2,7 +2,7 @@
  * Stand-in for BadgeView of android-viewbadger (com.readystatesoftware.viewbadger, Jeff Gilfelt).
  * A small working badge: a TextView (white text on a red rounded background) put over the top right corner
  * of a target view. The constructor wraps the target in a FrameLayout in the target's place and adds the
- * badge there, hidden; show()/hide() show and hide it; the text is set with TextView's setText.
+ * badge there, hidden; show() shows it; the text is set with TextView's setText.
  */
 package com.readystatesoftware.viewbadger;
 
@@ -14,7 +14,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -34,17 +33,8 @@ public class BadgeView extends TextView {
 		int padV = (int) (1 * density);
 		setPadding(padH, padV, padH, padV);
 		setVisibility(View.GONE);
-		if (target != null) {
-			applyTo(target);
-		}
-	}
 
-	private void applyTo(View target) {
-		ViewParent parent = target.getParent();
-		if (!(parent instanceof ViewGroup)) {
-			return;
-		}
-		ViewGroup group = (ViewGroup) parent;
+		ViewGroup group = (ViewGroup) target.getParent();
 		ViewGroup.LayoutParams lp = target.getLayoutParams();
 		int index = group.indexOfChild(target);
 		FrameLayout container = new FrameLayout(getContext());
@@ -59,9 +49,5 @@ public class BadgeView extends TextView {
 
 	public void show() {
 		setVisibility(View.VISIBLE);
-	}
-
-	public void hide() {
-		setVisibility(View.GONE);
 	}
 }

@@ -1,15 +1,10 @@
 /*
  * Stand-in for ksoap2-android's org.ksoap2.serialization.SoapSerializationEnvelope (the library is served by
- * no registry here). Gives the answer of the call: the single child of the Body's first element as its text
- * (several children: a Vector of their texts); a SOAP Fault becomes an IOException.
+ * no registry here). Gives the answer of the call: the text of the answer element's child.
  */
 package org.ksoap2.serialization;
 
-import java.io.IOException;
-import java.util.Vector;
-
 import org.ksoap2.SoapEnvelope;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
@@ -17,16 +12,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		super(version);
 	}
 
-	public Object getResponse() throws IOException, XmlPullParserException {
-		if (faultString != null) {
-			throw new IOException("SOAP Fault: " + faultString);
-		}
-		if (bodyIn == null || bodyIn.isEmpty()) {
-			throw new XmlPullParserException("the answer element has no child");
-		}
-		if (bodyIn.size() == 1) {
-			return bodyIn.get(0);
-		}
-		return new Vector<Object>(bodyIn);
+	public Object getResponse() {
+		return bodyIn;
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ksoap2-android's org.ksoap2.transport.HttpTransportSE (the library is served by no registry here).
- * Posts the envelope to the service URL with HttpURLConnection (connect and read timeout as given) and parses
- * the answer into the envelope. SOAP 1.2 carries the action in the Content-Type, SOAP 1.1 in a SOAPAction header.
+ * Posts the envelope to the service URL with HttpURLConnection (connect and read timeout as given), the SOAP 1.2
+ * action in the Content-Type, and parses the answer into the envelope; an HTTP status other than 200 is an IOException.
  */
 package org.ksoap2.transport;
 
@@ -37,33 +37,19 @@ public class HttpTransportSE {
 			connection.setReadTimeout(timeout);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
-			if (envelope.version == SoapEnvelope.VER12) {
-				connection.setRequestProperty("Content-Type", "application/soap+xml;charset=utf-8"
-						+ (soapAction != null ? ";action=\"" + soapAction + "\"" : ""));
-			} else {
-				connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
-				connection.setRequestProperty("SOAPAction", soapAction != null ? "\"" + soapAction + "\"" : "\"\"");
-			}
+			connection.setRequestProperty("Content-Type",
+					"application/soap+xml;charset=utf-8;action=\"" + soapAction + "\"");
 			connection.setFixedLengthStreamingMode(body.length);
 			OutputStream out = connection.getOutputStream();
 			out.write(body);
 			out.close();
 
 			int status = connection.getResponseCode();
-			// a SOAP Fault comes with status 500
-			if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_ACCEPTED
-					&& status != HttpURLConnection.HTTP_INTERNAL_ERROR) {
+			if (status != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP request failed, HTTP status: " + status);
 			}
-			InputStream in = status == HttpURLConnection.HTTP_INTERNAL_ERROR ? connection.getErrorStream()
-					: connection.getInputStream();
-			if (in == null) {
-				throw new IOException("HTTP request failed, HTTP status: " + status);
-			}
-			try {
+			try (InputStream in = connection.getInputStream()) {
 				envelope.parse(in);
-			} finally {
-				in.close();
 			}
 		} finally {
 			connection.disconnect();

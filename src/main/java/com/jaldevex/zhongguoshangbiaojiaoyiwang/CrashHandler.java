@@ -36,8 +36,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		String pkg = mContext != null ? mContext.getPackageName() : "";
-		Log.e(TAG, "[" + pkg + "] uncaught exception in thread \"" + thread.getName() + "\"", ex);
+		Log.e(TAG, "[" + mContext.getPackageName() + "] uncaught exception in thread \"" + thread.getName() + "\"", ex);
 		if (mDefaultHandler != null) {
 			mDefaultHandler.uncaughtException(thread, ex);
 		}

@@ -3,12 +3,9 @@ package com.jaldevex.zhongguoshangbiaojiaoyiwang;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.HomeActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.MoreActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.AboutActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.UnionActivity;
@@ -20,19 +17,16 @@ import org.junit.Test;
 public class AboutTest extends AppTest {
 
 	private static AppDriver more() {
-		AppDriver app = AppDriver.launcher();
-		app.untilActivity(HomeActivity_12.class);
-		app.click("tab_more").untilActivity(MoreActivity_12.class);
-		return app;
+		return home().click("tab_more").untilActivity(MoreActivity_12.class);
 	}
 
 	@Test
 	public void aboutShowsTheOperatorFromTheBackendAndUnionItsPage() {
 		AppDriver app = more();
 		app.click("ec_about").untilActivity(AboutActivity.class);
-		assertEquals("中国商标交易网", app.<android.widget.TextView>find("company_name_text").getText().toString());
-		assertEquals("400-800-1234", app.<android.widget.TextView>find("company_phone_text").getText().toString());
-		assertEquals("service@example.com", app.<android.widget.TextView>find("company_email_text").getText().toString());
+		assertEquals("中国商标交易网", app.text("company_name_text"));
+		assertEquals("400-800-1234", app.text("company_phone_text"));
+		assertEquals("service@example.com", app.text("company_email_text"));
 		assertTrue(app.screenText().contains("汇集全国商标代理机构与品牌商家"));
 		app.click("ec_back").untilActivity(MoreActivity_12.class);
 		app.click("ec_union").untilActivity(UnionActivity.class);
@@ -55,8 +49,8 @@ public class AboutTest extends AppTest {
 		assertArrayEquals(new String[] { "service@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
 		app.click("company_website").untilActivity(WebViewActivity.class);
-		assertEquals("中国商标交易网", app.<android.widget.TextView>find("ec_title").getText().toString());
-		String url = shadowOf(app.<WebView>find("web_borrow_in")).getLastLoadedUrl();
+		assertEquals("中国商标交易网", app.text("ec_title"));
+		String url = app.url("web_borrow_in");
 		assertTrue(url, url.startsWith("http://") && url.endsWith("/page/about"));
 	}
 }

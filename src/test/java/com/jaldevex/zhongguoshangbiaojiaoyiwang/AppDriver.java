@@ -258,7 +258,7 @@ public class AppDriver {
 	// ---- views ----
 
 	/** Root views on screen, the top one first: dialogs and pop-ups, then the top activity's window. */
-	public List<View> roots() {
+	private List<View> roots() {
 		List<View> roots = new ArrayList<>();
 		Set<View> others = new HashSet<>();
 		for (Screen s : stack) {
@@ -280,9 +280,6 @@ public class AppDriver {
 	}
 
 	public int id(String name) {
-		if (name.startsWith("android:")) {
-			return RuntimeEnvironment.getApplication().getResources().getIdentifier(name.substring(8), "id", "android");
-		}
 		try {
 			return R.id.class.getField(name).getInt(null);
 		} catch (ReflectiveOperationException e) {
@@ -333,11 +330,16 @@ public class AppDriver {
 	public AppDriver click(String idName) {
 		View v = find(idName);
 		if (!v.performClick() && v.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) v.getParent();
-			int position = list.getPositionForView(v);
-			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+			itemClick(v);
 		}
 		return settle(200);
+	}
+
+	/** A tap on this row of a list: the list's item click. */
+	private static void itemClick(View row) {
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	/**
@@ -357,9 +359,7 @@ public class AppDriver {
 				return settle(200);
 			}
 			if (at.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) at.getParent();
-				int position = list.getPositionForView(at);
-				list.performItemClick(at, position, list.getItemIdAtPosition(position));
+				itemClick(at);
 				return settle(200);
 			}
 		}
@@ -397,16 +397,9 @@ public class AppDriver {
 		return settle(100);
 	}
 
-	/** Scrolls the list so that the row at this position (header rows included) is on screen, as a swipe does. */
-	public AppDriver scrollTo(String idName, int position) {
-		AbsListView list = find(idName);
-		for (int i = 0; i < 100
-				&& (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()); i++) {
-			int half = list.getHeight() / 2;
-			list.scrollListBy(position > list.getLastVisiblePosition() ? half : -half);
-			settle(20);
-		}
-		return settle(200);
+	/** Logs in with this name and password on the login screen on show (the login screens share the field ids). */
+	public AppDriver logIn(String name, String password) {
+		return type("loginname_l", name).type("password_l", password).click("login");
 	}
 
 	/**
@@ -471,6 +464,24 @@ public class AppDriver {
 		}
 		((android.app.AlertDialog) dialog).getButton(which).performClick();
 		return settle(200);
+	}
+
+	/** The text of the TextView with this id name. */
+	public String text(String idName) {
+		return this.<TextView>find(idName).getText().toString();
+	}
+
+	/** The address last loaded into the WebView with this id name. */
+	public String url(String idName) {
+		return shadowOf(this.<WebView>find(idName)).getLastLoadedUrl();
+	}
+
+	/** Finishes the app's activities from the top one down; their windows leave the screen. */
+	public void finishAll() {
+		while (activity() != null) {
+			activity().finish();
+			settle(20);
+		}
 	}
 
 	public String toast() {

@@ -3,27 +3,21 @@ package com.jaldevex.zhongguoshangbiaojiaoyiwang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.database.SearKeyDB;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.detail.BuyDetailsActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.SearchActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.Level1Detail;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.InfoDetailsActivity_12;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.LoginActivity_12;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.MainContainerActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.SearchActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.ShopDetailsActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.ShopDetailsMoreActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.SupplyDetailsActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.BussnissItem;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.SupplyDetailChooseActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.WebViewActivity;
 
 import java.util.ArrayList;
@@ -41,36 +35,25 @@ import stubserver.StubServer;
 /** J3–J8: catalogue, product detail, demand item, shops, news and search, from the app's start. */
 public class BrowseTest extends AppTest {
 
-	private static AppDriver home() {
-		AppDriver app = AppDriver.launcher();
-		app.untilActivity(MainContainerActivity_12.class);
-		return app.untilText("「云裳」第25类服装商标转让");
-	}
-
-	private static String text(AppDriver app, String id) {
-		return ((TextView) app.find(id)).getText().toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> data(String key) {
-		return (List<Map<String, Object>>) StubServer.data().get(key);
+	/** The home with the backend's data. */
+	private static AppDriver homeWithData() {
+		return home().untilText("「云裳」第25类服装商标转让");
 	}
 
 	// ---- J3 catalogue
 
 	@Test
 	public void catalogueListsTheProductsOfTheCategoryPickedInThePopupAndCountsTheClick() {
-		int clicks = data("clicks").size();
-		AppDriver app = home();
+		int clicks = copyOf("clicks").size();
+		AppDriver app = homeWithData();
 		app.click("tab_catalog").untilText("「锦绣华裳」第25类服装商标转让"); // recommended products
 		app.click("ec_back").clickText("商标服务").clickText("服装鞋帽").clickText("第25类 鞋帽");
 		app.untilText("「步云」第25类鞋类商标转让");
-		assertEquals("第25类 鞋帽", text(app, "ec_title"));
+		assertEquals("第25类 鞋帽", app.text("ec_title"));
 		assertTrue(app.screenText().contains("「帽檐」第25类帽子商标转让"));
 		assertFalse(app.screenText().contains("「锦绣华裳」第25类服装商标转让"));
-		synchronized (StubServer.data()) {
-			assertTrue(data("clicks").subList(clicks, data("clicks").size()).toString().contains("TitleName=商标服务"));
-		}
+		List<Map<String, Object>> counted = copyOf("clicks");
+		assertTrue(counted.subList(clicks, counted.size()).toString().contains("TitleName=商标服务"));
 
 		app.clickText("「帽檐」第25类帽子商标转让").untilActivity(SupplyDetailsActivity_12.class);
 		app.untilText("注册号12890123，帽子、围巾。");
@@ -78,7 +61,7 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void aCategoryListAppendsTheNextPageUntilAPageComesBackEmpty() {
-		AppDriver app = home();
+		AppDriver app = homeWithData();
 		app.click("tab_catalog").untilText("「锦绣华裳」第25类服装商标转让");
 		app.click("ec_back").clickText("服装鞋帽").clickText("第25类 服装").untilText("「衣恋时光」第25类服装商标转让");
 		AdapterView<?> list = app.find("ic_product_listview");
@@ -105,7 +88,7 @@ public class BrowseTest extends AppTest {
 		category.put("type", 0L);
 		category.put("parent_id", "0");
 		category.put("sub", new ArrayList<Object>());
-		Map<String, Object> product = new LinkedHashMap<String, Object>(data("goods").get(0));
+		Map<String, Object> product = new LinkedHashMap<String, Object>(copyOf("goods").get(0));
 		product.put("id", 125L);
 		product.put("stype", 36L);
 		product.put("title", "商标近似查询报告");
@@ -117,63 +100,27 @@ public class BrowseTest extends AppTest {
 			menus.add(category);
 			data("goods").add(product);
 		}
-		try {
-			AppDriver app = home();
-			app.click("tab_catalog").click("ec_back").clickText("商标查询");
-			app.untilActivity(Level1Detail.class).untilText("商标近似查询报告");
-			assertEquals("商标查询", text(app, "ec_title"));
-			assertFalse(app.screenText().contains("「云裳」第25类服装商标转让"));
-		} finally {
-			synchronized (StubServer.data()) {
-				menus.remove(category);
-				data("goods").remove(product);
-			}
-		}
+		AppDriver app = homeWithData();
+		app.click("tab_catalog").click("ec_back").clickText("商标查询");
+		app.untilActivity(Level1Detail.class).untilText("商标近似查询报告");
+		assertEquals("商标查询", app.text("ec_title"));
+		assertFalse(app.screenText().contains("「云裳」第25类服装商标转让"));
 	}
 
-	// ---- J4 product detail
-
-	@Test
-	public void productDetailTakesTheQuantityAndTheChosenAttributeIntoTheCart() {
-		AppDriver app = home();
-		app.clickText("「云裳」第25类服装商标转让").untilActivity(SupplyDetailsActivity_12.class);
-		assertEquals("18000.00", text(app, "supply_details_price"));
-		assertEquals("0755-83001234", text(app, "supply_details_phone"));
-		assertEquals(2, ((AdapterView<?>) app.find("headline_gallery")).getCount());
-
-		app.click("count_add_btn");
-		assertEquals("2", text(app, "count_edt"));
-		app.click("buy_addcart").untilActivity(SupplyDetailChooseActivity.class).untilText("代办过户（+800元）");
-		app.clickText("代办过户（+800元）").click("supplydetail_btn_close").untilActivity(SupplyDetailsActivity_12.class);
-
-		app.click("buy_addcart").untilActivity(LoginActivity_12.class); // the choice is made: now the member
-		app.type("loginname_l", "13800138000").type("password_l", "123456").click("login");
-		app.untilActivity(SupplyDetailsActivity_12.class);
-		int carts = data("carts").size();
-		app.click("buy_addcart").until("the cart answer", () -> "加入购物车成功".equals(app.toast()), 15000);
-		synchronized (StubServer.data()) {
-			List<Map<String, Object>> added = new ArrayList<Map<String, Object>>(
-					data("carts").subList(carts, data("carts").size()));
-			data("carts").removeAll(added);
-			assertEquals(1, added.size());
-			assertEquals(101L, ((Number) added.get(0).get("goodsid")).longValue());
-			assertEquals(2L, ((Number) added.get(0).get("number")).longValue());
-			assertEquals(Collections.singletonList("302"), added.get(0).get("options"));
-		}
-	}
+	// ---- J4 product detail (its quantity and option into the cart: BuyingTest, with J12)
 
 	@Test
 	public void aProductAndItsShopOpenedByIdAreLoaded() {
-		AppDriver app = home();
+		AppDriver app = homeWithData();
 		Intent link = new Intent("main_catalog").putExtra("detailId", 104)
 				.putIntegerArrayListExtra("levels", new ArrayList<Integer>(Arrays.asList(20, 21, 22)));
 		RuntimeEnvironment.getApplication().sendBroadcast(link);
 		app.untilActivity(SupplyDetailsActivity_12.class).untilText("「棉之语」第25类服装商标转让");
-		assertEquals("9800.00", text(app, "supply_details_price"));
+		assertEquals("9800.00", app.text("supply_details_price"));
 		assertEquals(View.VISIBLE, app.find("shop_bottom_ll").getVisibility()); // its shop takes Alipay
 
 		app.click("shop_btn").untilActivity(ShopDetailsActivity_12.class).untilText("杭州西湖品牌策划有限公司");
-		assertEquals("电话:0571-88001234", text(app, "phone_txt"));
+		assertEquals("电话:0571-88001234", app.text("phone_txt"));
 	}
 
 	// ---- J5 demand item
@@ -186,50 +133,49 @@ public class BrowseTest extends AppTest {
 		assertFalse(app.screenText().contains("「云裳」第25类服装商标转让"));
 
 		app.clickText("求购第30类食品商标").untilActivity(BuyDetailsActivity.class);
-		assertEquals("求购第30类食品商标", text(app, "buy_details_title"));
-		assertEquals("时间：2014-07-21　　来源：南京鼓楼商标代理中心", text(app, "buy_sub_title"));
-		assertEquals("求购糕点、饼干类商标，可立即过户者优先。", text(app, "buy_details_content"));
+		assertEquals("求购第30类食品商标", app.text("buy_details_title"));
+		assertEquals("时间：2014-07-21　　来源：南京鼓楼商标代理中心", app.text("buy_sub_title"));
+		assertEquals("求购糕点、饼干类商标，可立即过户者优先。", app.text("buy_details_content"));
 	}
 
 	// ---- J6 shops
 
 	@Test
 	public void shopTabListsTheShopsOfACategoryAndOpensOneWithItsProductsAndWebsite() {
-		AppDriver app = home();
+		AppDriver app = homeWithData();
 		app.click("tab_shop").untilText("北京知联商标代理有限公司");
 		app.clickText("品牌转让").untilText("深圳优品商标转让中心");
 		assertTrue(app.screenText().contains("杭州西湖品牌策划有限公司"));
 		assertFalse(app.screenText().contains("北京知联商标代理有限公司"));
 
 		app.clickText("深圳优品商标转让中心").untilActivity(ShopDetailsActivity_12.class);
-		assertEquals("地址:深圳市南山区科技园科苑路15号", text(app, "shop_range"));
+		assertEquals("地址:深圳市南山区科技园科苑路15号", app.text("shop_range"));
 		app.click("shop_product_snipping_btn").untilText("「衣恋时光」第25类服装商标转让");
 		assertEquals(6, ((AdapterView<?>) app.find("gallery_view")).getCount());
 
 		app.click("shop_detail_more_ll").untilActivity(ShopDetailsMoreActivity_12.class);
 		app.untilText("「简素」第25类服装商标转让");
-		assertEquals("深圳优品商标转让中心", text(app, "ec_title"));
+		assertEquals("深圳优品商标转让中心", app.text("ec_title"));
 		assertFalse(app.screenText().contains("「云裳」第25类服装商标转让"));
 
 		app.back().click("shop_snipping_btn").click("website_layout").untilActivity(WebViewActivity.class);
-		WebView web = app.find("web_borrow_in");
-		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/shop/3"));
+		assertTrue(app.url("web_borrow_in").endsWith("/shop/3"));
 	}
 
 	// ---- J7 news
 
 	@Test
 	public void newsTabListsACategoryAndOpensAnArticleWithItsTextAndImage() {
-		AppDriver app = home();
+		AppDriver app = homeWithData();
 		app.click("tab_info").untilText("如何判断一个商标是否值得购买");
 		app.clickText("政策法规").untilText("商标注册申请材料新规");
 		assertFalse(app.screenText().contains("如何判断一个商标是否值得购买"));
 		app.clickText("行业动态").untilText("商标局发布2014年上半年商标注册数据");
 
 		app.clickText("商标局发布2014年上半年商标注册数据").untilActivity(InfoDetailsActivity_12.class);
-		assertEquals("来源：中国商标交易网", text(app, "info_sub_title"));
+		assertEquals("来源：中国商标交易网", app.text("info_sub_title"));
 		assertEquals("今年上半年，全国商标注册申请量继续保持增长，服装、食品类商标申请最为集中。第25类服装、第30类方便食品与第9类电子产品的申请量位列前三。",
-				text(app, "info_content"));
+				app.text("info_content"));
 		app.click("info_icon");
 		assertEquals("image/*", app.outside.get(app.outside.size() - 1).getType());
 	}
@@ -238,7 +184,7 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void searchFromTheHomeFindsProductsAndShopsByKeyword() {
-		AppDriver app = home();
+		AppDriver app = homeWithData();
 		app.click("title_search").untilActivity(SearchActivity_12.class);
 		app.type("keyword", "服装").click("search_button").untilText("「云裳」第25类服装商标转让");
 		AdapterView<?> results = app.find("list");
@@ -259,7 +205,7 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void searchKeywordsAreKeptSuggestedWhileTypingAndRemovable() {
-		AppDriver app = home();
+		AppDriver app = homeWithData();
 		app.click("tab_catalog").click("ec_person").untilActivity(SearchActivity_12.class);
 		app.type("keyword", "服装").click("search_button").untilText("「云裳」第25类服装商标转让");
 		app.type("keyword", "深圳").click("search_button").back();

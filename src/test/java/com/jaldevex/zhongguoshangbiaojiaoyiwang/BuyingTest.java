@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.webkit.WebView;
-import android.widget.TextView;
+import android.widget.AdapterView;
 
 import com.alipay.android.app.sdk.AliPay;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.buy.PayOrder;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.detail.AliWebActivity;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.MainContainerActivity_12;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.LoginActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.SupplyDetailsActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.LoginResult;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.DataCache;
@@ -28,6 +26,7 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.LoginActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.MyOrdersActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.OrderDetailActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.PayWayActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.SupplyDetailChooseActivity;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -37,6 +36,7 @@ import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,36 +71,52 @@ public class BuyingTest extends AppTest {
 			memberId = ((Number) ids.get("user")).longValue() + 1;
 			ids.put("user", memberId);
 			member = String.format("137%08d", memberId);
-			list(data.get("users")).add(rec("id", memberId, "username", member, "password", "123456",
+			data("users").add(rec("id", memberId, "username", member, "password", "123456",
 					"nickname", "买家" + memberId, "levelid", 1L, "portrait", "", "phone", member, "shopId", 0L));
 		}
 	}
 
 	// ---- the jobs
 
-	/** J12: the product's option chosen, two pieces into the cart, the cart checked and turned into an order. */
+	/**
+	 * J4 and J12: the product's detail, two pieces with its option chosen; the visitor logs in when asked, they go
+	 * into the cart, and the cart is checked and turned into an order.
+	 */
 	@Test
-	public void aMemberPutsAProductWithAnOptionIntoTheCartAndOrdersTheCart() {
+	public void aVisitorChoosesQuantityAndOptionLogsInPutsTheProductIntoTheCartAndOrdersTheCart() {
 		address("李四", "13912345678", "广东省", "440000", "深圳市", "440300", "南山区", "440305", "科苑路15号");
-		AppDriver app = memberAtHome();
+		AppDriver app = home().untilText(YUNSHANG);
 		app.clickText(YUNSHANG).untilActivity(SupplyDetailsActivity_12.class);
-		app.click("count_add_btn").click("buy_addcart").untilText(AGENT_TRANSFER);
-		app.clickText(AGENT_TRANSFER).click("supplydetail_btn_close");
+		assertEquals("18000.00", app.text("supply_details_price"));
+		assertEquals("0755-83001234", app.text("supply_details_phone"));
+		assertEquals(2, ((AdapterView<?>) app.find("headline_gallery")).getCount());
+
+		app.click("count_add_btn");
+		assertEquals("2", app.text("count_edt"));
+		app.click("buy_addcart").untilActivity(SupplyDetailChooseActivity.class).untilText(AGENT_TRANSFER);
+		app.clickText(AGENT_TRANSFER).click("supplydetail_btn_close").untilActivity(SupplyDetailsActivity_12.class);
+		app.click("buy_addcart").untilActivity(LoginActivity_12.class).logIn(member, "123456"); // the choice is made
+		app.untilActivity(SupplyDetailsActivity_12.class);
 		app.click("buy_addcart").until("the cart's answer", () -> "加入购物车成功".equals(app.toast()), 15000);
+		List<Map<String, Object>> added = rows("carts");
+		assertEquals(1, added.size());
+		assertEquals(101L, ((Number) added.get(0).get("goodsid")).longValue());
+		assertEquals(2L, ((Number) added.get(0).get("number")).longValue());
+		assertEquals(Collections.singletonList("302"), added.get(0).get("options"));
 
 		app.click("btn_ec_supplydetail_switch").untilActivity(CartActivity.class).untilText("18800.00");
-		assertEquals("2", text(app, "cart_number"));
+		assertEquals("2", app.text("cart_number"));
 		app.click("check");
-		assertEquals("37600.0", text(app, "cart_total_price"));
-		assertEquals("结算(2)", text(app, "cart_ok"));
+		assertEquals("37600.0", app.text("cart_total_price"));
+		assertEquals("结算(2)", app.text("cart_ok"));
 
 		app.click("cart_ok").untilActivity(CreateOrderListActivity.class);
-		assertEquals("37608.0", text(app, "tv_price_counts"));
+		assertEquals("37608.0", app.text("tv_price_counts"));
 		app.click("layout_createorder_hasaddress").untilActivity(AddressActivity.class).untilText("科苑路15号");
 		app.clickItem("lv_addaddress", 0).untilActivity(CreateOrderListActivity.class).untilText("李四");
 		app.click("btn_buy").untilText("订单已提交，是否查看订单？");
 		app.dialogButton(DialogInterface.BUTTON_POSITIVE).untilActivity(MyOrdersActivity.class).untilText("37608.00");
-		assertEquals(YUNSHANG, text(app, "order_title"));
+		assertEquals(YUNSHANG, app.text("order_title"));
 		assertTrue(rows("carts").isEmpty());
 	}
 
@@ -125,8 +141,8 @@ public class BuyingTest extends AppTest {
 		assertEquals(1, rows("addresses").size());
 
 		app.clickItem("lv_addaddress", 0).untilActivity(CreateOrder.class).untilText("王小五");
-		assertEquals("广东省深圳市南山区", text(app, "tv_address"));
-		assertEquals("科苑路15号", text(app, "tv_address_more"));
+		assertEquals("广东省深圳市南山区", app.text("tv_address"));
+		assertEquals("科苑路15号", app.text("tv_address_more"));
 	}
 
 	/** J14: "buy" with the option chosen, the address, Alipay: the order is made, the payment page opens, unpaid. */
@@ -144,17 +160,16 @@ public class BuyingTest extends AppTest {
 		app.until("the Alipay button", () -> app.findOrNull("pay_ali") != null, 15000);
 
 		app.click("pay_ali").untilActivity(AliWebActivity.class);
-		WebView web = app.find("web_borrow_in");
-		app.until("the payment page", () -> shadowOf(web).getLastLoadedUrl() != null, 15000);
+		app.until("the payment page", () -> app.url("web_borrow_in") != null, 15000);
 		Map<String, Object> order = rows("orders").get(0);
 		assertEquals("unpaid", order.get("status"));
-		String url = shadowOf(web).getLastLoadedUrl();
+		String url = app.url("web_borrow_in");
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + StubServer.port() + "/payment/alipay/alipayapi.php?id=12&out_trade_no="
 				+ order.get("orderno") + "&subject=" + YUNSHANG));
 		assertTrue(page(url).contains("订单未付款"));
 
 		app.back().click("ec_pay_order").untilActivity(MyOrdersActivity.class).untilText("18808.00");
-		assertEquals(String.valueOf(order.get("orderno")), text(app, "order_number"));
+		assertEquals(String.valueOf(order.get("orderno")), app.text("order_number"));
 	}
 
 	/** J15: my orders from the member centre: the two tabs, an unpaid order's detail with its goods, "pay". */
@@ -167,19 +182,18 @@ public class BuyingTest extends AppTest {
 		app.untilText(unpaid);
 		assertFalse(app.screenText().contains(paid));
 		app.click("completed").untilText(paid);
-		assertEquals("32008.00", text(app, "order_sum"));
+		assertEquals("32008.00", app.text("order_sum"));
 
 		app.click("topay").untilText(unpaid).clickItem("topay_listview", 0).untilActivity(OrderDetailActivity.class);
-		assertEquals("待付款", text(app, "order_status"));
-		assertEquals("18808.00", text(app, "order_total"));
-		assertEquals("过户方式:代办过户（+800元）   ", text(app, "order_color_label"));
-		assertEquals("18800.00", text(app, "order_price"));
+		assertEquals("待付款", app.text("order_status"));
+		assertEquals("18808.00", app.text("order_total"));
+		assertEquals("过户方式:代办过户（+800元）   ", app.text("order_color_label"));
+		assertEquals("18800.00", app.text("order_price"));
 		app.click("pay").untilActivity(PayWayActivity.class);
 		app.until("the Alipay button", () -> app.findOrNull("pay_ali") != null, 15000);
 		app.click("pay_ali").untilActivity(AliWebActivity.class);
-		WebView web = app.find("web_borrow_in");
-		app.until("the payment page", () -> shadowOf(web).getLastLoadedUrl() != null, 15000);
-		assertTrue(shadowOf(web).getLastLoadedUrl().contains("out_trade_no=" + unpaid + "&"));
+		app.until("the payment page", () -> app.url("web_borrow_in") != null, 15000);
+		assertTrue(app.url("web_borrow_in").contains("out_trade_no=" + unpaid + "&"));
 		assertEquals(2, rows("orders").size());
 	}
 
@@ -196,13 +210,13 @@ public class BuyingTest extends AppTest {
 		assertTrue(app.screenText().contains("18000.00\n"));
 		assertTrue(app.screenText().contains("18800.00\n"));
 		app.clickInItem("listview", 0, "check").clickInItem("listview", 1, "check").clickInItem("listview", 2, "check");
-		assertEquals("65400.0", text(app, "cart_total_price"));
+		assertEquals("65400.0", app.text("cart_total_price"));
 		app.clickInItem("listview", 2, "check");
-		assertEquals("55600.0", text(app, "cart_total_price"));
-		assertEquals("结算(3)", text(app, "cart_ok"));
+		assertEquals("55600.0", app.text("cart_total_price"));
+		assertEquals("结算(3)", app.text("cart_ok"));
 		app.click("cart_ok").untilActivity(CreateOrderListActivity.class);
-		assertEquals("8.0", text(app, "tv_price_fee"));
-		assertEquals("55608.0", text(app, "tv_price_counts"));
+		assertEquals("8.0", app.text("tv_price_fee"));
+		assertEquals("55608.0", app.text("tv_price_counts"));
 	}
 
 	/** A product without options has nothing left to choose: it goes into the cart as it is. */
@@ -228,7 +242,7 @@ public class BuyingTest extends AppTest {
 		app.until("the cart without the row", () -> !app.screenText().contains("9800.00"), 15000);
 		assertEquals("删除成功", app.toast());
 		assertEquals(1, rows("carts").size());
-		assertEquals("18000.0", text(app, "cart_total_price"));
+		assertEquals("18000.0", app.text("cart_total_price"));
 	}
 
 	/** Cash on delivery makes the order "货到付款" and offers to call the shop; its detail has no "pay". */
@@ -243,7 +257,7 @@ public class BuyingTest extends AppTest {
 
 		app = AppDriver.start(MyOrdersActivity.class).untilText("18808.00");
 		app.clickItem("topay_listview", 0).untilActivity(OrderDetailActivity.class);
-		assertEquals("货到付款", text(app, "order_status"));
+		assertEquals("货到付款", app.text("order_status"));
 		assertNull(app.findOrNull("pay"));
 	}
 
@@ -257,47 +271,38 @@ public class BuyingTest extends AppTest {
 		app.untilActivity(PayWayActivity.class).click("pay_cash").untilActivity(MyOrdersActivity.class);
 		assertEquals("cod", rows("orders").get(0).get("status"));
 		app.untilText(unpaid).clickItem("topay_listview", 0).untilActivity(OrderDetailActivity.class);
-		assertEquals("货到付款", text(app, "order_status"));
-	}
-
-	/** The payment service answers "not paid": the native Alipay path leaves the order unpaid. */
-	@Test
-	public void anAlipayPaymentNotCompletedLeavesTheOrderUnpaid() {
-		loggedIn();
-		AppDriver app = AppDriver.start(payWay(NATIVE_PAY_WAY));
-		app.click("pay_ali").until("the payment's answer", () -> "支付失败".equals(app.toast()), 15000);
-		assertEquals("unpaid", rows("orders").get(0).get("status"));
-		AppDriver.start(MyOrdersActivity.class).untilText("18808.00");
+		assertEquals("货到付款", app.text("order_status"));
 	}
 
 	/**
-	 * Only the test's own call makes the payment service answer "paid": then the signed answer is checked with the
-	 * shop's key and the order becomes paid; an answer that the key does not verify leaves it unpaid.
+	 * The payment service answers "not paid": the native Alipay path leaves the order unpaid. Only the test's own call
+	 * makes it answer "paid": then the signed answer is checked with the shop's key and the order becomes paid; an
+	 * answer that the key does not verify leaves it unpaid.
 	 */
 	@Test
-	public void aPaidAnswerCountsOnlyWhenItsSignatureHolds() throws Exception {
-		Map<String, Object> keys = map(StubServer.data().get("alipay"));
-		Object publicKey = keys.get("alipay_public_key");
+	public void anAlipayPaymentCountsOnlyWhenPaidAndItsSignatureHolds() throws Exception {
+		loggedIn();
+		AppDriver unpaid = AppDriver.start(payWay(NATIVE_PAY_WAY));
+		unpaid.click("pay_ali").until("the payment's answer", () -> "支付失败".equals(unpaid.toast()), 15000);
+		assertEquals("unpaid", rows("orders").get(0).get("status"));
+		AppDriver.start(MyOrdersActivity.class).untilText("18808.00");
+
 		String otherKey = Base64.getEncoder().encodeToString(
 				KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded());
 		AliPay.setAnswerPaid(true);
 		try {
-			loggedIn();
 			AppDriver app = AppDriver.start(payWay(NATIVE_PAY_WAY));
 			app.click("pay_ali").until("the payment's answer", () -> "支付成功".equals(app.toast()), 15000);
-			app.until("the order paid", () -> "paid".equals(rows("orders").get(0).get("status")), 15000);
+			app.until("the order paid", () -> "paid".equals(rows("orders").get(1).get("status")), 15000);
 
 			synchronized (StubServer.data()) {
-				keys.put("alipay_public_key", otherKey);
+				map(StubServer.data().get("alipay")).put("alipay_public_key", otherKey);
 			}
 			AppDriver again = AppDriver.start(payWay(NATIVE_PAY_WAY));
 			again.click("pay_ali").until("the payment's answer", () -> "签名验证失败".equals(again.toast()), 15000);
-			assertEquals("unpaid", rows("orders").get(1).get("status"));
+			assertEquals("unpaid", rows("orders").get(2).get("status"));
 		} finally {
 			AliPay.setAnswerPaid(false);
-			synchronized (StubServer.data()) {
-				keys.put("alipay_public_key", publicKey);
-			}
 		}
 	}
 
@@ -326,12 +331,8 @@ public class BuyingTest extends AppTest {
 	public void theCartWithoutTheBackend() {
 		loggedIn();
 		StubServer.stop();
-		try {
-			AppDriver app = AppDriver.start(CartActivity.class);
-			app.until("the error", () -> "网络连接超时，请稍后重试".equals(app.toast()), 30000);
-		} finally {
-			StubServer.ensureStarted();
-		}
+		AppDriver app = AppDriver.start(CartActivity.class);
+		app.until("the error", () -> "网络连接超时，请稍后重试".equals(app.toast()), 30000);
 	}
 
 	/** A long press on an unpaid order offers to delete it; it leaves my orders. */
@@ -360,10 +361,9 @@ public class BuyingTest extends AppTest {
 
 	/** The app from its start, the member logged in on the member centre of the More tab, back on the home tab. */
 	private AppDriver memberAtHome() {
-		AppDriver app = AppDriver.launcher();
-		app.untilActivity(MainContainerActivity_12.class).untilText(YUNSHANG);
+		AppDriver app = home().untilText(YUNSHANG);
 		app.click("tab_more").click("ec_member");
-		app.type("loginname_l", member).type("password_l", "123456").click("login").untilText("买家" + memberId);
+		app.logIn(member, "123456").untilText("买家" + memberId);
 		return app.back().click("tab_home").untilText(YUNSHANG);
 	}
 
@@ -400,10 +400,6 @@ public class BuyingTest extends AppTest {
 				.putExtra("ordermsg", 12);
 	}
 
-	private static String text(AppDriver app, String id) {
-		return ((TextView) app.find(id)).getText().toString();
-	}
-
 	/** The page behind a URL the app loads in a WebView. */
 	private static String page(String url) throws Exception {
 		try (InputStream in = new URL(new URI(url).toASCIIString()).openStream()) {
@@ -415,11 +411,9 @@ public class BuyingTest extends AppTest {
 
 	private List<Map<String, Object>> rows(String key) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		synchronized (StubServer.data()) {
-			for (Object o : list(StubServer.data().get(key))) {
-				if (((Number) map(o).get("userid")).longValue() == memberId) {
-					out.add(map(o));
-				}
+		for (Map<String, Object> row : copyOf(key)) {
+			if (((Number) row.get("userid")).longValue() == memberId) {
+				out.add(row);
 			}
 		}
 		return out;
@@ -442,10 +436,7 @@ public class BuyingTest extends AppTest {
 	private String order(String status, long goodsId, long number, String... options) {
 		Map<String, Object> data = StubServer.data();
 		synchronized (data) {
-			Map<String, Object> goods = null;
-			for (Object g : list(data.get("goods"))) {
-				goods = ((Number) map(g).get("id")).longValue() == goodsId ? map(g) : goods;
-			}
+			Map<String, Object> goods = record("goods", goodsId);
 			double price = ((Number) goods.get("price")).doubleValue() + (options.length > 0 ? 800 : 0);
 			Map<String, Object> line = rec("goodsid", goodsId, "number", number, "options",
 					new ArrayList<Object>(Arrays.asList(options)), "price", price);
@@ -466,7 +457,7 @@ public class BuyingTest extends AppTest {
 			long id = ((Number) ids.get(counter)).longValue() + 1;
 			ids.put(counter, id);
 			row.put("id", id);
-			list(data.get(key)).add(row);
+			data(key).add(row);
 		}
 	}
 
@@ -481,10 +472,5 @@ public class BuyingTest extends AppTest {
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> map(Object o) {
 		return (Map<String, Object>) o;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<Object> list(Object o) {
-		return (List<Object>) o;
 	}
 }

@@ -30,7 +30,7 @@ public class ClassicThemesTest extends AppTest {
 		app.untilActivity(IndexerActivity.class);
 		app.untilText("商标局发布2014年上半年商标注册数据");
 		assertTrue(app.activity() instanceof MainIndexActivity);
-		assertEquals("资讯", app.<android.widget.TextView>find("tab_home").getText().toString());
+		assertEquals("资讯", app.text("tab_home"));
 
 		app.click("tab_shop").untilText("广州天河商标事务所");
 		assertTrue(app.shown() instanceof ShopActivity);

@@ -3,8 +3,6 @@ package com.jaldevex.zhongguoshangbiaojiaoyiwang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.Theme1Activity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.Theme2Activity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.Theme3Activity;
@@ -15,7 +13,6 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.News2DetailActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.Shop2DetailActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ShopActivity3;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ShopActivity_Two;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.object.ProductMappingObject;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.CatalogActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.CatalogGoodsActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECInfoDetailsActivity;
@@ -30,7 +27,6 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.HomeActivty_NewOn
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.HomeActivty_NewTwo;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.InfoActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -38,12 +34,6 @@ import org.junit.Test;
  * Theme1-4Activity homes, the main_* shortcuts, and the demo 9 / 10 tabs.
  */
 public class EcThemesTest extends AppTest {
-
-	@After
-	public void noDeepLinkLeft() {
-		ProductMappingObject.getInstance().setLevels(null);
-		ProductMappingObject.getInstance().setDetailID(0);
-	}
 
 	private static AppDriver home(String theme, String demo, Class<? extends android.app.Activity> home) {
 		AppDriver app = AppDriver.launcher(theme, demo);
@@ -66,21 +56,17 @@ public class EcThemesTest extends AppTest {
 		AppDriver app = home("7", "0", HomeActivty_NewOne.class);
 		app.untilText("「锦绣华裳」第25类服装商标转让");
 		assertEquals("「云裳」第25类服装商标转让",
-				app.<TextView>find("ec_model2_shop_tvleft").getText().toString());
+				app.text("ec_model2_shop_tvleft"));
 		assertEquals("「北极狐」第25类服装商标转让",
-				app.<TextView>find("ec_model2_shop_tvmid").getText().toString());
+				app.text("ec_model2_shop_tvmid"));
 
 		app.click("ec_model2_shop_imvleft").untilActivity(ECSupplyDetailsActivity.class);
 		app.untilText("18000");
 	}
 
 	@Test
-	public void themeEightStartsOnItsHome() {
-		home("8", "0", HomeActivty_NewTwo.class).untilText("北京知联商标代理有限公司");
-	}
-
-	@Test
-	public void theme140722StartsOnItsHomeWithTheRecommendedProducts() {
+	public void themesEightAnd140722StartOnTheirHomesWithTheBackendsData() {
+		home("8", "0", HomeActivty_NewTwo.class).untilText("北京知联商标代理有限公司").finishAll();
 		home("140722", "0", HomeActivty_140722.class).untilText("「极客星」第9类电子产品商标转让");
 	}
 
@@ -138,20 +124,10 @@ public class EcThemesTest extends AppTest {
 		app.untilText("交易区");
 		app.click("new_product").untilActivity(CatalogActivity.class);
 		app.untilText("服装鞋帽");
-	}
+		app.finishAll(); // each start ends its screens: a home's text is not found on the one before
 
-	@Test
-	public void themeTwentyTwoStarts() {
-		home("22", "0", Theme2Activity.class).untilText("商标局发布2014年上半年商标注册数据");
-	}
-
-	@Test
-	public void themeTwentyThreeStarts() {
-		home("23", "0", Theme3Activity.class).untilText("认证商家");
-	}
-
-	@Test
-	public void themeTwentyFourStarts() {
+		home("22", "0", Theme2Activity.class).untilText("商标局发布2014年上半年商标注册数据").finishAll();
+		home("23", "0", Theme3Activity.class).untilText("认证商家").finishAll();
 		home("24", "0", Theme4Activity.class).untilText("深圳华标知识产权代理有限公司");
 	}
 }

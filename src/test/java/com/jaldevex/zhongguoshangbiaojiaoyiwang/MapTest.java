@@ -12,34 +12,22 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.mapapi.map.TransitOverlay;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.model.MapActivity;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.ShopDetailsActivity_12;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** J11: a shop on the map, my location, and the bus, walking and driving routes to it. */
 public class MapTest extends AppTest {
 
-	@After
-	public void noLocation() {
-		NearbyTest.noFix();
-	}
-
-	static Overlay only(MapView map) {
+	private static Overlay only(MapView map) {
 		assertEquals(1, map.getOverlays().size());
 		return map.getOverlays().get(0);
 	}
 
 	@Test
 	public void theShopsAddressShowsItOnTheMapAndEachWayOfTravelDrawsTheRouteFromMe() {
-		NearbyTest.inShenzhen();
-		AppDriver app = AppDriver.launcher();
-		app.untilText("商标局发布2014年上半年商标注册数据");
-		app.click("tab_shop");
-		app.untilText("深圳华标知识产权代理有限公司");
-		app.clickText("深圳华标知识产权代理有限公司");
-		app.untilActivity(ShopDetailsActivity_12.class);
+		inShenzhen();
+		AppDriver app = shopDetail();
 		app.untilText("地址:深圳市福田区深南大道6008号特区报业大厦18楼");
 		app.click("shop_range_layout");
 		app.untilActivity(MapActivity.class);
@@ -71,7 +59,7 @@ public class MapTest extends AppTest {
 
 	@Test
 	public void anAddressInNoKnownPlaceHasNoPointToRouteTo() {
-		NearbyTest.inShenzhen();
+		inShenzhen();
 		AppDriver app = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
 				.putExtra("intent.title", "某商家").putExtra("intent.addr", "人民路1号")
 				.putExtra("intent.titlecolor", "red"));

@@ -6,40 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.LoginActivity_12;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.MainContainerActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.ShopActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.LoginResult;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.DataCache;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** J16: log in, register, log out and the member centre (newview.ee.LoginActivity_12). */
 public class MemberTest extends AppTest {
-
-	private List<Object> users;
-
-	@Before
-	@SuppressWarnings("unchecked")
-	public void keepUsers() {
-		synchronized (StubServer.data()) {
-			users = new ArrayList<>((List<Object>) StubServer.data().get("users"));
-		}
-	}
-
-	@After
-	public void restoreUsers() {
-		synchronized (StubServer.data()) {
-			StubServer.data().put("users", users);
-		}
-	}
 
 	private static LoginResult member() {
 		return (LoginResult) DataCache.getInstance().get("isLogined");
@@ -47,9 +25,8 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void aMemberLogsInFromTheMoreTabSeesTheMemberCentreAndLogsOut() {
-		AppDriver app = AppDriver.launcher().untilActivity(MainContainerActivity_12.class);
-		app.click("tab_more").click("ec_member").untilActivity(LoginActivity_12.class);
-		app.type("loginname_l", "13800138000").type("password_l", "123456").click("login");
+		AppDriver app = home();
+		app.click("tab_more").click("ec_member").untilActivity(LoginActivity_12.class).logIn("13800138000", "123456");
 		app.untilText("张三");
 		assertTrue(app.screenText().contains("会员中心"));
 		assertTrue(app.screenText().contains("普通会员"));
@@ -63,7 +40,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void aVisitorRegistersFromThePersonIconAndLogsInWithTheNewAccount() {
-		AppDriver app = AppDriver.launcher().untilActivity(MainContainerActivity_12.class);
+		AppDriver app = home();
 		app.click("tab_shop").untilActivity(ShopActivity_12.class);
 		app.click("ec_person").untilActivity(LoginActivity_12.class);
 		app.click("register");
@@ -71,13 +48,14 @@ public class MemberTest extends AppTest {
 		app.click("finished").until("the login form", () -> app.findOrNull("loginname_l") != null, 15000);
 		assertEquals("注册成功", app.toast());
 
-		app.type("loginname_l", "13712345678").type("password_l", "abc123").click("login");
+		app.logIn("13712345678", "abc123");
 		app.untilActivity(ShopActivity_12.class);
 		assertEquals("13712345678", member().nickname);
 	}
 
 	@Test
 	public void theRegisterFormRefusesWrongNumbersAndPasswordsWithoutAsking() {
+		List<Map<String, Object>> users = copyOf("users");
 		AppDriver app = AppDriver.start(LoginActivity_12.class).click("register");
 		String[][] cases = {
 				{ "", "abc123", "abc123", "请输入正确的手机号码" },
@@ -92,15 +70,13 @@ public class MemberTest extends AppTest {
 			assertEquals(String.join("/", c), c[3], app.toast());
 			assertNotNull(app.findOrNull("finished"));
 		}
-		synchronized (StubServer.data()) {
-			assertEquals(users, StubServer.data().get("users"));
-		}
+		assertEquals(users, copyOf("users"));
 	}
 
 	@Test
 	public void theBackendsRefusalsAreShownAsItsMessage() {
 		AppDriver app = AppDriver.start(LoginActivity_12.class);
-		app.type("loginname_l", "13800138000").type("password_l", "654321").click("login");
+		app.logIn("13800138000", "654321");
 		app.until("the answer", () -> "用户名或密码错误".equals(app.toast()), 15000);
 		assertNull(member());
 		assertNotNull(app.findOrNull("login"));

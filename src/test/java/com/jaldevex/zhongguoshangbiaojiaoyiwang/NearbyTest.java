@@ -30,7 +30,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,27 +39,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class NearbyTest extends AppTest {
 
-	/** The device's location (the Baidu location stand-in reports it): Futian, Shenzhen. */
-	static void inShenzhen() {
-		System.setProperty("baidu.location.lat", "22.5431");
-		System.setProperty("baidu.location.lng", "114.0579");
-		System.setProperty("baidu.location.city", "深圳市");
-		System.setProperty("baidu.location.addr", "广东省深圳市福田区深南大道");
-	}
-
-	/** No location setting: the device has no fix. */
-	static void noFix() {
-		for (String key : new String[] { "lat", "lng", "city", "addr" }) {
-			System.clearProperty("baidu.location." + key);
-		}
-	}
-
-	@After
-	public void noLocation() {
-		noFix();
-	}
-
-	static AppDriver nearbyTab() {
+	private static AppDriver nearbyTab() {
 		AppDriver app = AppDriver.launcher();
 		app.untilText("商标局发布2014年上半年商标注册数据");
 		app.click("tab_lbs");
@@ -72,7 +51,7 @@ public class NearbyTest extends AppTest {
 	 * The texts of these views in every row of the list (all rows, also those scrolled out of sight), row by row;
 	 * views hidden in a row are left out (a row of two items with one item).
 	 */
-	static List<String> column(AppDriver app, String listId, String... viewIds) {
+	private static List<String> column(AppDriver app, String listId, String... viewIds) {
 		ListView list = app.find(listId);
 		ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
 				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
@@ -98,18 +77,14 @@ public class NearbyTest extends AppTest {
 		return true;
 	}
 
-	static String cityLabel(AppDriver app) {
-		return ((TextView) app.find("lbs_city")).getText().toString();
-	}
-
 	@Test
 	public void nearbyTabFindsItemsNearMeInMyCityAndByCategory() {
 		inShenzhen();
 		AppDriver app = nearbyTab();
 		app.untilText("是否要切换到当前城市？");
-		assertEquals("全国", cityLabel(app));
+		assertEquals("全国", app.text("lbs_city"));
 		app.dialogButton(DialogInterface.BUTTON_POSITIVE);
-		app.until("the city of the fix", () -> cityLabel(app).equals("深圳市"), 5000);
+		app.until("the city of the fix", () -> app.text("lbs_city").equals("深圳市"), 5000);
 		RadioGroup categories = app.find("more_pop_grid1");
 		assertEquals(4, categories.getChildCount());
 		app.until("Shenzhen's items", () -> column(app, "listview", "lbs_item_title").size() == 10, 5000);
@@ -123,24 +98,6 @@ public class NearbyTest extends AppTest {
 		list.getChildAt(1).findViewById(R.id.lbs_item_goshop_btn).performClick();
 		app.untilActivity(ShopDetailsActivity_12.class);
 		app.untilText("深圳优品商标转让中心");
-	}
-
-	@Test
-	public void aCityChosenInThePickerReloadsTheList() {
-		inShenzhen();
-		AppDriver app = nearbyTab();
-		app.untilText("是否要切换到当前城市？");
-		app.dialogButton(DialogInterface.BUTTON_NEGATIVE);
-		app.click("select_city");
-		app.untilActivity(LbsAreaActivity.class);
-		app.untilText("广东省");
-		app.clickText("广东省");
-		app.clickText("广州市");
-		app.untilActivity(LbsActivity_12.class);
-		assertEquals("广州市", cityLabel(app));
-		app.until("Guangzhou's items", () -> column(app, "listview", "lbs_item_title")
-				.equals(Arrays.asList("「暖阳」第25类服装商标转让", "商标续展代理")), 5000);
-		assertEquals(Arrays.asList("99.0km", "99.0km"), column(app, "listview", "lbs_item_distance"));
 	}
 
 	@Test
@@ -168,13 +125,13 @@ public class NearbyTest extends AppTest {
 		app.untilText("是否要切换到当前城市？");
 		app.dialogButton(DialogInterface.BUTTON_NEGATIVE);
 		app.until("the list", () -> column(app, "listview", "lbs_item_title").size() == 10, 5000);
-		assertEquals("全国", cityLabel(app));
+		assertEquals("全国", app.text("lbs_city"));
 		assertEquals(Collections.nCopies(10, "更远"), column(app, "listview", "lbs_item_distance"));
 		assertEquals(4, ((RadioGroup) app.find("more_pop_grid1")).getChildCount());
 	}
 
 	@Test
-	public void listRowsOpenTheProductCallOrCommentAndAskToLogInToCollect() {
+	public void listRowsOpenTheProductCallOrCommentAskToLogInToCollectAndFollowTheCityPicked() {
 		inShenzhen();
 		AppDriver app = nearbyTab();
 		app.untilText("是否要切换到当前城市？");
@@ -199,10 +156,15 @@ public class NearbyTest extends AppTest {
 		app.untilActivity(LbsActivity_12.class);
 
 		app.click("select_city");
+		app.untilActivity(LbsAreaActivity.class);
 		app.untilText("广东省");
 		app.clickText("广东省");
 		app.clickText("广州市");
-		app.until("Guangzhou's items", () -> column(app, "listview", "lbs_item_title").size() == 2, 5000);
+		app.untilActivity(LbsActivity_12.class);
+		assertEquals("广州市", app.text("lbs_city"));
+		app.until("Guangzhou's items", () -> column(app, "listview", "lbs_item_title")
+				.equals(Arrays.asList("「暖阳」第25类服装商标转让", "商标续展代理")), 5000);
+		assertEquals(Arrays.asList("99.0km", "99.0km"), column(app, "listview", "lbs_item_distance"));
 		row(app, 0).findViewById(R.id.lbs_item_phone).performClick(); // no payments: its comments
 		app.untilActivity(ECDetailCommentActivity.class);
 		assertEquals(112, app.activity().getIntent().getIntExtra("info.entry", 0));
@@ -210,7 +172,7 @@ public class NearbyTest extends AppTest {
 
 	// ---- the older nearby screens, opened as their themes' tabs open them (after the start has loaded the home)
 
-	static AppDriver olderScreen(Class<? extends android.app.Activity> screen) {
+	private static AppDriver olderScreen(Class<? extends android.app.Activity> screen) {
 		AppDriver app = AppDriver.launcher();
 		app.untilText("商标局发布2014年上半年商标注册数据");
 		app.startActivity(new Intent(RuntimeEnvironment.getApplication(), screen));
@@ -233,7 +195,7 @@ public class NearbyTest extends AppTest {
 		app.untilText("广东省");
 		app.clickText("广东省");
 		app.clickText("广州市");
-		assertEquals("广州市", cityLabel(app));
+		assertEquals("广州市", app.text("lbs_city"));
 		app.clickItem("listview", 0);
 		app.until("Guangzhou's agents", () -> column(app, "listview", "title")
 				.equals(Arrays.asList("广州天河商标事务所")), 5000);
@@ -298,14 +260,14 @@ public class NearbyTest extends AppTest {
 		app.untilText("浙江省");
 		app.clickText("浙江省");
 		app.clickText("杭州市");
-		assertEquals("杭州市", cityLabel(app));
+		assertEquals("杭州市", app.text("lbs_city"));
 		app.until("Hangzhou's items", () -> column(app, "listview", "lbs_item_tv", "lbs_item_tv2").equals(
 				Arrays.asList("「棉之语」第25类服装商标转让", "「童趣岛」第25类童装商标转让", "「素锦年华」第25类服装商标转让",
 						"「帽檐」第25类帽子商标转让", "「清泉记」第32类饮料商标转让")), 5000);
 	}
 
 	/** Taps "查看更多" at the foot of the list (the list's last row). */
-	static void tapMore(AppDriver app) {
+	private static void tapMore(AppDriver app) {
 		ListView list = app.find("listview");
 		ViewGroup foot = (ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list);
 		assertEquals("查看更多", ((TextView) ((ViewGroup) foot.getChildAt(0)).getChildAt(1)).getText().toString());
@@ -314,7 +276,7 @@ public class NearbyTest extends AppTest {
 	}
 
 	/** The row view on screen of the data row at this position. */
-	static View row(AppDriver app, int position) {
+	private static View row(AppDriver app, int position) {
 		ListView list = app.find("listview");
 		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.HomeActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.MoreActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.PushEntryData;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.push.PushService;
@@ -19,8 +18,6 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.MoreActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.NotificationActivity;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,37 +27,21 @@ import stubserver.StubServer;
 /** J22: the push messages fetched at the start, their "new" mark, the message list and its clicks. */
 public class PushTest extends AppTest {
 
-	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> clicks() {
-		return (List<Map<String, Object>>) StubServer.data().get("pushClicks");
-	}
-
 	@Test
 	public void messagesAreListedAndAClickIsReportedAndOpened() {
-		AppDriver app = AppDriver.launcher();
-		app.untilActivity(HomeActivity_12.class);
-		app.click("tab_more").untilActivity(MoreActivity_12.class);
+		AppDriver app = home().click("tab_more").untilActivity(MoreActivity_12.class);
 		app.click("ec_notification").untilActivity(NotificationActivity.class);
 		app.untilText("新《商标法》解读专题上线，欢迎查看。");
 		assertTrue(app.screenText().contains("2014-07-18 15:30:00"));
 		assertEquals(3, app.<ListView>find("list").getAdapter().getCount());
 
-		int before;
-		synchronized (StubServer.data()) {
-			before = clicks().size();
-		}
+		int before = copyOf("pushClicks").size();
 		app.clickItem("list", 0);
 		Intent browser = app.outside.remove(0);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString().endsWith("/page/ad2"));
-		app.until("the click reported", () -> {
-			synchronized (StubServer.data()) {
-				return clicks().size() == before + 1;
-			}
-		}, 5000);
-		synchronized (StubServer.data()) {
-			assertEquals(3L, ((Number) clicks().get(before).get("msgid")).longValue());
-		}
+		app.until("the click reported", () -> copyOf("pushClicks").size() == before + 1, 5000);
+		assertEquals(3L, ((Number) copyOf("pushClicks").get(before).get("msgid")).longValue());
 
 		// a message without a page has no arrow and opens nothing
 		ListView list = app.find("list");
@@ -71,8 +52,7 @@ public class PushTest extends AppTest {
 
 	@Test
 	public void newMessagesMarkTheMoreScreenAndStayForTheListWithoutBackend() {
-		AppDriver app = AppDriver.launcher();
-		app.untilActivity(HomeActivity_12.class);
+		AppDriver app = home();
 		app.until("new push messages", () -> PushService.HAVINGNEW, 15000);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "push.news.action".equals(i.getAction())));
@@ -80,13 +60,9 @@ public class PushTest extends AppTest {
 		assertEquals(View.VISIBLE, more.find("push_new").getVisibility());
 
 		StubServer.stop();
-		try {
-			AppDriver list = AppDriver.start(NotificationActivity.class);
-			list.untilText("您关注的服装类商标有新的报价。");
-			assertEquals(3, list.<ListView>find("list").getAdapter().getCount());
-		} finally {
-			StubServer.ensureStarted();
-		}
+		AppDriver list = AppDriver.start(NotificationActivity.class);
+		list.untilText("您关注的服装类商标有新的报价。");
+		assertEquals(3, list.<ListView>find("list").getAdapter().getCount());
 	}
 
 	@Test
@@ -98,8 +74,7 @@ public class PushTest extends AppTest {
 			seen.add(data);
 		}
 		FileCache.getInstance().put("push", seen, true);
-		AppDriver app = AppDriver.launcher();
-		app.untilActivity(HomeActivity_12.class).settle(1500);
+		home().settle(1500);
 		assertFalse(PushService.HAVINGNEW);
 		AppDriver more = AppDriver.start(MoreActivity.class);
 		assertNull(more.findOrNull("push_new"));

@@ -21,44 +21,44 @@ import org.robolectric.shadows.ShadowViewGroup;
  * window's focused view, as on a device. Registered by robolectric.properties.
  */
 public final class RealActivityGroupShadows {
-    private RealActivityGroupShadows() {}
+	private RealActivityGroupShadows() {}
 
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {}
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {}
 
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {}
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {}
 
-    /**
-     * Robolectric's ShadowActivity answers getCurrentFocus() from a field only tests set (null otherwise); on a device
-     * it is the view focused in the activity's window, as here.
-     */
-    @Implements(Activity.class)
-    public static class WindowFocusActivity extends ShadowActivity {
-        @RealObject
-        private Activity activity;
+	/**
+	 * Robolectric's ShadowActivity answers getCurrentFocus() from a field only tests set (null otherwise); on a device
+	 * it is the view focused in the activity's window, as here.
+	 */
+	@Implements(Activity.class)
+	public static class WindowFocusActivity extends ShadowActivity {
+		@RealObject
+		private Activity activity;
 
-        @Implementation
-        @Override
-        protected View getCurrentFocus() {
-            Window window = activity.getWindow();
-            return window == null ? null : window.getCurrentFocus();
-        }
-    }
+		@Implementation
+		@Override
+		protected View getCurrentFocus() {
+			Window window = activity.getWindow();
+			return window == null ? null : window.getCurrentFocus();
+		}
+	}
 
-    @Implements(TabActivity.class)
-    public static class RealTabActivity extends WindowFocusActivity {}
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends WindowFocusActivity {}
 
-    @Implements(ActivityGroup.class)
-    public static class RealActivityGroup extends WindowFocusActivity {}
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends WindowFocusActivity {}
 
-    /** ActivityThread.performLaunchActivity (API 35) asks this with a null system context. */
-    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority",
-            isInAndroidSdk = false)
-    public static class NoSdkSandboxActivities {
-        @Implementation
-        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-            return false;
-        }
-    }
+	/** ActivityThread.performLaunchActivity (API 35) asks this with a null system context. */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority",
+			isInAndroidSdk = false)
+	public static class NoSdkSandboxActivities {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
 }

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import org.json.JSONArray;
@@ -124,70 +123,56 @@ public class ScreensTest extends AppTest {
 	@Test
 	public void memberScreensOpen() throws Exception {
 		theme("12", "0", "newview.ee.HomeActivity_12");
-		AppDriver login = AppDriver.start(intent("newview.ee.LoginActivity_12"));
-		login.type("loginname_l", "13800138000").type("password_l", "123456").click("login");
+		AppDriver login = AppDriver.start(intent("newview.ee.LoginActivity_12")).logIn("13800138000", "123456");
 		login.until("the login", () -> DataCache.getInstance().get("isLogined") != null, 15000);
 		close(login);
-		Map<String, Object> data = StubServer.data();
-		List<?> carts, orders;
-		synchronized (data) {
-			carts = new ArrayList<Object>((List<?>) data.get("carts"));
-			orders = new ArrayList<Object>((List<?>) data.get("orders"));
-		}
-		try {
-			// an unpaid order and a cart row of the member, as the buying screens leave them
-			int member = ((LoginResult) DataCache.getInstance().get("isLogined")).id;
-			AddOrderAction order = new AddOrderAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "AddOrder");
-			order.addJsonParam("order", new JSONArray().put(new JSONObject().put("userid", member)
-					.put("goods", new JSONArray().put(new JSONObject().put("goodsid", 102).put("counts", 1)))));
-			fetch(order);
-			AddCartAction cart = new AddCartAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "AddShopCar");
-			cart.addJsonParam("userid", member);
-			cart.addJsonParam("goodsid", 104);
-			cart.addJsonParam("goodsnumber", 1);
-			fetch(cart);
-			BussnissItem goods = goods(104);
+		// an unpaid order and a cart row of the member, as the buying screens leave them
+		int member = ((LoginResult) DataCache.getInstance().get("isLogined")).id;
+		AddOrderAction order = new AddOrderAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "AddOrder");
+		order.addJsonParam("order", new JSONArray().put(new JSONObject().put("userid", member)
+				.put("goods", new JSONArray().put(new JSONObject().put("goodsid", 102).put("counts", 1)))));
+		fetch(order);
+		AddCartAction cart = new AddCartAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "AddShopCar");
+		cart.addJsonParam("userid", member);
+		cart.addJsonParam("goodsid", 104);
+		cart.addJsonParam("goodsnumber", 1);
+		fetch(cart);
+		BussnissItem goods = goods(104);
 
-			open("newview.ee.LoginActivity_12", "toMemberCenter", true);
-			open("newview.ee.ReferActivity_12", "intent.collector", 0);
-			open("newview.ee.ReferActivity_12", "intent.collector", 1);
-			open("newview.ee.ReferActivity_12", "intent.collector", 3);
-			open("view.ecommerce.CartActivity", "isNum11", 12);
-			via("view.ecommerce.CreateOrderListActivity", intent("view.ecommerce.CartActivity"),
-					app -> app.click("check").click("cart_ok"));
-			via("view.ecommerce.CreateOrder", intent("view.ecommerce.SupplyDetailChooseActivity", "type", "buy",
-					"goods", goods, "counts", "1"), app -> app.click("buy_buy"));
-			open("view.ecommerce.AddressActivity", "isNum11", 11);
-			open("view.ecommerce.AddShoppingAdressActivity");
-			via("view.ecommerce.AddShoppingAdressActivity", intent("view.ecommerce.AddressActivity"),
-					app -> app.click("btn_addressmanager"));
-			via("view.ecommerce.MyOrdersActivity", intent("view.ecommerce.MyOrdersActivity", "isNum11", 12),
-					app -> app.longClickItem("topay_listview", 0).find("order_del_item"));
-			via("view.ecommerce.OrderDetailActivity", intent("view.ecommerce.MyOrdersActivity"),
-					app -> app.clickItem("topay_listview", 0));
-			via("view.ecommerce.PayWayActivity", intent("view.ecommerce.MyOrdersActivity"),
-					app -> app.clickItem("topay_listview", 0).click("pay"));
-			open("view.ecommerce.PayWayActivity", "type", "buy", "order", payOrder(goods), "ordermsg", 0);
-			open("detail.AliWebActivity", "order", payOrder(goods), "ordermsg", 0, "orderId", "1");
-			open("view.ecommerce.FeedBackActivity");
-			// the member screens of the other themes
-			open("view.ecommerce.LoginActivity", "toMemberCenter", true);
-			open("view.ecommerce.ReferActivity", "intent.collector", 1, "isNum11", 11);
-			open("newview.ec.ReferActivity_11", "intent.collector", 1, "isNum11", 11);
-			open("main.LoginActivity", "toMemberCenter", true);
-			open("main.ReferActivity", "intent.collector", 1);
-			open("buy.CartActivity");
-			via("buy.ReceiveAddressActivity", intent("buy.CartActivity"), app -> app.click("check").click("cart_ok"));
-			open("buy.ItemDetailActivity", "type", "buy", "goods", goods);
-			open("buy.PayWayActivity", "type", "buy", "order", payOrder(goods));
-			open("buy.MyOrdersActivity");
-			via("buy.OrderDetailActivity", intent("buy.MyOrdersActivity"), app -> app.clickItem("topay_listview", 0));
-		} finally {
-			synchronized (data) {
-				((List<?>) data.get("carts")).retainAll(carts);
-				((List<?>) data.get("orders")).retainAll(orders);
-			}
-		}
+		open("newview.ee.LoginActivity_12", "toMemberCenter", true);
+		open("newview.ee.ReferActivity_12", "intent.collector", 0);
+		open("newview.ee.ReferActivity_12", "intent.collector", 1);
+		open("newview.ee.ReferActivity_12", "intent.collector", 3);
+		open("view.ecommerce.CartActivity", "isNum11", 12);
+		via("view.ecommerce.CreateOrderListActivity", intent("view.ecommerce.CartActivity"),
+				app -> app.click("check").click("cart_ok"));
+		via("view.ecommerce.CreateOrder", intent("view.ecommerce.SupplyDetailChooseActivity", "type", "buy",
+				"goods", goods, "counts", "1"), app -> app.click("buy_buy"));
+		open("view.ecommerce.AddressActivity", "isNum11", 11);
+		open("view.ecommerce.AddShoppingAdressActivity");
+		via("view.ecommerce.AddShoppingAdressActivity", intent("view.ecommerce.AddressActivity"),
+				app -> app.click("btn_addressmanager"));
+		via("view.ecommerce.MyOrdersActivity", intent("view.ecommerce.MyOrdersActivity", "isNum11", 12),
+				app -> app.longClickItem("topay_listview", 0).find("order_del_item"));
+		via("view.ecommerce.OrderDetailActivity", intent("view.ecommerce.MyOrdersActivity"),
+				app -> app.clickItem("topay_listview", 0));
+		via("view.ecommerce.PayWayActivity", intent("view.ecommerce.MyOrdersActivity"),
+				app -> app.clickItem("topay_listview", 0).click("pay"));
+		open("view.ecommerce.PayWayActivity", "type", "buy", "order", payOrder(goods), "ordermsg", 0);
+		open("detail.AliWebActivity", "order", payOrder(goods), "ordermsg", 0, "orderId", "1");
+		open("view.ecommerce.FeedBackActivity");
+		// the member screens of the other themes
+		open("view.ecommerce.LoginActivity", "toMemberCenter", true);
+		open("view.ecommerce.ReferActivity", "intent.collector", 1, "isNum11", 11);
+		open("newview.ec.ReferActivity_11", "intent.collector", 1, "isNum11", 11);
+		open("main.LoginActivity", "toMemberCenter", true);
+		open("main.ReferActivity", "intent.collector", 1);
+		open("buy.CartActivity");
+		via("buy.ReceiveAddressActivity", intent("buy.CartActivity"), app -> app.click("check").click("cart_ok"));
+		open("buy.ItemDetailActivity", "type", "buy", "goods", goods);
+		open("buy.PayWayActivity", "type", "buy", "order", payOrder(goods));
+		open("buy.MyOrdersActivity");
+		via("buy.OrderDetailActivity", intent("buy.MyOrdersActivity"), app -> app.clickItem("topay_listview", 0));
 		assertNoFailures();
 	}
 
@@ -322,9 +307,8 @@ public class ScreensTest extends AppTest {
 	/** finishes what the row opened (a screen that failed may fail again as its container stops) */
 	private void close(AppDriver app) {
 		try {
-			while (app != null && app.activity() != null) {
-				app.activity().finish();
-				app.settle(20);
+			if (app != null) {
+				app.finishAll();
 			}
 		} catch (Throwable t) {
 			failures.add(row + " (closing): " + brief(t));

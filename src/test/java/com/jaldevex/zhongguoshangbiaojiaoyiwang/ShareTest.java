@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.detail.DetailShareActivity;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.HomeActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.MoreActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.ShopDetailsActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.Constants;
@@ -29,29 +25,21 @@ import org.robolectric.RuntimeEnvironment;
 /** J19: sharing a detail to WeChat, Weibo, SMS and e-mail; the Weibo account settings and the Tencent Weibo post. */
 public class ShareTest extends AppTest {
 
-	private static String loaded(AppDriver app) {
-		return shadowOf(app.<WebView>find("web_borrow_in")).getLastLoadedUrl();
-	}
-
 	@Test
 	@SuppressWarnings("deprecation")
 	public void shopIsSharedToWeiboPagesSmsMailAndWechat() {
-		AppDriver app = AppDriver.launcher();
-		app.untilActivity(HomeActivity_12.class);
-		app.click("tab_shop").untilText("深圳华标知识产权代理有限公司");
-		app.clickItem("shop_list", 2).untilActivity(ShopDetailsActivity_12.class);
-		app.untilText("深圳华标知识产权代理有限公司");
+		AppDriver app = shopDetail().untilText("深圳华标知识产权代理有限公司");
 
 		app.click("shop_detial_share").untilActivity(DetailShareActivity.class);
 		app.click("share_to_sina_weibo").untilActivity(WebViewActivity.class);
-		assertEquals("新浪微博", app.<TextView>find("ec_title").getText().toString());
-		String sina = loaded(app);
+		assertEquals("新浪微博", app.text("ec_title"));
+		String sina = app.url("web_borrow_in");
 		assertTrue(sina, sina.startsWith("http://share.portal.example/sina/sina_share.php?title="));
 		assertTrue(sina, sina.contains(URLEncoder.encode("深圳市福田区深南大道6008号特区报业大厦18楼   0755-83001234")));
 		assertTrue(sina, sina.endsWith("/img/shop2_a.png"));
 		app.back().untilActivity(DetailShareActivity.class);
 		app.click("share_to_qq_weibo").untilActivity(WebViewActivity.class);
-		assertTrue(loaded(app).startsWith("http://share.portal.example/sdk/wb/share.php?content="));
+		assertTrue(app.url("web_borrow_in").startsWith("http://share.portal.example/sdk/wb/share.php?content="));
 		app.back().untilActivity(DetailShareActivity.class);
 
 		app.click("share_to_phone_user").untilActivity(ShopDetailsActivity_12.class);
@@ -73,17 +61,15 @@ public class ShareTest extends AppTest {
 	@Test
 	public void weiboSettingsShowTheBindingsKeptAndOpenTheSharePages() {
 		QQWeiboUtil.authorize(RuntimeEnvironment.getApplication(), "张三的微博", "token-1", "openid-1", "client-1", "key-1");
-		AppDriver app = AppDriver.launcher();
-		app.untilActivity(HomeActivity_12.class);
-		app.click("tab_more").untilActivity(MoreActivity_12.class);
+		AppDriver app = home().click("tab_more").untilActivity(MoreActivity_12.class);
 		app.click("ec_microblog").untilActivity(MicroBlogActivity.class);
-		assertEquals("张三的微博", app.<TextView>find("qq_weibo_user_name").getText().toString());
+		assertEquals("张三的微博", app.text("qq_weibo_user_name"));
 		assertTrue(app.<CheckBox>find("qq_weibo_check").isChecked());
-		assertEquals("新浪微博", app.<TextView>find("sina_weibo_user_name").getText().toString());
+		assertEquals("新浪微博", app.text("sina_weibo_user_name"));
 		assertFalse(app.<CheckBox>find("sina_weibo_check").isChecked());
 
 		app.click("sina_weibo_setting").untilActivity(WebViewActivity.class);
-		assertTrue(loaded(app).startsWith("http://share.site.example/sina/sina_share.php"));
+		assertTrue(app.url("web_borrow_in").startsWith("http://share.site.example/sina/sina_share.php"));
 	}
 
 	@Test
@@ -95,8 +81,8 @@ public class ShareTest extends AppTest {
 		Intent post = new Intent(RuntimeEnvironment.getApplication(), QQWeiboActivity.class)
 				.putExtra("imgUrl", "").putExtra("shareStr", longText.toString());
 		AppDriver app = AppDriver.start(post);
-		assertEquals(140 - 6 - Constants.SHARE_URL.length(), app.<TextView>find("content").getText().length());
-		assertEquals(Constants.SHARE_URL, app.<TextView>find("tv_urldownload").getText().toString());
+		assertEquals(140 - 6 - Constants.SHARE_URL.length(), app.text("content").length());
+		assertEquals(Constants.SHARE_URL, app.text("tv_urldownload"));
 		app.click("send_btn").settle(500);
 		assertNull(app.toast());
 		assertTrue(app.activity() instanceof QQWeiboActivity);

@@ -1,6 +1,7 @@
 package com.jaldevex.zhongguoshangbiaojiaoyiwang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.MainIndexActivity;
@@ -11,7 +12,10 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** J1: the start, from the launcher to the theme-12 home, and the start without a backend. */
+/**
+ * J1: the start, from the launcher to the theme-12 home (no newer version: no update dialog), and the start without a
+ * backend.
+ */
 public class StartTest extends AppTest {
 
 	@Test
@@ -23,18 +27,15 @@ public class StartTest extends AppTest {
 		app.untilText("商标局发布2014年上半年商标注册数据");
 		assertTrue(app.shown() instanceof HomeActivity_12);
 		assertTrue(app.screenText().contains("七月商标转让优惠季"));
+		assertFalse(app.screenText().contains("发现新版本"));
 	}
 
 	@Test
 	public void withoutTheBackendTheStartFallsBackToTheOfflineTabs() {
 		StubServer.stop();
-		try {
-			AppDriver app = AppDriver.launcher();
-			app.until("the offline tabs", () -> app.findOrNull("tab_container") != null, 15000);
-			assertTrue(app.activity() instanceof MainIndexActivity);
-			assertEquals("获取版本号失败", app.toast());
-		} finally {
-			StubServer.ensureStarted();
-		}
+		AppDriver app = AppDriver.launcher();
+		app.until("the offline tabs", () -> app.findOrNull("tab_container") != null, 15000);
+		assertTrue(app.activity() instanceof MainIndexActivity);
+		assertEquals("获取版本号失败", app.toast());
 	}
 }

@@ -3,7 +3,6 @@ package com.jaldevex.zhongguoshangbiaojiaoyiwang;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.object.ProductMappingObject;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.CatalogActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.CatalogGoodsActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECInfoDetailsActivity;
@@ -11,18 +10,11 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.topic.MainContainerActivity
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.topic.TopicActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.topic.TopicDetailActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.taptwo.android.widget.ViewFlow;
 
 /** Theme 6, the special topics (J23): the topic container, its topic home, a topic's pages and its "view more". */
 public class TopicThemeTest extends AppTest {
-
-	@After
-	public void noDeepLinkLeft() {
-		ProductMappingObject.getInstance().setLevels(null);
-		ProductMappingObject.getInstance().setDetailID(0);
-	}
 
 	private static AppDriver topicHome() {
 		AppDriver app = AppDriver.launcher("6", "0");

@@ -13,16 +13,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.MainIndexActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.HomeActivity_12;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.MainContainerActivity_12;
 
 import java.io.File;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,32 +25,16 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import stubserver.StubServer;
 
-/** J2: the update check at the start and from the More tab, the download and the install. */
+/**
+ * J2: the update check at the start and from the More tab, the download and the install (the start without a newer
+ * version: StartTest).
+ */
 public class UpdateTest extends AppTest {
-
-	private Map<String, Object> seedVersion;
-
-	@Before
-	@SuppressWarnings("unchecked")
-	public void keepVersion() {
-		synchronized (StubServer.data()) {
-			seedVersion = new LinkedHashMap<String, Object>((Map<String, Object>) StubServer.data().get("version"));
-		}
-	}
-
-	@After
-	public void resetVersion() {
-		synchronized (StubServer.data()) {
-			StubServer.data().put("version", seedVersion);
-		}
-	}
 
 	@SuppressWarnings("unchecked")
 	private static void advertise(String key, Object value) {
 		synchronized (StubServer.data()) {
-			Map<String, Object> v = new LinkedHashMap<String, Object>((Map<String, Object>) StubServer.data().get("version"));
-			v.put(key, value);
-			StubServer.data().put("version", v);
+			((Map<String, Object>) StubServer.data().get("version")).put(key, value);
 		}
 	}
 
@@ -65,14 +44,6 @@ public class UpdateTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		return install;
-	}
-
-	@Test
-	public void withoutNewerVersionTheStartGoesOnToTheHome() {
-		AppDriver app = AppDriver.launcher();
-		app.untilActivity(MainContainerActivity_12.class);
-		assertTrue(app.shown() instanceof HomeActivity_12);
-		assertFalse(app.screenText().contains("发现新版本"));
 	}
 
 	@Test
@@ -91,13 +62,8 @@ public class UpdateTest extends AppTest {
 	}
 
 	@Test
-	public void optionalUpdateMayBeDeclinedAForcedOneEndsTheApp() {
+	public void aForcedUpdateDeclinedEndsTheApp() {
 		advertise("version", "1.1");
-		AppDriver app = AppDriver.launcher();
-		app.untilText("发现新版本，是否更新？");
-		app.dialogButton(DialogInterface.BUTTON_NEGATIVE);
-		app.untilActivity(HomeActivity_12.class);
-
 		advertise("isupdate", 1);
 		AppDriver forced = AppDriver.launcher();
 		forced.untilText("发现新版本，是否更新？（点否将退出应用）");
@@ -126,12 +92,12 @@ public class UpdateTest extends AppTest {
 
 	@Test
 	public void moreTabAnswersTheCurrentVersionAsNewest() {
-		AppDriver app = AppDriver.launcher();
-		app.untilActivity(HomeActivity_12.class);
+		AppDriver app = home();
 		app.click("tab_more").click("ec_version_check");
 		assertEquals("目前已是最新版本 1.0", app.toast());
 	}
 
+	/** An optional update declined at the start goes on to the home; the More tab offers it again. */
 	@Test
 	public void moreTabInstallsOnlyADownloadSignedLikeTheApp() throws Exception {
 		advertise("version", "1.1");

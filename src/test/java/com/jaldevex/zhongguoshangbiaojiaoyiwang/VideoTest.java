@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.detail.NewsYoukuActivity;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.HomeActivity_12;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.ShopDetailsActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.SupplyDetailsActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECSupplyDetailsActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.widget.videoview.VideoPlayerActivity;
@@ -35,16 +31,13 @@ public class VideoTest extends AppTest {
 
 	@Test
 	public void productVideoPlaysInTheYoukuPage() {
-		AppDriver app = AppDriver.launcher();
-		app.untilActivity(HomeActivity_12.class);
-		app.click("tab_shop").untilText("深圳华标知识产权代理有限公司");
-		app.clickItem("shop_list", 2).untilActivity(ShopDetailsActivity_12.class);
+		AppDriver app = shopDetail();
 		app.click("shop_product_snipping_btn").clickItem("gallery_view", 5).untilActivity(SupplyDetailsActivity_12.class);
 		app.untilText("「麦香坊」第32类啤酒商标转让");
 		app.click("ec_supplydetail_btn_play").untilActivity(NewsYoukuActivity.class);
-		assertEquals("视频", app.<TextView>find("web_title").getText().toString());
+		assertEquals("视频", app.text("web_title"));
 		assertEquals("http://share.portal.example/youku/youku.php?url=XNzQ1MjA3NjI4",
-				shadowOf(app.<WebView>find("web_borrow_in")).getLastLoadedUrl());
+				app.url("web_borrow_in"));
 	}
 
 	@Test
@@ -61,12 +54,8 @@ public class VideoTest extends AppTest {
 	public void failedLookupSaysTheVideoCannotPlay() {
 		AppDriver app = productWithVideo();
 		StubServer.stop();
-		try {
-			app.click("image").until("the answer", () -> app.toast() != null, 15000);
-			assertEquals("当前视频无法播放", app.toast());
-			assertTrue(app.activity() instanceof ECSupplyDetailsActivity);
-		} finally {
-			StubServer.ensureStarted();
-		}
+		app.click("image").until("the answer", () -> app.toast() != null, 15000);
+		assertEquals("当前视频无法播放", app.toast());
+		assertTrue(app.activity() instanceof ECSupplyDetailsActivity);
 	}
 }

@@ -1,15 +1,14 @@
-// 替身：百度地图 SDK 2.x 的 com.baidu.mapapi.map.MapController —— 地图控制器，只持有中心点和缩放级别（3~19），不做动画。
+// 替身：百度地图 SDK 2.x 的 com.baidu.mapapi.map.MapController —— 地图控制器，只持有中心点和缩放级别，不做动画。
 package com.baidu.mapapi.map;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class MapController {
-	static final int MIN_ZOOM = 3;
-	static final int MAX_ZOOM = 19;
+	private static final int MIN_ZOOM = 3;
+	private static final int MAX_ZOOM = 19;
 
 	GeoPoint center;
 	int zoom = 12;
-	boolean clickEnabled = true;
 
 	MapController() {
 	}
@@ -22,10 +21,8 @@ public class MapController {
 		center = point;
 	}
 
-	/** @return 设定后的缩放级别 */
-	public int setZoom(int zoomLevel) {
-		zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoomLevel));
-		return zoom;
+	public void setZoom(int zoomLevel) {
+		zoom = zoomLevel;
 	}
 
 	/** 取能容下该经纬跨度（微度）的最大缩放级别：第 z 级大约显示 360° / 2^(z-1) */
@@ -38,7 +35,7 @@ public class MapController {
 		zoom = level;
 	}
 
+	/** 替身的地图不接受点击 */
 	public void enableClick(boolean enable) {
-		clickEnabled = enable;
 	}
 }

@@ -19,7 +19,6 @@ public class MapView extends FrameLayout {
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
 	private final MapController mController = new MapController();
 	private MKMapViewListener mListener;
-	private boolean mBuiltInZoomControls;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -34,13 +33,10 @@ public class MapView extends FrameLayout {
 				(int) (getHeight() / 2 - (point.getLatitudeE6() - center.getLatitudeE6()) * pxPerE6));
 	}
 
-	/** 没有瓦片：在空白地图上按中心点和缩放级别画出覆盖物 */
+	/** 没有瓦片：在空白地图上按中心点和缩放级别画出覆盖物（有覆盖物时已有中心点） */
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (mController.center == null) {
-			return;
-		}
 		for (Overlay overlay : mOverlays) {
 			overlay.draw(canvas, this);
 		}
@@ -58,12 +54,8 @@ public class MapView extends FrameLayout {
 		return mController.center;
 	}
 
-	public int getZoomLevel() {
-		return mController.zoom;
-	}
-
+	/** 替身没有缩放按钮 */
 	public void setBuiltInZoomControls(boolean on) {
-		mBuiltInZoomControls = on;
 	}
 
 	public void regMapViewListener(BMapManager manager, MKMapViewListener listener) {
@@ -92,9 +84,6 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
-		if (savedInstanceState == null) {
-			return;
-		}
 		mController.zoom = savedInstanceState.getInt("baidu.mapview.zoom", mController.zoom);
 		if (savedInstanceState.containsKey("baidu.mapview.lat")) {
 			mController.center = new GeoPoint(savedInstanceState.getInt("baidu.mapview.lat"),

@@ -2,7 +2,6 @@
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
@@ -23,22 +22,13 @@ public class MyLocationOverlay extends Overlay {
 		mMarker = marker;
 	}
 
-	/** 标记图的下边中点落在位置上；没有标记图时画一个圆点 */
+	/** 标记图的下边中点落在位置上 */
 	@Override
 	void draw(Canvas canvas, MapView mapView) {
-		if (mData == null) {
-			return;
-		}
 		Point p = mapView.toPixels(new GeoPoint((int) (mData.latitude * 1E6), (int) (mData.longitude * 1E6)));
-		if (mMarker != null) {
-			int w = mMarker.getIntrinsicWidth(), h = mMarker.getIntrinsicHeight();
-			mMarker.setBounds(p.x - w / 2, p.y - h, p.x + w - w / 2, p.y);
-			mMarker.draw(canvas);
-		} else {
-			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			paint.setColor(0xFF3377DD);
-			canvas.drawCircle(p.x, p.y, 10, paint);
-		}
+		int w = mMarker.getIntrinsicWidth(), h = mMarker.getIntrinsicHeight();
+		mMarker.setBounds(p.x - w / 2, p.y - h, p.x + w - w / 2, p.y);
+		mMarker.draw(canvas);
 	}
 
 	public LocationData getMyLocation() {

@@ -8,8 +8,8 @@ public class MKRoutePlan {
 		mRoute = route;
 	}
 
-	/** @return 第 index 条路线；替身的方案只有第 0 条 */
+	/** @return 替身的方案唯一的路线（应用只取第 0 条） */
 	public MKRoute getRoute(int index) {
-		return index == 0 ? mRoute : null;
+		return mRoute;
 	}
 }

@@ -2,7 +2,7 @@
 // 驾车/公交/步行路线检索在主线程经 MKSearchListener 答一个方案，方案里只有一段从起点直达终点的直线（error 0）；
 // 起点或终点没有坐标时答空结果与 100（MKEvent.ERROR_RESULT_NOT_FOUND）。地理编码查替身自己的小地址库（Gazetteer：
 // 数据里的城市和区县），答地址所含最具体地名的坐标（error 0）；查不到时答没有坐标的 MKAddrInfo 与 100。
-// 各检索方法返回 0 表示已发起，未 init 监听时返回 -1。
+// 各检索方法返回 0（已发起）。
 package com.baidu.mapapi.search;
 
 import android.os.Handler;
@@ -73,16 +73,13 @@ public class MKSearch {
 
 	/** 起点、终点都有坐标时，给出从起点到终点的一段直线路线 */
 	private static MKRoute straightRoute(MKPlanNode start, MKPlanNode end) {
-		if (start == null || end == null || start.pt == null || end.pt == null) {
+		if (start.pt == null || end.pt == null) {
 			return null;
 		}
 		return new MKRoute(start.pt, end.pt);
 	}
 
 	private int answer(Runnable callback) {
-		if (mListener == null) {
-			return -1;
-		}
 		mHandler.post(callback);
 		return 0;
 	}

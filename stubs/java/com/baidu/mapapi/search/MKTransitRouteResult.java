@@ -1,21 +1,9 @@
-// 替身：百度地图 SDK 2.x 的 com.baidu.mapapi.search.MKTransitRouteResult —— 公交路线检索结果（起点和方案；替身只给一个方案）。
+// 替身：百度地图 SDK 2.x 的 com.baidu.mapapi.search.MKTransitRouteResult —— 公交路线检索结果（见 RouteResult）。
 package com.baidu.mapapi.search;
 
-public class MKTransitRouteResult {
-	private final MKPlanNode mStart;
-	private final MKTransitRoutePlan mPlan;
+public class MKTransitRouteResult extends RouteResult<MKTransitRoutePlan> {
 
 	MKTransitRouteResult(MKPlanNode start, MKTransitRoutePlan plan) {
-		mStart = start;
-		mPlan = plan;
-	}
-
-	public MKPlanNode getStart() {
-		return mStart;
-	}
-
-	/** @return 第 index 个方案；替身的结果只有第 0 个 */
-	public MKTransitRoutePlan getPlan(int index) {
-		return index == 0 ? mPlan : null;
+		super(start, plan);
 	}
 }

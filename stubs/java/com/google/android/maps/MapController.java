@@ -1,4 +1,4 @@
-// 替身：Google Maps API v1 的 com.google.android.maps.MapController —— 地图控制器，只持有中心点和缩放级别（1~21）。
+// 替身：Google Maps API v1 的 com.google.android.maps.MapController —— 地图控制器，只持有中心点和缩放级别。
 package com.google.android.maps;
 
 public class MapController {
@@ -12,9 +12,7 @@ public class MapController {
 		center = point;
 	}
 
-	/** @return 设定后的缩放级别 */
-	public int setZoom(int zoomLevel) {
-		zoom = Math.max(1, Math.min(21, zoomLevel));
-		return zoom;
+	public void setZoom(int zoomLevel) {
+		zoom = zoomLevel;
 	}
 }

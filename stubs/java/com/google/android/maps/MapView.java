@@ -14,10 +14,6 @@ import java.util.List;
 public class MapView extends FrameLayout {
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
 	private final MapController mController = new MapController();
-	private boolean mBuiltInZoomControls;
-	private boolean mSatellite;
-	private boolean mStreetView;
-	private boolean mTraffic;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -35,9 +31,6 @@ public class MapView extends FrameLayout {
 	public Projection getProjection() {
 		return new Projection() {
 			public Point toPixels(GeoPoint in, Point out) {
-				if (out == null) {
-					out = new Point();
-				}
 				double scale = 256 * Math.pow(2, mController.zoom);
 				out.x = (int) Math.round((x(in) - x(mController.center)) * scale) + getWidth() / 2;
 				out.y = (int) Math.round((y(in) - y(mController.center)) * scale) + getHeight() / 2;
@@ -57,26 +50,23 @@ public class MapView extends FrameLayout {
 		return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
 	}
 
+	// 替身只画覆盖物：没有缩放按钮，也没有卫星、街景、路况图层
 	public void setBuiltInZoomControls(boolean on) {
-		mBuiltInZoomControls = on;
 	}
 
 	public void setSatellite(boolean on) {
-		mSatellite = on;
 	}
 
 	public void setStreetView(boolean on) {
-		mStreetView = on;
 	}
 
 	public void setTraffic(boolean on) {
-		mTraffic = on;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		for (Overlay overlay : new ArrayList<Overlay>(mOverlays)) {
+		for (Overlay overlay : mOverlays) {
 			overlay.draw(canvas, this, true);
 			overlay.draw(canvas, this, false);
 		}

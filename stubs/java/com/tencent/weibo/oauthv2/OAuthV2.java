@@ -1,5 +1,5 @@
 // 替身：腾讯微博 SDK 的 com.tencent.weibo.oauthv2.OAuthV2 —— OAuth 2.0 授权信息的持有者（可序列化，随 Intent 传递）。
-// 没有网络授权：由授权的替身填入各字段，应用读取。msg 是授权回调返回的参数串（name=value&...）。
+// 应用只从授权页交回的 Intent 中取出它来读；这里没有授权页，也就没有谁填写它。msg 是授权回调返回的参数串（name=value&...）。
 package com.tencent.weibo.oauthv2;
 
 import java.io.Serializable;
@@ -17,39 +17,19 @@ public class OAuthV2 implements Serializable {
 		return clientId;
 	}
 
-	public void setClientId(String clientId) {
-		this.clientId = clientId;
-	}
-
 	public String getAccessToken() {
 		return accessToken;
-	}
-
-	public void setAccessToken(String accessToken) {
-		this.accessToken = accessToken;
 	}
 
 	public String getOpenid() {
 		return openid;
 	}
 
-	public void setOpenid(String openid) {
-		this.openid = openid;
-	}
-
 	public String getOpenkey() {
 		return openkey;
 	}
 
-	public void setOpenkey(String openkey) {
-		this.openkey = openkey;
-	}
-
 	public String getMsg() {
 		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
 	}
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.R;
@@ -25,13 +24,7 @@ public class BaseActivity extends BaseActivitys {
 	 * 广点通广告服务的替身：没有广告服务，只放入广告条的位置（gdt_banner 布局）。
 	 */
 	public static void initBanner(Activity act, RelativeLayout container) {
-		if (act == null || container == null) {
-			return;
-		}
-		View banner = LayoutInflater.from(act).inflate(R.layout.gdt_banner, container, false);
-		container.removeAllViews();
-		container.addView(banner);
-		container.setVisibility(View.VISIBLE);
+		LayoutInflater.from(act).inflate(R.layout.gdt_banner, container);
 	}
 
 	/**
@@ -39,15 +32,7 @@ public class BaseActivity extends BaseActivitys {
 	 */
 	public void showDialog(String title, String message, int negativeId, int positiveId,
 			DialogInterface.OnClickListener listener) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		if (title != null) {
-			builder.setTitle(title);
-		}
-		if (message != null) {
-			builder.setMessage(message);
-		}
-		builder.setNegativeButton(negativeId, null);
-		builder.setPositiveButton(positiveId, listener);
-		builder.create().show();
+		new AlertDialog.Builder(this).setTitle(title).setMessage(message).setNegativeButton(negativeId, null)
+				.setPositiveButton(positiveId, listener).show();
 	}
 }

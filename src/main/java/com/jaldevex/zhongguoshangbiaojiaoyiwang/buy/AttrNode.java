@@ -23,10 +23,7 @@ public class AttrNode implements Serializable {
 		JSONArray subArray = obj.optJSONArray("sub");
 		if (subArray != null) {
 			for (int i = 0; i < subArray.length(); i++) {
-				JSONObject subObj = subArray.optJSONObject(i);
-				if (subObj != null) {
-					sub.add(new AttrNode(subObj));
-				}
+				sub.add(new AttrNode(subArray.optJSONObject(i)));
 			}
 		}
 	}

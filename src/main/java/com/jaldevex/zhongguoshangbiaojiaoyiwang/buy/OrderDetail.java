@@ -57,10 +57,7 @@ public class OrderDetail implements Serializable {
 		JSONArray goods = obj.optJSONArray("goods");
 		if (goods != null) {
 			for (int i = 0; i < goods.length(); i++) {
-				JSONObject goodsObj = goods.optJSONObject(i);
-				if (goodsObj != null) {
-					goodsList.add(new GoodsDetail(goodsObj));
-				}
+				goodsList.add(new GoodsDetail(goods.optJSONObject(i)));
 			}
 		}
 	}
@@ -172,10 +169,7 @@ public class OrderDetail implements Serializable {
 			JSONArray attrArray = obj.optJSONArray("goods_attr");
 			if (attrArray != null) {
 				for (int i = 0; i < attrArray.length(); i++) {
-					JSONObject attrObj = attrArray.optJSONObject(i);
-					if (attrObj != null) {
-						attrs.add(new AttrNode(attrObj));
-					}
+					attrs.add(new AttrNode(attrArray.optJSONObject(i)));
 				}
 			}
 		}

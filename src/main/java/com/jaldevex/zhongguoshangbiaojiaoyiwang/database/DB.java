@@ -20,16 +20,13 @@ public class DB {
 		if (sHelper != null) {
 			sHelper.close();
 		}
-		sHelper = new DatabaseHelper(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+		sHelper = new DatabaseHelper(context);
 	}
 
 	/**
 	 * @param writable true 取可写的数据库，false 取只读的
 	 */
 	protected static synchronized SQLiteDatabase getDB(boolean writable) {
-		if (sHelper == null) {
-			throw new IllegalStateException("DB.initDB(Context) has not been called");
-		}
 		return writable ? sHelper.getWritableDatabase() : sHelper.getReadableDatabase();
 	}
 

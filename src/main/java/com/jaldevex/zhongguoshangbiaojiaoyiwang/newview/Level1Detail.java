@@ -17,7 +17,7 @@ public class Level1Detail extends CatalogGoodsActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		String title = getIntent().getStringExtra("title");
 		HomeResult home = WiseSiteApplication.getContext().getHomeResult();
-		if (home != null && title != null) {
+		if (home != null) {
 			for (HomeItem.MenuItem item : home.getSupplyDemand().getMenus()) {
 				if (title.equals(item.getTitle())) {
 					getIntent().putExtra("level3Id", item.getId());

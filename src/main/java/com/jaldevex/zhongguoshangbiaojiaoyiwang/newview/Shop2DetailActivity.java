@@ -42,12 +42,9 @@ public class Shop2DetailActivity extends Activity {
 		adapter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Serializable item = (Serializable) v.getTag();
-				if (item != null) {
-					Intent intent = new Intent(Shop2DetailActivity.this, detailActivity);
-					intent.putExtra("info.entry", item);
-					startActivity(intent);
-				}
+				Intent intent = new Intent(Shop2DetailActivity.this, detailActivity);
+				intent.putExtra("info.entry", (Serializable) v.getTag());
+				startActivity(intent);
 			}
 		});
 		adapter.loadData();

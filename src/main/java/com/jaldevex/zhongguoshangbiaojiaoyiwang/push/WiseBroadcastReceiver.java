@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.MoreActivity;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.Util;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.NotificationActivity;
 
 /**
@@ -37,10 +36,7 @@ public class WiseBroadcastReceiver extends BroadcastReceiver {
 			if (isForeground && bundle != null) {
 				Intent msgIntent = new Intent(MESSAGE_RECEIVED_ACTION);
 				msgIntent.putExtra("message", bundle.getString(EXTRA_MESSAGE));
-				String extras = bundle.getString(EXTRA_EXTRA);
-				if (!Util.isEmpty(extras)) {
-					msgIntent.putExtra("extras", extras);
-				}
+				msgIntent.putExtra("extras", bundle.getString(EXTRA_EXTRA));
 				context.sendBroadcast(msgIntent);
 			}
 		} else if (ACTION_NOTIFICATION_RECEIVED.equals(action)) {

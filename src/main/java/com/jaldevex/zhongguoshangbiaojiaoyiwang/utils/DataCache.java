@@ -26,13 +26,8 @@ public class DataCache {
 		return mData.get(key);
 	}
 
-	/** value 为 null 时移除该项 */
 	public synchronized void put(String key, Object value) {
-		if (value == null) {
-			mData.remove(key);
-		} else {
-			mData.put(key, value);
-		}
+		mData.put(key, value);
 	}
 
 	public synchronized int getIntByKey(String key, int defValue) {

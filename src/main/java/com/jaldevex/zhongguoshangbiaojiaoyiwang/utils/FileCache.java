@@ -7,14 +7,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.Serializable;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * 接口结果的缓存，断网时用来显示上次的数据。
- * put(key, value, true) 把对象序列化到应用缓存目录下的 /wise/data/ 中（进程重启后仍在）；
- * put(key, value, false) 只保存在内存中。
+ * 接口结果的缓存，断网时用来显示上次的数据：对象序列化到应用缓存目录下的 /wise/data/ 中（进程重启后仍在）。
  */
 public class FileCache {
 
@@ -22,8 +17,6 @@ public class FileCache {
 	private static final String DIR = "wise/data";
 
 	private static FileCache instance;
-
-	private final Map<String, Object> mMemory = new HashMap<String, Object>();
 
 	private FileCache() {
 	}
@@ -35,23 +28,9 @@ public class FileCache {
 		return instance;
 	}
 
+	/** keepOnDisk：调用者都传 true，缓存总是写到文件中 */
 	public synchronized void put(String key, Object value, boolean keepOnDisk) {
 		File file = getFile(key);
-		if (value == null) {
-			mMemory.remove(key);
-			file.delete();
-			return;
-		}
-		if (!keepOnDisk) {
-			file.delete();
-			mMemory.put(key, value);
-			return;
-		}
-		mMemory.remove(key);
-		if (!(value instanceof Serializable)) {
-			Log.w(TAG, "not serializable: " + key);
-			return;
-		}
 		ObjectOutputStream out = null;
 		try {
 			out = new ObjectOutputStream(new FileOutputStream(file));
@@ -65,9 +44,6 @@ public class FileCache {
 	}
 
 	public synchronized Object get(String key) {
-		if (mMemory.containsKey(key)) {
-			return mMemory.get(key);
-		}
 		File file = getFile(key);
 		if (!file.exists()) {
 			return null;

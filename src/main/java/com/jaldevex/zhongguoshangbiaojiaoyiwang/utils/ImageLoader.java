@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.WiseSiteApplication;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -69,7 +67,7 @@ public class ImageLoader {
 	}
 
 	private ImageLoader(Context context, int memCacheSize, File cacheDir) {
-		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		mContext = context;
 		mCacheDir = cacheDir;
 		mCacheDir.mkdirs();
 		int size = memCacheSize > 0 ? memCacheSize : (int) (Runtime.getRuntime().maxMemory() / 8);
@@ -92,10 +90,8 @@ public class ImageLoader {
 		instance = new ImageLoader(context, memCacheSize, cacheDir);
 	}
 
+	/** WiseSiteApplication.onCreate 中 init 过的实例 */
 	public static synchronized ImageLoader getInstance() {
-		if (instance == null) {
-			init(WiseSiteApplication.getContext(), 0, Util.getExternDir("/wise/img/"));
-		}
 		return instance;
 	}
 

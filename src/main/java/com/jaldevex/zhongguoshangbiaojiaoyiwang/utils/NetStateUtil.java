@@ -12,9 +12,6 @@ public class NetStateUtil {
 	/** 当前是否有已连接的网络 */
 	public static boolean isConnectivityAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}

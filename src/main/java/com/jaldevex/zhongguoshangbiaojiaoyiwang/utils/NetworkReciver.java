@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * 网络变化广播：按当前网络类型回调 onWifiNetwork / onMobileNetwork / onNone。
+ * 网络变化广播（CONNECTIVITY_ACTION）：按当前网络类型回调 onWifiNetwork / onMobileNetwork / onNone。
  */
 public class NetworkReciver extends BroadcastReceiver {
 
@@ -27,11 +27,8 @@ public class NetworkReciver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (mDelegate == null || !ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-			return;
-		}
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
 			mDelegate.onNone();
 		} else if (info.getType() == ConnectivityManager.TYPE_WIFI) {

@@ -2,8 +2,6 @@ package com.jaldevex.zhongguoshangbiaojiaoyiwang.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -104,17 +102,8 @@ public class Util {
 		}
 	}
 
-	public static void toast(final Context context, final String text) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-		} else {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-				}
-			});
-		}
+	public static void toast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 	public static void toast(Context context, int resId) {

@@ -21,16 +21,10 @@ public class LeftAlignGallery extends HorizontalScrollView {
 	private LinearLayout mItems;
 	private SpinnerAdapter mAdapter;
 	private IOnItemClickListener mOnItemClickListener;
-	private int mSelection;
 
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			fillItems();
-		}
-
-		@Override
-		public void onInvalidated() {
 			fillItems();
 		}
 	};
@@ -38,15 +32,9 @@ public class LeftAlignGallery extends HorizontalScrollView {
 	private final View.OnClickListener mItemClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (mOnItemClickListener != null) {
-				mOnItemClickListener.onItemClick(mItems.indexOfChild(v));
-			}
+			mOnItemClickListener.onItemClick(mItems.indexOfChild(v));
 		}
 	};
-
-	public LeftAlignGallery(Context context) {
-		this(context, null);
-	}
 
 	public LeftAlignGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -61,15 +49,8 @@ public class LeftAlignGallery extends HorizontalScrollView {
 			mAdapter.unregisterDataSetObserver(mObserver);
 		}
 		mAdapter = adapter;
-		mSelection = 0;
-		if (mAdapter != null) {
-			mAdapter.registerDataSetObserver(mObserver);
-		}
+		mAdapter.registerDataSetObserver(mObserver);
 		fillItems();
-	}
-
-	public SpinnerAdapter getAdapter() {
-		return mAdapter;
 	}
 
 	public void setOnItemClickListener(IOnItemClickListener listener) {
@@ -77,32 +58,20 @@ public class LeftAlignGallery extends HorizontalScrollView {
 	}
 
 	/** 把 position 处的条目滚到最左边 */
-	public void setSelection(int position) {
-		if (mAdapter == null || position < 0 || position >= mAdapter.getCount()) {
-			return;
-		}
-		mSelection = position;
+	public void setSelection(final int position) {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				scrollToSelection();
+				if (position < mItems.getChildCount()) {
+					smoothScrollTo(mItems.getChildAt(position).getLeft(), 0);
+				}
 			}
 		});
 	}
 
-	public int getSelectedItemPosition() {
-		return mSelection;
-	}
-
-	private void scrollToSelection() {
-		if (mSelection < mItems.getChildCount()) {
-			smoothScrollTo(mItems.getChildAt(mSelection).getLeft(), 0);
-		}
-	}
-
 	/** 按适配器重建条目；已有的条目作为 convertView 交给适配器 */
 	private void fillItems() {
-		int count = mAdapter == null ? 0 : mAdapter.getCount();
+		int count = mAdapter.getCount();
 		for (int i = 0; i < count; i++) {
 			View old = i < mItems.getChildCount() ? mItems.getChildAt(i) : null;
 			View v = mAdapter.getView(i, old, mItems);
@@ -116,9 +85,6 @@ public class LeftAlignGallery extends HorizontalScrollView {
 		}
 		while (mItems.getChildCount() > count) {
 			mItems.removeViewAt(mItems.getChildCount() - 1);
-		}
-		if (mSelection >= count) {
-			mSelection = 0;
 		}
 	}
 }

@@ -11,9 +11,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * 下拉刷新列表：第一行是下拉刷新的表头（列表位置 0），最后一行是"更多"按钮（底部）。
  * 下拉并松开后调用 OnRefreshListener.onRefresh()，数据取完后调用 onRefreshComplete() 收起表头；
@@ -33,9 +30,7 @@ public class PullRefenceList extends ListView {
 	private static final int RATIO = 3;
 
 	private LinearLayout headView;
-	private LinearLayout headTextView;
 	private TextView tipsTextView;
-	private TextView lastUpdatedTextView;
 	private ProgressBar headProgressBar;
 	private int headContentHeight;
 
@@ -51,16 +46,8 @@ public class PullRefenceList extends ListView {
 	private OnRefreshListener refreshListener;
 	private View.OnClickListener footOnClickListener;
 
-	public PullRefenceList(Context context) {
-		this(context, null);
-	}
-
 	public PullRefenceList(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
 
 		headView = new LinearLayout(context);
@@ -69,20 +56,15 @@ public class PullRefenceList extends ListView {
 		headProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
 		headProgressBar.setVisibility(View.GONE);
 		headView.addView(headProgressBar);
-		headTextView = new LinearLayout(context);
-		headTextView.setOrientation(LinearLayout.VERTICAL);
-		headTextView.setGravity(Gravity.CENTER_HORIZONTAL);
-		headTextView.setPadding(pad, pad, pad, pad);
 		tipsTextView = new TextView(context);
 		tipsTextView.setText("下拉刷新");
-		headTextView.addView(tipsTextView);
-		lastUpdatedTextView = new TextView(context);
-		lastUpdatedTextView.setTextSize(12);
-		lastUpdatedTextView.setVisibility(View.GONE);
-		headTextView.addView(lastUpdatedTextView);
-		headView.addView(headTextView);
+		tipsTextView.setPadding(pad, pad, pad, pad);
+		headView.addView(tipsTextView);
 		headView.setLayoutParams(new ListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
+		tipsTextView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		headContentHeight = tipsTextView.getMeasuredHeight();
 		changeHeaderViewByState(0);
 		addHeaderView(headView, null, false);
 
@@ -143,12 +125,9 @@ public class PullRefenceList extends ListView {
 		footView.setVisibility(View.VISIBLE);
 	}
 
-	/** 刷新结束：收起表头，记下更新时间 */
+	/** 刷新结束：收起表头 */
 	public void onRefreshComplete() {
 		state = DONE;
-		lastUpdatedTextView.setText("最近更新: "
-				+ new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-		lastUpdatedTextView.setVisibility(View.VISIBLE);
 		changeHeaderViewByState(0);
 	}
 
@@ -201,32 +180,13 @@ public class PullRefenceList extends ListView {
 		return super.onTouchEvent(event);
 	}
 
+	/** 按 state 显示表头：收起时上移表头内容的高度，拉下时露出 distance，刷新时全部露出 */
 	private void changeHeaderViewByState(int distance) {
-		// 表头内容的高度（"最近更新"出现后会变高）；收起时表头上移这么多
-		headTextView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		headContentHeight = headTextView.getMeasuredHeight();
-		switch (state) {
-		case PULL_TO_REFRESH:
-			headProgressBar.setVisibility(View.GONE);
-			tipsTextView.setText("下拉刷新");
-			headView.setPadding(0, distance - headContentHeight, 0, 0);
-			break;
-		case RELEASE_TO_REFRESH:
-			headProgressBar.setVisibility(View.GONE);
-			tipsTextView.setText("松开刷新");
-			headView.setPadding(0, distance - headContentHeight, 0, 0);
-			break;
-		case REFRESHING:
-			headProgressBar.setVisibility(View.VISIBLE);
-			tipsTextView.setText("正在刷新...");
-			headView.setPadding(0, 0, 0, 0);
-			break;
-		default:
-			headProgressBar.setVisibility(View.GONE);
-			tipsTextView.setText("下拉刷新");
-			headView.setPadding(0, -headContentHeight, 0, 0);
-			break;
-		}
+		headProgressBar.setVisibility(state == REFRESHING ? View.VISIBLE : View.GONE);
+		tipsTextView.setText(state == REFRESHING ? "正在刷新..."
+				: state == RELEASE_TO_REFRESH ? "松开刷新" : "下拉刷新");
+		int top = state == REFRESHING ? 0
+				: state == DONE ? -headContentHeight : distance - headContentHeight;
+		headView.setPadding(0, top, 0, 0);
 	}
 }

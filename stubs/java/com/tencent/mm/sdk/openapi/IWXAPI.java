@@ -6,8 +6,6 @@ import android.content.Intent;
 public interface IWXAPI {
 	boolean registerApp(String appId);
 
-	boolean isWXAppInstalled();
-
 	int getWXAppSupportAPI();
 
 	boolean openWXApp();

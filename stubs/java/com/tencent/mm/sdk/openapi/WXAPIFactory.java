@@ -1,5 +1,5 @@
-// 替身：微信 SDK 的 com.tencent.mm.sdk.openapi.WXAPIFactory。替身设备上没有装微信：给出的 IWXAPI 记下 app id，
-// 报告未安装（isWXAppInstalled() false，getWXAppSupportAPI() 0），打开微信、注册、发请求都返回 false，
+// 替身：微信 SDK 的 com.tencent.mm.sdk.openapi.WXAPIFactory。替身设备上没有装微信：给出的 IWXAPI
+// 报告不支持（getWXAppSupportAPI() 0），打开微信、注册、发请求都返回 false，
 // handleIntent 没有微信传来的东西可交，返回 false。
 package com.tencent.mm.sdk.openapi;
 
@@ -11,25 +11,13 @@ public class WXAPIFactory {
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new NoWeChatApi(appId);
+		return new NoWeChatApi();
 	}
 
 	/** 没有装微信的设备上的 IWXAPI */
 	private static class NoWeChatApi implements IWXAPI {
-		private String mAppId;
-
-		NoWeChatApi(String appId) {
-			mAppId = appId;
-		}
 
 		public boolean registerApp(String appId) {
-			if (appId != null) {
-				mAppId = appId;
-			}
-			return isWXAppInstalled();
-		}
-
-		public boolean isWXAppInstalled() {
 			return false;
 		}
 
@@ -38,11 +26,11 @@ public class WXAPIFactory {
 		}
 
 		public boolean openWXApp() {
-			return isWXAppInstalled();
+			return false;
 		}
 
 		public boolean sendReq(BaseReq req) {
-			return isWXAppInstalled();
+			return false;
 		}
 
 		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class CatalogActivity4 extends Activity {
 
-	private ArrayList<HomeItem.MenuItem> menus = new ArrayList<HomeItem.MenuItem>();
+	private ArrayList<HomeItem.MenuItem> menus;
 
 	private SoapAction<Integer> mCountAction = new SoapAction<Integer>(
 			SoapAction.ACTION_TYPE.ACTION_COMMON, "flowcount") {
@@ -80,7 +80,7 @@ public class CatalogActivity4 extends Activity {
 	private void openMenu(HomeItem.MenuItem menu, int index) {
 		uploadCount(menu.getParentId(), menu.getId(), menu.getTitle());
 		Intent intent;
-		if (menu.getSub() == null || menu.getSub().isEmpty()) {
+		if (menu.getSub().isEmpty()) {
 			intent = new Intent(this, CatalogGoodsActivity4.class);
 			intent.putExtra("level3Id", menu.getId());
 			intent.putExtra("level3Name", menu.getTitle());
@@ -110,7 +110,7 @@ public class CatalogActivity4 extends Activity {
 
 		@Override
 		public int getCount() {
-			return menus == null ? 0 : menus.size();
+			return menus.size();
 		}
 
 		@Override
@@ -146,7 +146,7 @@ public class CatalogActivity4 extends Activity {
 			// 二级分类
 			FlowLayout flowLayout = (FlowLayout) view.findViewById(R.id.class_gallery);
 			ArrayList<HomeItem.MenuItem> subs = menu.getSub();
-			for (int i = 0; subs != null && i < subs.size(); i++) {
+			for (int i = 0; i < subs.size(); i++) {
 				final int index = i;
 				View v = inflater.inflate(R.layout.ic_product_leves3_titl, null);
 				TextView textView = (TextView) v.findViewById(R.id.pop_item_tv);

@@ -31,27 +31,22 @@ public abstract class SoapAction<T> {
 		void onError(int errorCode);
 	}
 
-	private final ACTION_TYPE mType;
 	private final String mSoapAction;
 	private final Map<String, Object> mParams = new LinkedHashMap<String, Object>();
 	private volatile ActionListener<T> mListener;
 	private volatile Future<?> mFuture;
 
+	/** type：只有 ACTION_COMMON 一种接口 */
 	public SoapAction(ACTION_TYPE type, String soapAction) {
-		mType = type;
 		mSoapAction = soapAction;
 	}
 
 	protected abstract T parseJson(String json) throws Exception;
 
-	/** 添加（或替换）一个 JSON 参数；值为 null 时去掉该参数 */
+	/** 添加（或替换）一个 JSON 参数；值为 null 的参数不发送（JSONObject.put 去掉它） */
 	public void addJsonParam(String name, Object value) {
 		synchronized (mParams) {
-			if (value == null) {
-				mParams.remove(name);
-			} else {
-				mParams.put(name, value);
-			}
+			mParams.put(name, value);
 		}
 	}
 
@@ -70,19 +65,11 @@ public abstract class SoapAction<T> {
 	}
 
 	public String getWsdl() {
-		switch (mType) {
-		case ACTION_COMMON:
-		default:
-			return Constants.COMMON_API;
-		}
+		return Constants.COMMON_API;
 	}
 
 	public String getTargetNameSpace() {
-		switch (mType) {
-		case ACTION_COMMON:
-		default:
-			return Constants.COMMON_NAMESPACE;
-		}
+		return Constants.COMMON_NAMESPACE;
 	}
 
 	/** 操作名总要发送（method），所以有操作名就有参数 */

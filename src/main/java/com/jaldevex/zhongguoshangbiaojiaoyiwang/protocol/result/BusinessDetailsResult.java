@@ -12,33 +12,16 @@ public class BusinessDetailsResult extends SoapResult {
 
 	private static final long serialVersionUID = 1L;
 
-	private int flag;
-	private String msg;
 	private BussnissItem item;
-
-	public int getFlag() {
-		return flag;
-	}
-
-	public BussnissItem getItem() {
-		return item;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	@Override
 	public void parseData(String data) throws Exception {
 		JSONObject obj = new JSONObject(data);
-		flag = obj.getInt("flag");
-		if (flag == 1) {
+		if (obj.getInt("flag") == 1) {
 			JSONArray arr = new JSONArray(obj.getString("msg"));
 			if (arr.length() > 0) {
 				item = new BussnissItem(arr.getJSONObject(0));
 			}
-		} else {
-			msg = obj.getString("msg");
 		}
 	}
 }

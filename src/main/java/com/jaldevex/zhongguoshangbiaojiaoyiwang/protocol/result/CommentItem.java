@@ -12,7 +12,6 @@ public class CommentItem extends SoapItem {
 
 	private static final long serialVersionUID = 1L;
 
-	public int id;
 	private String userName; // 评论人
 	private String date; // 评论时间
 	private String content; // 评论内容
@@ -26,7 +25,6 @@ public class CommentItem extends SoapItem {
 
 	@Override
 	public void parse(JSONObject obj) throws JSONException {
-		id = obj.optInt("id");
 		userName = obj.optString("username");
 		date = obj.optString("date");
 		content = obj.optString("content");

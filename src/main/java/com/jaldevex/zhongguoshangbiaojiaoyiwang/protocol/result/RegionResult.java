@@ -16,18 +16,8 @@ public class RegionResult extends SoapResult {
 
 	private static final long serialVersionUID = 1L;
 
-	private int flag;
-	private String msg;
 	private ArrayList<RegionNode> regions = new ArrayList<RegionNode>();
 	private ArrayList<String> regionNames = new ArrayList<String>();
-
-	public int getFlag() {
-		return flag;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public ArrayList<String> getRegionNames() {
 		return regionNames;
@@ -39,58 +29,35 @@ public class RegionResult extends SoapResult {
 
 	@Override
 	public void parseData(String data) throws Exception {
-		regions.clear();
-		regionNames.clear();
-		RegionNode placeholder = new RegionNode();
-		placeholder.setId("");
-		placeholder.setName("请选择");
-		addRegion(placeholder);
-
+		addRegion("", "请选择");
 		JSONObject obj = new JSONObject(data);
-		flag = obj.getInt("flag");
-		if (flag == 1) {
+		if (obj.getInt("flag") == 1) {
 			JSONArray array = new JSONArray(obj.getString("msg"));
 			for (int i = 0; i < array.length(); i++) {
-				RegionNode node = new RegionNode();
-				node.parse(array.getJSONObject(i));
-				addRegion(node);
+				JSONObject region = array.getJSONObject(i);
+				addRegion(region.optString("id"), region.optString("region_name"));
 			}
-		} else {
-			msg = obj.getString("msg");
 		}
 	}
 
-	private void addRegion(RegionNode node) {
-		regions.add(node);
-		regionNames.add(node.getName());
+	private void addRegion(String id, String name) {
+		regions.add(new RegionNode(id));
+		regionNames.add(name);
 	}
 
+	/** 一个地区：名字在 getRegionNames() 的同一位置 */
 	public static class RegionNode implements Serializable {
 
 		private static final long serialVersionUID = 1L;
 
-		private String id;
-		private String name;
+		private final String id;
 
-		public String getId() {
-			return id;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public void parse(JSONObject obj) {
-			id = obj.optString("id");
-			name = obj.optString("region_name");
-		}
-
-		public void setId(String id) {
+		RegionNode(String id) {
 			this.id = id;
 		}
 
-		public void setName(String name) {
-			this.name = name;
+		public String getId() {
+			return id;
 		}
 	}
 }

@@ -11,28 +11,10 @@ public class UpdateOrderStatusResult extends SoapResult {
 
 	private static final long serialVersionUID = 1L;
 
-	private int flag;
-	private String msg;
-
-	public int getFlag() {
-		return flag;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	/**
-	 * 是否成功
-	 */
-	public boolean isSuccess() {
-		return 1 == flag;
-	}
+	private int flag; // 1 成功
 
 	@Override
 	public void parseData(String data) throws Exception {
-		JSONObject obj = new JSONObject(data);
-		flag = obj.getInt("flag");
-		msg = obj.optString("msg");
+		flag = new JSONObject(data).getInt("flag");
 	}
 }

@@ -11,30 +11,17 @@ public class UpdateResult extends SoapResult {
 
 	private static final long serialVersionUID = 1L;
 
-	private int flag;
-	private String msg;
 	private UpdateItem item = new UpdateItem();
-
-	public int getFlag() {
-		return flag;
-	}
 
 	public UpdateItem getItem() {
 		return item;
 	}
 
-	public String getMsg() {
-		return msg;
-	}
-
 	@Override
 	public void parseData(String data) throws Exception {
 		JSONObject obj = new JSONObject(data);
-		flag = obj.getInt("flag");
-		if (flag == 1) {
+		if (obj.getInt("flag") == 1) {
 			item = new UpdateItem(new JSONObject(obj.getString("msg")));
-		} else {
-			msg = obj.optString("msg");
 		}
 	}
 }

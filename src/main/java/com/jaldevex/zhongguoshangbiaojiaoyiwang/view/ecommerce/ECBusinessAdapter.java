@@ -206,15 +206,10 @@ public class ECBusinessAdapter extends ArrayListAdapter<SoapItem> {
 		mAction.setKeyword(keyword);
 	}
 
-	/** 用列表中 position 处（ListView 的位置，含表头）的条目替换为 item 并刷新 */
+	/** 用 ListView 中 position 处（含表头）的条目替换为 item 并刷新 */
 	public void setItem(BussnissItem item, int position) {
-		if (mListView != null) {
-			position -= mListView.getHeaderViewsCount();
-		}
-		if (position >= 0 && position < mList.size()) {
-			mList.set(position, item);
-			notifyDataSetChanged();
-		}
+		mList.set(position - mListView.getHeaderViewsCount(), item);
+		notifyDataSetChanged();
 	}
 
 	@Override

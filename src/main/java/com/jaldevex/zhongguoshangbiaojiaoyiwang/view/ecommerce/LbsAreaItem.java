@@ -38,4 +38,10 @@ public class LbsAreaItem implements Serializable {
 	public ArrayList<LbsAreaItem> getSub() {
 		return sub;
 	}
+
+	/** 名称（选择城市的列表显示它） */
+	@Override
+	public String toString() {
+		return name;
+	}
 }

@@ -30,17 +30,13 @@ public abstract class DropDownView {
 
 	/** 在 anchor 下面（偏移 xoff, yoff）显示 */
 	public void showAsDropDown(View anchor, int xoff, int yoff) {
-		if (popupWindow != null) {
-			popupWindow.showAsDropDown(anchor, xoff, yoff);
-		}
+		popupWindow.showAsDropDown(anchor, xoff, yoff);
 	}
 
 	/** 同上；focusable 为 false 时弹出框不抢焦点（输入框可以继续输入） */
 	public void showAsDropDown(View anchor, int xoff, int yoff, boolean focusable) {
-		if (popupWindow != null) {
-			popupWindow.setFocusable(focusable);
-			showAsDropDown(anchor, xoff, yoff);
-		}
+		popupWindow.setFocusable(focusable);
+		popupWindow.showAsDropDown(anchor, xoff, yoff);
 	}
 
 	public abstract int getRight();

@@ -125,13 +125,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			}
 		});
 
-		String url = getIntent().getStringExtra("videourl");
-		if (url == null || url.length() == 0) {
-			Toast.makeText(this, "当前视频无法播放", Toast.LENGTH_LONG).show();
-			finish();
-			return;
-		}
-		mVideoView.setVideoURI(Uri.parse(url));
+		mVideoView.setVideoURI(Uri.parse(getIntent().getStringExtra("videourl")));
 		mVideoView.requestFocus();
 	}
 
