@@ -89,11 +89,11 @@ public class NearbyTest extends AppTest {
 		assertEquals(4, categories.getChildCount());
 		app.until("Shenzhen's items", () -> column(app, "listview", "lbs_item_title").size() == 10, 5000);
 		assertEquals("「云裳」第25类服装商标转让", column(app, "listview", "lbs_item_title").get(0));
-		assertEquals("0.0m", column(app, "listview", "lbs_item_distance").get(0));
+		assertEquals("259.0m", column(app, "listview", "lbs_item_distance").get(0));
 
 		app.clickText("品牌转让");
 		app.until("the brand shops' items", () -> column(app, "listview", "lbs_item_title").size() == 6, 5000);
-		assertEquals(Collections.nCopies(6, "10.0km"), column(app, "listview", "lbs_item_distance"));
+		assertEquals(Collections.nCopies(6, "10.832km"), column(app, "listview", "lbs_item_distance"));
 		ListView list = app.find("listview");
 		list.getChildAt(1).findViewById(R.id.lbs_item_goshop_btn).performClick();
 		app.untilActivity(ShopDetailsActivity_12.class);
@@ -111,9 +111,9 @@ public class NearbyTest extends AppTest {
 		app.until("the second page", () -> column(app, "listview", "lbs_item_title").size() == 20, 5000);
 
 		List<String> expected = new ArrayList<String>();
-		expected.addAll(Collections.nCopies(7, "0.0m")); // Futian, 259 m
-		expected.addAll(Collections.nCopies(6, "10.0km")); // Nanshan
-		expected.addAll(Collections.nCopies(2, "99.0km")); // Guangzhou
+		expected.addAll(Collections.nCopies(7, "259.0m")); // Futian, 259 m
+		expected.addAll(Collections.nCopies(6, "10.832km")); // Nanshan
+		expected.addAll(Collections.nCopies(2, "99.254km")); // Guangzhou
 		expected.addAll(Collections.nCopies(5, "更远")); // Hangzhou
 		assertEquals(expected, column(app, "listview", "lbs_item_distance"));
 		assertEquals(20, new HashSet<String>(column(app, "listview", "lbs_item_title")).size());
@@ -164,7 +164,7 @@ public class NearbyTest extends AppTest {
 		assertEquals("广州市", app.text("lbs_city"));
 		app.until("Guangzhou's items", () -> column(app, "listview", "lbs_item_title")
 				.equals(Arrays.asList("「暖阳」第25类服装商标转让", "商标续展代理")), 5000);
-		assertEquals(Arrays.asList("99.0km", "99.0km"), column(app, "listview", "lbs_item_distance"));
+		assertEquals(Arrays.asList("99.254km", "99.254km"), column(app, "listview", "lbs_item_distance"));
 		row(app, 0).findViewById(R.id.lbs_item_phone).performClick(); // no payments: its comments
 		app.untilActivity(ECDetailCommentActivity.class);
 		assertEquals(112, app.activity().getIntent().getIntExtra("info.entry", 0));
@@ -188,7 +188,7 @@ public class NearbyTest extends AppTest {
 		app.untilActivity(com.jaldevex.zhongguoshangbiaojiaoyiwang.main.LbsShopsActivity.class);
 		app.until("Shenzhen's agents", () -> column(app, "listview", "title")
 				.equals(Arrays.asList("深圳华标知识产权代理有限公司")), 5000);
-		assertEquals(Arrays.asList("0.0m"), column(app, "listview", "distance"));
+		assertEquals(Arrays.asList("259.0m"), column(app, "listview", "distance"));
 		app.back();
 
 		app.click("select_city");

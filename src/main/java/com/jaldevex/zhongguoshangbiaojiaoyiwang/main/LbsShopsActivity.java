@@ -162,7 +162,7 @@ public class LbsShopsActivity extends Activity {
 			((TextView) view.findViewById(R.id.addr)).setText(shopItem.address);
 
 			view.findViewById(R.id.distance_container).setVisibility(View.VISIBLE);
-			Double juli=Double.valueOf(shopItem.distance/1000);
+			Double juli=Double.valueOf(shopItem.distance/1000.0);
 			setDistance(juli, (TextView) view.findViewById(R.id.distance));
 			
 			ImageView imageView = (ImageView) view.findViewById(R.id.vip_icon);

@@ -842,8 +842,8 @@ public class LbsActivity3 extends Activity {
 			tv1.setText(leftItem.title);
 			tv2.setText(rightItem.title);
 
-			Double d1 = ((double) (Integer.parseInt(leftItem.distance) / 1000));
-			Double d2 = ((double) (Integer.parseInt(rightItem.distance) / 1000));
+			Double d1 = ((double) (Integer.parseInt(leftItem.distance) / 1000.0));
+			Double d2 = ((double) (Integer.parseInt(rightItem.distance) / 1000.0));
 			setDistance(d1, distance1);
 			setDistance(d2, distance2);
 			Util.measureSize3(context, image1);

@@ -177,7 +177,7 @@ public class LbsListAdapter extends BaseAdapter {
 				}
 			}
 		});
-		int distance = Integer.parseInt(item.distance)/1000;
+		double distance = Integer.parseInt(item.distance)/1000.0;
 		setDistance((double)distance,holder.distance);
 		holder.image.setOnClickListener(new View.OnClickListener() {
 			@Override
