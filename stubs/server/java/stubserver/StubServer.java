@@ -25,7 +25,7 @@ import javax.xml.stream.XMLStreamReader;
 
 /**
  * 后台替身：中国商标交易网的 WebService（R.string.COMMON_API）。在 127.0.0.1:端口（系统属性 stubserver.port，默认 18931）上
- * 回答应用的 SOAP 1.2 doAct 调用（任何路径的 POST；操作见 Ops），以及应用自己去取的普通 HTTP：占位图片 /img/*，
+ * 回答应用的 SOAP 1.2 doAct 调用（任何路径的 POST；操作见 Ops），以及应用自己去取的普通 HTTP：数据所指的图片 /img/*，
  * 数据指向的网页 /page/*、/shop/{id}、/news/{id}，优酷视频地址 /v2/videos/files.json（经设备代理来的
  * openapi.youku.com）、播放页 /youku/youku.php 与视频 /media/*，
  * 网页支付 /payment/alipay/alipayapi.php（计费替身：总是答未付款），更新包 /download/*.apk。
@@ -226,8 +226,8 @@ public class StubServer {
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		if (path.equals("/stubserver")) {
 			send(ex, 200, "text/plain; charset=utf-8", "stubserver".getBytes(StandardCharsets.UTF_8));
-		} else if (path.startsWith("/img/")) {
-			send(ex, 200, "image/png", blankPng());
+		} else if (path.startsWith("/img/") && StubServer.class.getResource("/stubserver" + path) != null) {
+			send(ex, 200, "image/png", image(path));
 		} else if (path.startsWith("/download/") && path.endsWith(".apk")) {
 			send(ex, 200, "application/vnd.android.package-archive", filler("中国商标交易网 安装包 " + path, 64 * 1024));
 		} else if (path.equals("/v2/videos/files.json") && hasVideo(ops, q.getOrDefault("video_id", ""))) {
@@ -293,18 +293,11 @@ public class StubServer {
 		return q;
 	}
 
-	private static byte[] blankPng;
-
-	private static synchronized byte[] blankPng() throws IOException {
-		if (blankPng == null) {
-			try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/blank.png")) {
-				if (in == null) {
-					throw new IOException("/stubserver/blank.png is not on the classpath");
-				}
-				blankPng = in.readAllBytes();
-			}
+	/** 数据所指的图片（data/img 下，每张一个纯色块，大小按应用显示它的地方） */
+	private static byte[] image(String path) throws IOException {
+		try (InputStream in = StubServer.class.getResourceAsStream("/stubserver" + path)) {
+			return in.readAllBytes();
 		}
-		return blankPng;
 	}
 
 	/** 给定长度的字节（下载的安装包的替身内容） */
