@@ -234,8 +234,10 @@ public class BusinessAdapter extends ArrayListAdapter<SoapItem> {
 		@Override
 		public void onError(int errorCode) {
 			// fall back to the cached result for this type and stype
-			onSucceed((BussinesItemsResult) FileCache.getInstance().get(
-					type + "_" + mAction.getJsonParam("stype")));
+			if (!isAdd) {
+				onSucceed((BussinesItemsResult) FileCache.getInstance().get(
+						type + "_" + mAction.getJsonParam("stype")));
+			}
 			refenceComplete(null);
 		}
 
