@@ -115,13 +115,20 @@ public class ExListAdapter extends BaseExpandableListAdapter {
 				}
 			});
 		} else if (isExpanded) {
-			uploadCount(Group.get(groupPosition).getParentId(), Group.get(
-					groupPosition).getId(), Group.get(groupPosition).getTitle());
 			img.setImageResource(R.drawable.next2_2);
 		} else {
 			img.setImageResource(R.drawable.next1_1);
 		}
 		return convertView;
+	}
+
+	@Override
+	public void onGroupExpanded(int groupPosition) {
+		super.onGroupExpanded(groupPosition);
+		if (Group.get(groupPosition).getSub().size() != 0) {
+			uploadCount(Group.get(groupPosition).getParentId(), Group.get(
+					groupPosition).getId(), Group.get(groupPosition).getTitle());
+		}
 	}
 
 	@Override
