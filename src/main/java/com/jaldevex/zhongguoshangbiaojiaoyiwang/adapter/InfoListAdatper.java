@@ -170,10 +170,9 @@ public class InfoListAdatper extends ArrayListAdapter{
 				@Override
 				public void onSucceed(InfoItemsResult result) {
 					if (result != null && result.list != null) {
-						if (result.list.size() >= 3) {
-							if (theme4Home) {
+							if (theme4Home && !result.list.isEmpty()) {
 								result.list = result.list.subList(0, 1);
-							} else if (Integer.valueOf(WiseSiteApplication.getContext().getWiseTheme()).equals(24)) {
+							} else if (result.list.size() >= 3 && Integer.valueOf(WiseSiteApplication.getContext().getWiseTheme()).equals(24)) {
 								result.list = result.list.subList(0, 3);
 							}
 							if(add)
@@ -190,7 +189,6 @@ public class InfoListAdatper extends ArrayListAdapter{
 							refenceComplete(result.list);
 							if(mSizeCallback != null)
 								mSizeCallback.backSize(result.list.size());
-						}
 					} else {
 						refenceComplete(null);
 					}
