@@ -130,6 +130,8 @@ public class BaseActivitys extends Activity {
 				Toast.makeText(getApplicationContext(), "再按一次退出程序",
 						Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
+			} else {
+				finish();
 			}
 		}else{
 			goback();
