@@ -120,6 +120,11 @@ public class ItemDetailActivity extends Activity {
                         goodsAmount = price * goodsNumber;
                     }
                 } catch (Exception e) {
+                    if (goodsNumber < 1) {
+                        et.setText("1");
+                        Util.toast(ItemDetailActivity.this, "请填写正确的购买数量");
+                        return;
+                    }
                     goodsAmount = 0f;
                 }
                 
