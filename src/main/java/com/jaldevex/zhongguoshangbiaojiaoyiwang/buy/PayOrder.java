@@ -6,6 +6,7 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.buy.alipay.Rsa;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.Util;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -253,11 +254,11 @@ public class PayOrder implements Serializable {
 
 	public String toPayString(String partneid, String accountID, String private_key) {
 
-		float totalFee = 0f;
+		BigDecimal totalFee = BigDecimal.ZERO;
 		if (goodsAmount != null && shippingFee != null)
-			totalFee = Float.valueOf(goodsAmount) + Float.valueOf(shippingFee);
+			totalFee = new BigDecimal(goodsAmount.trim()).add(new BigDecimal(shippingFee.trim()));
 		else
-			totalFee = Float.valueOf(goodsAmount);
+			totalFee = new BigDecimal(goodsAmount.trim());
 		String strOrder = "accountID=\"" + this.accountID + "\"&userId=\"" + userId + "\"&shopId=\""
 				+ shopId + "\"&receiver=\"" + receiver + "\"&phone=\"" + phone + "\"&country=\""
 				+ country + "\"&province=\"" + province + "\"&city=\"" + city + "\"&district=\""
@@ -265,7 +266,7 @@ public class PayOrder implements Serializable {
 				+ payWay + "\"&goodsAmount=\"" + goodsAmount + "\"&partner=\"" + partneid
 				+ "\"&seller_id=\"" + accountID + "\"&out_trade_no=\""
 				+ String.valueOf(System.currentTimeMillis()) + "\"&subject=\"" + title + "\"&total_fee=\""
-				+ String.valueOf(totalFee)
+				+ totalFee.toPlainString()
 				+ "\"&notify_url=\"http://notify.shop.example/index.jsp\"&body=\"" + title + "\"";
 		strOrder = strOrder
 				+ "&service=\"mobile.securitypay.pay\"&_input_charset=\"UTF-8\"&payment_type=\"1\"&return_url=\"http%3A%2F%2Fm.alipay.com\"";
