@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.AdapterView;
 
 import com.alipay.android.app.sdk.AliPay;
@@ -165,7 +166,7 @@ public class BuyingTest extends AppTest {
 		assertEquals("unpaid", order.get("status"));
 		String url = app.url("web_borrow_in");
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + StubServer.port() + "/payment/alipay/alipayapi.php?id=12&out_trade_no="
-				+ order.get("orderno") + "&subject=" + YUNSHANG));
+				+ order.get("orderno") + "&subject=" + Uri.encode(YUNSHANG)));
 		assertTrue(page(url).contains("订单未付款"));
 
 		app.back().click("ec_pay_order").untilActivity(MyOrdersActivity.class).untilText("18808.00");

@@ -3,6 +3,7 @@ package com.jaldevex.zhongguoshangbiaojiaoyiwang.detail;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class AliWebActivity extends BaseActivity
 				mWebView.loadUrl(result
 						+ "/payment/alipay/alipayapi.php?id="
 						+ ordermsg + "&out_trade_no=" + orderId
-						+ "&subject=" + order.getTitle()
+						+ "&subject=" + Uri.encode(order.getTitle())
 						+ "&total_fee=" + order.getOrderTotal());
 				mWebView.setWebViewClient(new MyWebViewClient());
 				mWebView.setWebChromeClient(new MyWebChromeClient());
@@ -124,7 +125,7 @@ public class AliWebActivity extends BaseActivity
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
 		{
-			callback.invoke(origin, true,false);
+			callback.invoke(origin, false,false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
