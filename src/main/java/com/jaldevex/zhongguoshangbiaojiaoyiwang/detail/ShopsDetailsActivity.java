@@ -187,6 +187,7 @@ public class ShopsDetailsActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.title_share:
+                if (mItem == null) break;
                 intent.setClass(this, DetailShareActivity.class);
                 intent.putExtra("intent.title.s", mItem.shopName);
                 intent.putExtra("intent.content.s", mItem.address + "   "
@@ -232,6 +233,7 @@ public class ShopsDetailsActivity extends Activity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.website_layout:
+                if (mItem == null) break;
                 intent.setClass(this, WebViewActivity.class);
                 intent.putExtra("url", mItem.website);
                 intent.putExtra("title", mItem.shopName);
