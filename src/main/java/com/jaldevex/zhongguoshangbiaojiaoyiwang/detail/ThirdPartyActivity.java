@@ -49,7 +49,7 @@ public class ThirdPartyActivity extends BaseActivity{
         websettings.setAppCachePath("/wise/catche/"); //设置缓冲路径
         
         
-		mWebView.loadUrl("http://203.0.113.10/youku/youku.php?url=XNzA4NzI3MDUy");  
+		mWebView.loadUrl(url);  
 		mWebView.setWebViewClient(new MyWebViewClient());  
 		mWebView.setWebChromeClient(new MyWebChromeClient());
         mWebView.setInitialScale(100);
