@@ -208,6 +208,8 @@ public class BusinessActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		int type = DataCache.getInstance().getIntByKey("info.type", -1);
+		if(tab.indexBarList == null || tab.indexBarList.size() == 0)
+			type = -1;
 		if(type == 0)
 			toSale();
         else if(type == 1)
