@@ -114,9 +114,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.register).setOnClickListener(this);
 		findViewById(R.id.login).setOnClickListener(this);
 		findViewById(R.id.member_refer).setOnClickListener(this);
+		findViewById(R.id.member_cart).setOnClickListener(this);
+		findViewById(R.id.member_orders).setOnClickListener(this);
 		findViewById(R.id.member_shop).setOnClickListener(this);
 		findViewById(R.id.member_product).setOnClickListener(this);
 		findViewById(R.id.member_logout_btn).setOnClickListener(this);
+		initUi();
 	}
 	
 	private ProgressDialog mProgressDialog;
