@@ -409,6 +409,7 @@ public class MainIndexActivity extends ActivityGroup {
                     installApk(file);
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
+                    pd.dismiss(); //结束掉进度条对话框
                     Message msg = new Message();
                     msg.what = DOWN_ERROR;
                     handler.sendMessage(msg);
@@ -631,7 +632,7 @@ public class MainIndexActivity extends ActivityGroup {
 
     private void switchHomePage(Intent intent) {
         if (getIntent().getBooleanExtra("switchhome", false)) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
     }
 
@@ -649,6 +650,7 @@ public class MainIndexActivity extends ActivityGroup {
             @Override
             public void onError(int resultCode) {
                 System.out.println("resultCode:" + resultCode);
+                initIndexer();
             }
         });
         ProtocolManager.getProtocolManager().submitAction(action);
