@@ -119,7 +119,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 							ProtocolManager.getProtocolManager().submitAction(mAction);
 						}
 					});
-					return false;
+					return true;
 				}
 			});
 			temp.loadData(false);
@@ -168,7 +168,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 							ProtocolManager.getProtocolManager().submitAction(mAction);
 						}
 					});
-					return false;
+					return true;
 				}
 			});
 			salecollection.loadData(false);
@@ -217,7 +217,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 							ProtocolManager.getProtocolManager().submitAction(mAction);
 						}
 					});
-					return false;
+					return true;
 				}
 			});
 			buycollection.loadData(false);
@@ -267,7 +267,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 							ProtocolManager.getProtocolManager().submitAction(mAction);
 						}
 					});
-					return false;
+					return true;
 				}
 			});
 			shoptemp.loadData(false);
