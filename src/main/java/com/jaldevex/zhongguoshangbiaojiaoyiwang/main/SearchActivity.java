@@ -37,6 +37,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 	private BusinessAdapter mBuyAdatper;
 	private KeywordAdapter mKeywordAdapter;
 	private int searchType;
+	// 当前列表结果所对应的搜索类型
+	private int resultType;
 	// 判断关键字列表是否在点击的情况下
 	private boolean isKeywordClicked = false;
 
@@ -72,6 +74,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 			mBuyAdatper.removeAll();
 
 			SearKeyDB.saveKey(text.toString());
+			resultType = searchType;
 
 			if (searchType == 0) {
 				mProductAdatper.setListView(mListView);
@@ -186,7 +189,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
-		switch (searchType) {
+		switch (resultType) {
 		case 0:
 			intent.setClass(this, SupplyDetailsActivity.class);
 			break;
