@@ -104,7 +104,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-		if (!tab.indexBarList.isEmpty()) {
+		if (tab.indexBarList != null && !tab.indexBarList.isEmpty()) {
 			int id = 0;
 			if (WiseSiteApplication.getContext().getModelResult().getTabItem(3).indexBarList
 					.size() != 0)
