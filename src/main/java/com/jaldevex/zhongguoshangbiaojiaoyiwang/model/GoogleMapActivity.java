@@ -61,9 +61,13 @@ public class GoogleMapActivity extends MapActivity implements OnClickListener,
 			switch (msg.what) {
 			// 定位信息成功
 			case LOADINGSUCCESS:
-				mapView.getOverlays().clear();
 				JSONObject result = (JSONObject) msg.obj;
 				startPoint = getLatLong(result);
+				if (startPoint == null) {
+					sendEmptyMessage(LOADINGFAILE);
+					break;
+				}
+				mapView.getOverlays().clear();
 				bindAddress(startPoint, startBitmap);
 				// 將第一個圖標設置為中心
 				mapController.setCenter(startPoint);
@@ -99,6 +103,7 @@ public class GoogleMapActivity extends MapActivity implements OnClickListener,
 					.getDouble("lat");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return null;
 		}
 		GeoPoint p = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
 		return p;
@@ -262,7 +267,8 @@ public class GoogleMapActivity extends MapActivity implements OnClickListener,
 			}
 		}.start();
 		bestProvider = mLocationManager.getBestProvider(getCriteria(), true);
-		Location location = mLocationManager.getLastKnownLocation(bestProvider);
+		Location location = bestProvider != null ? mLocationManager
+				.getLastKnownLocation(bestProvider) : null;
 		if (location != null) {
 			mapView.getOverlays().clear();
 			endPoint = new GeoPoint(
@@ -309,7 +315,9 @@ public class GoogleMapActivity extends MapActivity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mLocationManager.requestLocationUpdates(bestProvider, 60000, 10, this);
+		if (bestProvider != null) {
+			mLocationManager.requestLocationUpdates(bestProvider, 60000, 10, this);
+		}
 	}
 
 }
