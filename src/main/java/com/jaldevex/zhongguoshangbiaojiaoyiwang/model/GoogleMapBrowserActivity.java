@@ -150,7 +150,7 @@ public class GoogleMapBrowserActivity extends Activity implements OnClickListene
 					jsonObject = getLocationInfo(address);
 					latLon = getLatLon(jsonObject);
 				}
-				if (latLon[0] == 0 && latLon[1] == 0) {
+				if (latLon == null || (latLon[0] == 0 && latLon[1] == 0)) {
 					handler.post(new Runnable() {
 						public void run() {
 							Toast.makeText(GoogleMapBrowserActivity.this, "不能找到商铺地址",
@@ -164,6 +164,8 @@ public class GoogleMapBrowserActivity extends Activity implements OnClickListene
 				if (location != null) {
 					locLatLon = new double[] { location.getLatitude(),
 							location.getLongitude() };
+					handler.post(new Runnable() {
+						public void run() {
 					mWebView.addJavascriptInterface(new Object() {
 						public double getLocLat() {
 							return locLatLon[0];
@@ -174,11 +176,11 @@ public class GoogleMapBrowserActivity extends Activity implements OnClickListene
 						}
 
 						public double getLat() {
-							return latLon[0] == 0 ? locLatLon[0] : latLon[0];
+							return latLon == null || latLon[0] == 0 ? locLatLon[0] : latLon[0];
 						}
 
 						public double getLon() {
-							return latLon[1] == 0 ? locLatLon[1] : latLon[1];
+							return latLon == null || latLon[1] == 0 ? locLatLon[1] : latLon[1];
 						}
 
 						public void showError() {
@@ -198,8 +200,14 @@ public class GoogleMapBrowserActivity extends Activity implements OnClickListene
 							
 						}
 					}, "callback");
+						}
+					});
 				}
-				mWebView.loadUrl("file:///android_asset/map.html");
+				handler.post(new Runnable() {
+					public void run() {
+						mWebView.loadUrl("file:///android_asset/map.html");
+					}
+				});
 			}
 		}).start();
 	}
