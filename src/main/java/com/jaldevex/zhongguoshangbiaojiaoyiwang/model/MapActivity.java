@@ -190,6 +190,7 @@ public class MapActivity extends Activity{
 		mBMapMan = WiseSiteApplication.getContext().getBMapMan();
 		if (mBMapMan == null) {  
 			WiseSiteApplication.getContext().initMapManager();
+			mBMapMan = WiseSiteApplication.getContext().getBMapMan();
         } 
 
 
@@ -461,6 +462,9 @@ public class MapActivity extends Activity{
 		if (mBMapMan != null) {  
 			mBMapMan.stop();  
 		}  
+		if (mLocationClient != null && mLocationClient.isStarted()) {
+			mLocationClient.stop();
+		}
 		super.onPause();  
 	}  
 
