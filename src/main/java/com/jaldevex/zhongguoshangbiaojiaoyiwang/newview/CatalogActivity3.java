@@ -59,7 +59,7 @@ public class CatalogActivity3 extends Activity {
 					if (level2Index != -1) {
 						level2Menus = menus.get(level1Index).getSub();
 
-						if (levels.size() >= 3) {
+						if (levels.size() >= 3 && level2Menus.get(level2Index).findIndexById(levels.get(2)) != -1) {
 
 							int level3Index = level2Menus.get(level2Index).findIndexById(levels.get(2));
 							level3Menus = level2Menus.get(level2Index).getSub();
