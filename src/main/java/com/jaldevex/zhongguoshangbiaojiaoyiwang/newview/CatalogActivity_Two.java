@@ -79,10 +79,10 @@ public class CatalogActivity_Two extends Activity {
 				if (level1Index != -1) {
 					initGallery(menus,level1Index);
 				}else{
-					initGallery(menus,-1);
+					initGallery(menus,0);
 				}
 
-				if (levels.size() >= 2) {
+				if (level1Index != -1 && levels.size() >= 2) {
 
 					int level2Index = menus.get(level1Index).findIndexById(levels.get(1));
 
@@ -93,6 +93,7 @@ public class CatalogActivity_Two extends Activity {
 
 							int level3Index = level2Menus.get(level2Index).findIndexById(levels.get(2));
 							level3Menus = level2Menus.get(level2Index).getSub();
+							if (level3Index != -1) {
 							Intent intent = new Intent(this,
 									CatalogGoodsActivity.class);
 							intent.putExtra("level3Id", levels.get(2));
@@ -101,6 +102,7 @@ public class CatalogActivity_Two extends Activity {
 							intent.putExtra("levels", levels);
 							intent.putExtra("detailId", detailId);
 							startActivity(intent);
+							}
 
 						} else if (levels.size() == 2) {
 							updateListView(level2Menus, level2Index);
@@ -359,6 +361,7 @@ uploadCount(menus.get(position).getParentId(), menus.get(position).getId(), menu
 			}
 			
 			if (selectedPos == position) {
+				selectedPos = -1;
 				selectItem(item, v, position);
 			}
 
