@@ -183,7 +183,9 @@ public class LbsActivity3 extends Activity {
 										setListEvent();
 										TextView myView = ((TextView) findViewById(R.id.lbs_city));
 										final String city = result.getCity();
-										getIdByCity(city);
+										if (!TextUtils.isEmpty(city)) {
+											getIdByCity(city);
+										}
 										myView.setText(city);
 										if (city != null && !city.equals("")) {
 
@@ -264,7 +266,10 @@ public class LbsActivity3 extends Activity {
 					TextView tv = (TextView) findViewById(R.id.lbs_city);
 					tv.setText(name);
 				}
-				getListData(0, 0, 1);
+				if (startPoint != null) {
+					pageIndex = 1;
+					getListData(selectLbsId, selectTypeId, pageIndex);
+				}
 			}
 			break;
 
@@ -498,7 +503,7 @@ public class LbsActivity3 extends Activity {
 							ECSupplyDetailsActivity.class);
 
 					intent.putExtra("info.entry", lbsProductListitemList
-							.get(position - 1));
+							.get((position - 1) * 2));
 					startActivity(intent);
 				}
 			});
@@ -572,6 +577,10 @@ public class LbsActivity3 extends Activity {
 				.getHomeResult();
 		if (home == null) {
 			return;
+		}
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(BDListener);
+			mLocationClient.stop();
 		}
 		mLocationClient = new LocationClient(
 				((WiseSiteApplication) WiseSiteApplication.getContext()));
@@ -655,7 +664,8 @@ public class LbsActivity3 extends Activity {
 					int position, long id) {
 
 				selectLbsId = dropdownTypeAdapter.getLbsItemId(position);
-				getListData(selectLbsId, selectTypeId, 1);
+				pageIndex = 1;
+				getListData(selectLbsId, selectTypeId, pageIndex);
 				spir_type.setText(items.get(position).getName());
 				if (dropView_type != null && dropView_type.isShowing()) {
 					dropView_type.dismiss();
@@ -668,7 +678,8 @@ public class LbsActivity3 extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				selectTypeId = position;
-				getListData(selectLbsId, selectTypeId, 1);
+				pageIndex = 1;
+				getListData(selectLbsId, selectTypeId, pageIndex);
 				spir_order.setText(orderslist.get(position));
 				if (dropView_order != null && dropView_order.isShowing()) {
 					dropView_order.dismiss();
