@@ -216,6 +216,7 @@ public class CatalogItemActivity4 extends Activity {
 					});
 
 			if (selectedPos == position) {
+				selectedPos = -1;
 				selectItem(item, convertView22, position);
 			}
 
