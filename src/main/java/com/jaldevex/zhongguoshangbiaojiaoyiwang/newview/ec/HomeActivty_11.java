@@ -192,6 +192,7 @@ public class HomeActivty_11 extends Activity implements View.OnClickListener {
 
 				mDialog.show();
 			}
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 
