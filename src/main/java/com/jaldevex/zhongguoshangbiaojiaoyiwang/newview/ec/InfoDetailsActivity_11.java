@@ -185,6 +185,7 @@ public class InfoDetailsActivity_11 extends Activity implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.info_detial_comment:
+                if (mItem == null) break;
                 intent.setClass(InfoDetailsActivity_11.this, ECDetailCommentActivity.class);
                 intent.putExtra("isNum11", 11);
                 intent.putExtra("info.entry", mItem.id);
@@ -194,6 +195,7 @@ public class InfoDetailsActivity_11 extends Activity implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.info_detial_share:
+                if (mItem == null) break;
                 intent.setClass(InfoDetailsActivity_11.this, DetailShareActivity.class);
                 intent.putExtra("intent.title.s", mItem.tilte);
                 intent.putExtra("intent.content.s", mItem.content);
