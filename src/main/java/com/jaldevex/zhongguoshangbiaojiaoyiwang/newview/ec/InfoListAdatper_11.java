@@ -289,7 +289,8 @@ public class InfoListAdatper_11 extends ArrayListAdapter {
 				@Override
 				public void onError(int resultCode) {
 					Log.w("InfoListAction", "resultCode" + resultCode);
-					setInfoCacheData((InfoItemsResult) FileCache.getInstance().get( "info_" +mInfoAction.getJsonParam("mtype") ), isAdd,false);
+					if (!isAdd)
+						setInfoCacheData((InfoItemsResult) FileCache.getInstance().get( "info_" +mInfoAction.getJsonParam("mtype") ), isAdd,false);
 					refenceComplete(null);
 					// 首页滚动条
 					if (headlineScroll != null)
@@ -316,7 +317,8 @@ public class InfoListAdatper_11 extends ArrayListAdapter {
 						setShopCacheData((ShopItemsResult)FileCache.getInstance().get( "shop_HEADLINE"), isAdd,false);
 					}else{
 						try {
-							setShopCacheData((ShopItemsResult)FileCache.getInstance().get( "shop_" +mShopAction.getJsonParam("type")), isAdd,false);
+							if (!isAdd)
+								setShopCacheData((ShopItemsResult)FileCache.getInstance().get( "shop_" +mShopAction.getJsonParam("type")), isAdd,false);
 						} catch (Exception e) {
 						}
 					}
