@@ -76,6 +76,7 @@ public class MainContainerActivity_11 extends ActivityGroup {
 						HomeAction.class.getSimpleName(), result, true);
 				WiseSiteApplication.getContext().setHomeResult(result);
 				initIndexer();
+				selectTaBtn();
 			}
 		});
 		ProtocolManager.getProtocolManager().submitAction(action);
@@ -205,8 +206,10 @@ public class MainContainerActivity_11 extends ActivityGroup {
 		home = WiseSiteApplication.getContext().getHomeResult();
 		if (home != null) {
 			initIndexer();
+			selectTaBtn();
+		} else {
+			loadHomeResult();
 		}
-		selectTaBtn();
 	}
 
 	public void selectTab(int id) {
