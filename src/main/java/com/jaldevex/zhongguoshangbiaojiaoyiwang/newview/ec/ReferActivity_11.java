@@ -127,7 +127,7 @@ public class ReferActivity_11 extends BaseActivity implements OnClickListener {
 														mAction);
 											}
 										});
-								return false;
+								return true;
 							}
 						});
 				temp.loadData(false);
@@ -188,7 +188,7 @@ public class ReferActivity_11 extends BaseActivity implements OnClickListener {
 														mAction);
 											}
 										});
-								return false;
+								return true;
 							}
 						});
 				tempProduceAlist.loadData(false);
@@ -303,7 +303,7 @@ public class ReferActivity_11 extends BaseActivity implements OnClickListener {
 														mAction);
 											}
 										});
-								return false;
+								return true;
 							}
 						});
 				shop.loadData(false);
