@@ -50,6 +50,7 @@ public class SearchActivity_11 extends Activity implements OnClickListener,
 			multButton.setText(getResources().getStringArray(
 					R.array.search_type_array)[which]);
 			searchType = which;
+			mysearchType = which;
 			dialog.dismiss();
 		}
 	};
