@@ -45,6 +45,7 @@ public class ShopActivity_11 extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("main_shop".equals(intent.getAction())) {
+				getIntent().removeExtra("detailId");
 				init();
 			}
 		}
@@ -111,6 +112,7 @@ public class ShopActivity_11 extends Activity {
 	private void itemisClick(ArrayList<HomeItem.MenuItem> items) {
 
 		mRadioGroup = (RadioGroup) findViewById(R.id.more_pop_grid1);
+		mRadioGroup.removeAllViews();
 		for (int i = 0; i < items.size(); i++) {
 			final HomeItem.MenuItem item = items.get(i);
 			RadioButton radio = new RadioButton(this);
