@@ -54,8 +54,8 @@ public class ShopDetailProductAdapter extends ArrayListAdapter<SoapItem> {
 					setList(result.list);
 				}
 				setCacheData(result);
-				refenceComplete(null);
 			}
+			refenceComplete(null);
 		}
 
 		@Override
@@ -113,6 +113,9 @@ public class ShopDetailProductAdapter extends ArrayListAdapter<SoapItem> {
 
 	@Override
 	public int getCount() {
+		if (mList != null && BUSINESS_TYPE.BUY_TYPE == type) {
+			return mList.size();
+		}
 		return mList == null ? 0 : mList.size() / 2 + mList.size() % 2;
 	}
 
