@@ -302,6 +302,9 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
 				CollectorUtils.getInstance().uploadData(new CollectorUtils.UploadData(mItem.shopId, 4, user.id, mItem.userId), this);
 				break;
 			case R.id.website_layout:
+				if(mItem == null){
+					break;
+				}
 				intent.setClass(this, WebViewActivity.class);
 				String url =mItem.website;
 				intent.putExtra("url", url);
@@ -309,6 +312,9 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
 				startActivity(intent);
 			break;
 			case R.id.phone_txt_layout:
+				if(mItem == null){
+					break;
+				}
 				tel(intent);
 			break;
 		default:
@@ -317,7 +323,7 @@ public class ShopDetailsActivity_11 extends Activity implements View.OnClickList
 	}
 	private void tel(Intent intent) {
 		intent.setAction(Intent.ACTION_DIAL);
-		intent.setData(Uri.parse("tel:" + ((TextView)findViewById(R.id.phone_txt)).getText().toString()));
+		intent.setData(Uri.parse("tel:" + mItem.phone));
 		startActivity(intent);
 	}
 	private void retrunBack(){
