@@ -236,7 +236,7 @@ public class SupplyDetailsActivity_11 extends Activity implements OnClickListene
 		btn_addnums.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int nums = Integer.parseInt(et_nums.getText().toString().trim());
+				int nums = parseNums();
 				
 				nums++;
 				
@@ -247,7 +247,7 @@ public class SupplyDetailsActivity_11 extends Activity implements OnClickListene
 		btn_subnums.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int nums = Integer.parseInt(et_nums.getText().toString().trim());
+				int nums = parseNums();
 				
 				if(nums>0)
 				{
@@ -269,6 +269,14 @@ public class SupplyDetailsActivity_11 extends Activity implements OnClickListene
 	}
 	
 
+
+	private int parseNums() {
+		try {
+			return Integer.parseInt(et_nums.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 
 	private void bindData(final BussnissItem result) {
 		((TextView)findViewById(R.id.supply_details_title)).setText(result
@@ -423,7 +431,7 @@ public class SupplyDetailsActivity_11 extends Activity implements OnClickListene
 		action.addJsonParam("goodsname", mItem.title);
 		
 		action.addJsonParam("goodsprice", mItem.price);
-		action.addJsonParam("goodsnumber", Integer.valueOf(et_nums.getText().toString().trim()));
+		action.addJsonParam("goodsnumber", parseNums());
 		
 		action.addJsonParam("goodsattr", (JSONObject)attrjsonObject);
 		
