@@ -172,7 +172,7 @@ public class CatalogActivity_12 extends Activity{
 				exls.expandGroup(index);
 				cexadapter.setPos(index);
 			}
-			if (levels.size() >= 2) {
+			if (index != -1 && levels.size() >= 2) {
 				int subIndex = menus.get(index).findIndexById(levels.get(1));
 				if (subIndex != -1) {
 					level2Menus = menus.get(index).getSub();
@@ -180,14 +180,14 @@ public class CatalogActivity_12 extends Activity{
 						 level3Menus = level2Menus.get(subIndex).getSub();  
 						 int subIndex2 =level2Menus.get(subIndex).findIndexById(levels.get(2));
 						 level3Id = levels.get(2);
-						 level3Name = level3Menus.get(subIndex2).getTitle();
+						 level3Name = subIndex2 != -1 ? level3Menus.get(subIndex2).getTitle() : null;
 						 if (detailId!=0){
 							Intent intent=new Intent(CatalogActivity_12.this,SupplyDetailsActivity_12.class);
 							intent.putExtra("stype", levels.get(levels.size()-1));
 			 				intent.putExtra("intent.id", detailId);
 			 				startActivity(intent);
 						 }
-						 if(level3Id!=0){
+						 if(level3Id!=0 && subIndex2 != -1){
 							 updateListView(level3Id,level3Name);
 						 }
 					}
