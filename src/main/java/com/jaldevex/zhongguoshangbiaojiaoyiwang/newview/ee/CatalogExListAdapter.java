@@ -21,6 +21,7 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.HomeItem;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 
 import org.json.JSONObject;
 
@@ -38,6 +39,7 @@ public class CatalogExListAdapter extends BaseExpandableListAdapter {
 	private ImageView img, img1, img2;
 	private ListView ls;
 	private int pos = -1;
+	private HashSet<Integer> countedGroups = new HashSet<Integer>();
 
 	public CatalogExListAdapter(ArrayList<HomeItem.MenuItem> group, Context ctx) {
 		this.Group = group;
@@ -127,8 +129,13 @@ public class CatalogExListAdapter extends BaseExpandableListAdapter {
 		               });
 		} 
 		else if(isExpanded){
-			uploadCount(Group.get(groupPosition).getParentId(),
-					Group.get(groupPosition).getId(), Group.get(groupPosition).getTitle());
+			if (countedGroups.add(groupPosition)) {
+				uploadCount(Group.get(groupPosition).getParentId(),
+						Group.get(groupPosition).getId(), Group.get(groupPosition).getTitle());
+			}
+		}
+		else {
+			countedGroups.remove(groupPosition);
 		}
  		return convertView;
 	}
