@@ -95,7 +95,9 @@ public class CatalogItemUpdateAdapter_12 extends ArrayListAdapter<SoapItem> {
 
     @Override
     public int getCount() {
-        return mList == null? 0: mList.size()/2 + mList.size()%2;
+        if(mList == null) return 0;
+        if(BUSINESS_TYPE.BUY_TYPE == type) return mList.size();
+        return mList.size()/2 + mList.size()%2;
     }
 
     public BUSINESS_TYPE getType(){
