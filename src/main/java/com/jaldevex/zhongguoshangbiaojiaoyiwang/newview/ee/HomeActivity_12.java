@@ -390,9 +390,6 @@ public class HomeActivity_12 extends Activity {
 	
 	private void initView() {
 		home = WiseSiteApplication.getContext().getHomeResult();
-		if (home == null || !Util.isOnline(this)) {
-		    return;
-		}
 		/** 商城 */
 		index_shop = findViewById(R.id.index_shop_ll);
 		shoppager =  (ViewPager) findViewById(R.id.shoppager);
@@ -408,6 +405,9 @@ public class HomeActivity_12 extends Activity {
 		/**两个箭头按钮*/
 		view_flow_catalog_leftbtn = (TextView)findViewById(R.id.view_flow_catalog_leftbtn);
 		view_flow_catalog_rightbtn = (TextView)findViewById(R.id.view_flow_catalog_rightbtn);
+		if (home == null || !Util.isOnline(this)) {
+		    return;
+		}
 	} 
 	
 	/**
@@ -416,7 +416,7 @@ public class HomeActivity_12 extends Activity {
 	protected void startAutoSlidAdv(){
 		LinearLayout ll = initNavigation();
 		ll.setGravity(Gravity.CENTER);
-		if(adResult.smallAd.size() > 1){
+		if(adResult.smallAd != null && adResult.smallAd.size() > 1){
 			smallAd.addView(ll);
 		}
 		
@@ -481,7 +481,7 @@ public class HomeActivity_12 extends Activity {
 	    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 	    layoutParams.setMargins(5, 5, 10, 5);
 	    ll.setLayoutParams(layoutParams);
-	    for (int i = 0; i < adResult.smallAd.size(); i++) {
+	    for (int i = 0; adResult.smallAd != null && i < adResult.smallAd.size(); i++) {
 		    ImageView iv = new ImageView(context);
 		    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		    lp.setMargins(5, 2, 5,2);
@@ -589,7 +589,9 @@ public class HomeActivity_12 extends Activity {
 						if(smallAd != null){
 							smallAd.setVisibility(View.VISIBLE);
 							head_adv_banner_bottom2.setVisibility(View.VISIBLE);
-							startAutoSlidAdv();
+							if(mSlidAdvThread == null){
+								startAutoSlidAdv();
+							}
 							smallAd.setOnClickListener(mAdvListener);
 						}
 					}
