@@ -208,6 +208,7 @@ public class InfoDetailsActivity_12  extends Activity implements View.OnClickLis
 			startActivity(intent1);
 			break;
 		case R.id.info_detial_comment:
+			if(mItem==null) break;
 			intent.setClass(this, ECDetailCommentActivity.class);
 			intent.putExtra("info.entry", mItem.id);
 			intent.putExtra("info.type", 3);
@@ -216,6 +217,7 @@ public class InfoDetailsActivity_12  extends Activity implements View.OnClickLis
 			startActivity(intent);
 			break;
 		case R.id.info_detial_share:
+			if(mItem==null) break;
 			intent.setClass(this, DetailShareActivity.class);
 			intent.putExtra("intent.title.s", mItem.tilte);
 			intent.putExtra("intent.content.s",mItem.content.substring(0,mItem.content.length()>200?200:mItem.content.length()));
