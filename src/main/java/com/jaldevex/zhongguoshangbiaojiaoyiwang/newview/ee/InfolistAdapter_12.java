@@ -99,7 +99,14 @@ public class InfolistAdapter_12 extends ArrayListAdapter {
 
 	@Override
 	public int getCount() {
-		return mList == null ? 0 : (mList.size() / 2 + mList.size() % 2);
+		if (mList == null) {
+			return 0;
+		}
+		if (type == ITEM_TYPE.SHOP_TYPE
+				|| type == ITEM_TYPE.SHOP_HEADLINE_TYPE) {
+			return mList.size();
+		}
+		return mList.size() / 2 + mList.size() % 2;
 	}
 	private LinearLayout ll1;
 	private LinearLayout ll2;
