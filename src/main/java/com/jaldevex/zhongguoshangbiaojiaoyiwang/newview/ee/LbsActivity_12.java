@@ -320,7 +320,7 @@ public class LbsActivity_12 extends Activity{
 		
 		mAdvAdapter.setAdClick(l);
 		
-		if( NetStateUtil.isConnectivityAvailable(this)){
+		if( home != null && NetStateUtil.isConnectivityAvailable(this)){
 			advs = home.getLbs().getAdvs();
 		}		
 		
@@ -540,7 +540,8 @@ public class LbsActivity_12 extends Activity{
 	            public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
 	                if(isChecked) { 
 	                	selectLbsId = item.getId();
-	                	getListData(selectLbsId,selectsortId,1);
+	                	pageIndex = 1;
+	                	getListData(selectLbsId,selectsortId,pageIndex);
 	                }
 	            }
 			});
@@ -587,7 +588,8 @@ public class LbsActivity_12 extends Activity{
 				TextView cityTv = (TextView)findViewById(R.id.lbs_city);
 				cityTv.setText(cityname);
 			}
-			getListData(0,0,1);
+			if (startPoint != null)
+				getListData(0,0,1);
 			break;
 		default:
 			break;
@@ -599,8 +601,10 @@ public class LbsActivity_12 extends Activity{
 			mapManager.destroy();
 			mapManager = null;
 		}
-		mLocationClient.unRegisterLocationListener(BDListener);
-		mLocationClient.stop();
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(BDListener);
+			mLocationClient.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -609,14 +613,15 @@ public class LbsActivity_12 extends Activity{
 		if (mapManager != null) {
 			mapManager.stop();
 		}
-		mLocationClient.stop();
+		if (mLocationClient != null)
+			mLocationClient.stop();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		/*---------------------启动百度定位---------------------*/
-		if (!mLocationClient.isStarted()) {
+		if (mLocationClient != null && !mLocationClient.isStarted()) {
 			mLocationClient.start();
 		}
 		/*--------------------------------------------------------*/
