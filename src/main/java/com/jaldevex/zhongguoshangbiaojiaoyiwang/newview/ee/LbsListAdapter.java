@@ -150,8 +150,9 @@ public class LbsListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if (hasAlipayAccount != 0) {
+				if (item.hasAlipayAccount != 0) {
 					if(TextUtils.isEmpty(item.phone))return;
+					intent.setComponent(null);
 					intent.setAction(Intent.ACTION_DIAL);
 					//指定电话号码
 					intent.setData(Uri.parse("tel:"+item.phone));
