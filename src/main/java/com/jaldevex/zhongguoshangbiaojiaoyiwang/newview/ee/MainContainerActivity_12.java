@@ -191,6 +191,8 @@ public class MainContainerActivity_12 extends ActivityGroup {
 		home=WiseSiteApplication.getContext().getHomeResult();
 		if(home!=null){
 			initIndexer();
+		} else {
+			loadHomeResult();
 		}
 		try {
 			// 注册广播接收器
@@ -218,6 +220,9 @@ public class MainContainerActivity_12 extends ActivityGroup {
 		@Override
 		public void onReceive(Context intentContext, Intent intent) {
 			String action = intent.getAction();
+			if (mContainer == null) {
+				return;
+			}
 
 			findViewById(R.id.tab_container).setVisibility(View.VISIBLE);
 			if ("main_catalog".equals(action)) {//供求
