@@ -130,7 +130,7 @@ public class ReferActivity_12 extends BaseActivity implements View.OnClickListen
 														.submitAction(mAction);
 											}
 										});
-								return false;
+								return true;
 							}
 						});
 				temp.loadData(false);
@@ -196,7 +196,7 @@ public class ReferActivity_12 extends BaseActivity implements View.OnClickListen
 														.submitAction(mAction);
 											}
 										});
-								return false;
+								return true;
 							}
 						});
 				productAdapter.loadData(false);
@@ -325,7 +325,7 @@ public class ReferActivity_12 extends BaseActivity implements View.OnClickListen
 														.submitAction(mAction);
 											}
 										});
-								return false;
+								return true;
 							}
 						});
 				shopAdapter.loadData(false);
