@@ -88,6 +88,7 @@ public class ShopActivity_12 extends Activity {
     }
     private void itemisClick(final ArrayList<HomeItem.MenuItem> items){
     	mRadioGroup = (RadioGroup) findViewById(R.id.more_pop_grid1);
+    	mRadioGroup.removeAllViews();
     	for (int i = 0; i < items.size(); i++) {
 			final HomeItem.MenuItem item = items.get(i);
 			RadioButton radioButton = new RadioButton(this);
