@@ -230,7 +230,7 @@ public class ShopDetailsActivity_12 extends Activity implements View.OnClickList
             @Override
             public void onError(int status)
             {
-                BussinesItemsResult img = (BussinesItemsResult)FileCache.getInstance().get("shopcatalog");
+                BussinesItemsResult img = (BussinesItemsResult)FileCache.getInstance().get("shopcatalog" + mItem.shopId);
                 Object object = img;
                 getCatalogView(object);
             }
@@ -239,7 +239,7 @@ public class ShopDetailsActivity_12 extends Activity implements View.OnClickList
             public void onSucceed(BussinesItemsResult result)
             {
                 getCatalogView(result);
-                FileCache.getInstance().put("shopcatalog", result, true);
+                FileCache.getInstance().put("shopcatalog" + mItem.shopId, result, true);
             }
         });
         ProtocolManager pm = ProtocolManager.getProtocolManager();
