@@ -316,7 +316,8 @@ public class ShopListAdatper_12 extends ArrayListAdapter {
                 public void onError(int result) {
 
                     Log.w("InfoListAction", "resultCode" + result);
-                    setInfoCacheData((InfoItemsResult) FileCache.getInstance().get("info_" + mInfoAction.getJsonParam("mtype")), limt, false);
+                    if (!limt)
+                        setInfoCacheData((InfoItemsResult) FileCache.getInstance().get("info_" + mInfoAction.getJsonParam("mtype")), limt, false);
                     refenceComplete(null);
 
                     if (headlineScroll != null) {
@@ -341,9 +342,9 @@ public class ShopListAdatper_12 extends ArrayListAdapter {
                 @Override
                 public void onError(int result) {
                     Log.w("ShopItemsResult", "resultCode" + result);
-                    if (type == ITEM_TYPE.SHOP_HEADLINE_TYPE) {
+                    if (!limt && type == ITEM_TYPE.SHOP_HEADLINE_TYPE) {
                         setShopCacheData((ShopItemsResult) FileCache.getInstance().get("shop_HEADLINE"), limt, false);
-                    } else {
+                    } else if (!limt) {
                         try {
                             setShopCacheData((ShopItemsResult) FileCache.getInstance()
                                     .get("shop_" + mShopAction.getJsonParam("type")), limt, false);
