@@ -118,7 +118,9 @@ public class SupplyDetailsActivity_12 extends Activity implements OnClickListene
 	private void retrunBack() {
 		Intent it = new Intent(SupplyDetailsActivity_12.this, CatalogActivity.class);
 		Bundle b = new Bundle();
-		b.putInt("collect_num", mItem.favoraterNum);
+		if (mItem != null) {
+			b.putInt("collect_num", mItem.favoraterNum);
+		}
 		it.putExtras(b);
 		setResult(1, it);
 	}
@@ -256,7 +258,9 @@ public class SupplyDetailsActivity_12 extends Activity implements OnClickListene
 				} else {
 					selectedTag = gallery.getSelectedItemPosition() + 1;
 				}
-				gadapter.setSelectItem(selectedTag);
+				if (gadapter != null) {
+					gadapter.setSelectItem(selectedTag);
+				}
 				gallery.setSelection(selectedTag);
 			}
 		});
@@ -267,7 +271,9 @@ public class SupplyDetailsActivity_12 extends Activity implements OnClickListene
 				if (selectedTag > 0) {
 					selectedTag--;
 				}
-				gadapter.setSelectItem(selectedTag);
+				if (gadapter != null) {
+					gadapter.setSelectItem(selectedTag);
+				}
 				gallery.setSelection(selectedTag);
 			}
 		});
@@ -276,7 +282,7 @@ public class SupplyDetailsActivity_12 extends Activity implements OnClickListene
 			@Override
 			public void onClick(View v) {
 
-				int numbs = Integer.parseInt(et_nums.getText().toString().trim());
+				int numbs = parseNums();
 				numbs += 1;
 				et_nums.setText("" + numbs);
 
@@ -286,7 +292,7 @@ public class SupplyDetailsActivity_12 extends Activity implements OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				int numbs = Integer.parseInt(et_nums.getText().toString().trim());
+				int numbs = parseNums();
 				if (numbs > 0) {
 					numbs -= 1;
 				}
@@ -302,6 +308,14 @@ public class SupplyDetailsActivity_12 extends Activity implements OnClickListene
 				startActivity(intent);
 			}
 		});
+	}
+
+	private int parseNums() {
+		try {
+			return Integer.parseInt(et_nums.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/*************************** 数据绑定 ****************************/
@@ -584,7 +598,14 @@ public class SupplyDetailsActivity_12 extends Activity implements OnClickListene
 			myOrderAction.addJsonParam("goodsid", mItem.id);
 			myOrderAction.addJsonParam("goodsname", mItem.title);
 			myOrderAction.addJsonParam("goodsprice", mItem.price);
-			myOrderAction.addJsonParam("goodsnumber", Integer.valueOf(et_nums.getText().toString().trim()));
+			int goodsNumber;
+			try {
+				goodsNumber = Integer.parseInt(et_nums.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				Util.toast(SupplyDetailsActivity_12.this, "请输入购买数量");
+				return;
+			}
+			myOrderAction.addJsonParam("goodsnumber", Integer.valueOf(goodsNumber));
 			myOrderAction.addJsonParam("goodsattr", attrjsonObject);
 			myOrderAction.addJsonParam("timeout", 0);
 			showProgress();
