@@ -64,6 +64,8 @@ public class Supply_GalleryAdapter extends BaseAdapter {
 			convertView.setTag(img);
 		} else {
 			img = (ImageView) convertView.getTag();
+			gallery_img_ll = (LinearLayout) convertView
+					.findViewById(R.id.gallery_img_ll);
 		}
 		ImageLoader.getInstance().DisplayImage(
 				new ImageLoader.Imager("" + list.get(position), img, -1,0));
@@ -80,6 +82,7 @@ public class Supply_GalleryAdapter extends BaseAdapter {
 		} else {
 
 			img.setBackgroundColor(0x00000000);
+			gallery_img_ll.setBackgroundColor(0x00000000);
 		}
 
 		return convertView;
