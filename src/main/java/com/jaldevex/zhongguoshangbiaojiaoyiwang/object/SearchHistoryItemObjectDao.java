@@ -37,6 +37,7 @@ public class SearchHistoryItemObjectDao {
 					.getColumnIndex("search_text")));			
 			list.add(object);
 		}
+		cursor.close();
 		db.close();
 		Collections.reverse(list);
 		return list;
@@ -54,6 +55,7 @@ public class SearchHistoryItemObjectDao {
 			object.setContent(cursor.getString(cursor
 					.getColumnIndex("search_text")));
 		}
+		cursor.close();
 		db.close();
 		return object;
 	}
@@ -73,6 +75,7 @@ public class SearchHistoryItemObjectDao {
 					.getColumnIndex("search_text")));
 			list.add(object);
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
