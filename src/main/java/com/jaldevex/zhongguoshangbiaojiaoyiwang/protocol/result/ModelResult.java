@@ -33,9 +33,9 @@ public class ModelResult extends SoapResult {
 				tabs.put(1, new TabItem(msgObject.getJSONObject("news")));
 			if (!msgObject.isNull("supply_demand"))
 				tabs.put(2, new TabItem(msgObject.getJSONObject("supply_demand")));
-			if (!msgObject.isNull("shop"))
+			if (!msgObject.isNull("lbs"))
 				tabs.put(3, new TabItem(msgObject.getJSONObject("lbs")));
-			if (!msgObject.isNull("user"))
+			if (!msgObject.isNull("shop"))
 				tabs.put(4, new TabItem(msgObject.getJSONObject("shop")));
 			if (!msgObject.isNull("more"))
 				tabs.put(5, new TabItem(msgObject.getJSONObject("more")));
