@@ -260,10 +260,10 @@ public class AddShoppingAdressActivity extends Activity {
 				provinceObject.setProvince_text(adressArray.getJSONObject(i).getString("name"));
 				provinceList.add(provinceObject);
 			}
+			UIhandler.sendEmptyMessage(UPDATE_SPINNER);
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} finally {
-			UIhandler.sendEmptyMessage(UPDATE_SPINNER);
+			getSharedPreferences(ADDRESSFILE, Context.MODE_PRIVATE).edit().remove("addressinfo").commit();
 		}
 	}
 
@@ -281,6 +281,11 @@ public class AddShoppingAdressActivity extends Activity {
 		String phoneNumber = et_phoneNumber.getText().toString().trim();
 		if (!Util.checkPhoneNumber(phoneNumber)) {
 			Toast.makeText(this, "手机号码不合法", Toast.LENGTH_SHORT).show();
+			return;
+		}
+
+		if (receiveProvinceAddress == null) {
+			Toast.makeText(this, "地址信息加载失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -441,6 +446,8 @@ public class AddShoppingAdressActivity extends Activity {
 				updateRegionalSpinner(position);
 				setJsonCityAddress("name", cityList.get(position).getCity_text());
 				setJsonCityAddress("id", cityList.get(position).getCity_id());
+				receiveCityAddress.remove("sub");
+				setJsonProvinceAddress("sub", receiveCityAddress);
 
 			}
 
