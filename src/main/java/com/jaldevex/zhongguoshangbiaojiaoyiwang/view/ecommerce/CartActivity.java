@@ -202,7 +202,7 @@ public class CartActivity extends Activity {
 				return;
 			}
 			orders2.remove(order);
-			feeCount.remove(fee);
+			removeShopFee(order.getCompanyId());
 			count -= num;
 			if (count < 0) {
 				count = 0;
@@ -222,6 +222,20 @@ public class CartActivity extends Activity {
 		Button ok = (Button) findViewById(R.id.cart_ok);
 		ok.setText("结算(" + String.valueOf(count) + ")");
 		totalTV.setText(String.valueOf(total));
+	}
+
+	// Removes the shop's fee once no selected order of that shop remains
+	private void removeShopFee(String companyId) {
+		for (int i = 0; i < orders2.size(); i++) {
+			if (companyId.equals(orders2.get(i).getCompanyId())) {
+				return;
+			}
+		}
+		for (int i = feeCount.size() - 1; i >= 0; i--) {
+			if (companyId.equals(feeCount.get(i).getShopId())) {
+				feeCount.remove(i);
+			}
+		}
 	}
 
 	// Adds the shop's fee only if that shop has no fee entry yet
