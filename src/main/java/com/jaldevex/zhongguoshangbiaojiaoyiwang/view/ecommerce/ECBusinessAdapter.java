@@ -40,7 +40,8 @@ public class ECBusinessAdapter extends ArrayListAdapter<SoapItem> {
 			BussinesItemsResult result = (BussinesItemsResult) FileCache.getInstance().get(type + "_" + mAction.getJsonParam("stype"));
 			if (result != null) {
 				if (isAdd) {
-					addItems(result.list);
+					refenceComplete(null);
+					return;
 				} else {
 					setList(result.list);
 				}				
