@@ -132,6 +132,9 @@ public class ECInfoDetailsActivity extends Activity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.title_comment:
+			if (mItem == null) {
+				break;
+			}
 			intent.setClass(this, ECDetailCommentActivity.class);
 			intent.putExtra("info.entry", mItem.id);
 			intent.putExtra("info.type", 3);
@@ -140,6 +143,9 @@ public class ECInfoDetailsActivity extends Activity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.title_share:
+			if (mItem == null) {
+				break;
+			}
 			intent.setClass(this, DetailShareActivity.class);
 			intent.putExtra("intent.title.s", mItem.tilte);
 			intent.putExtra("intent.content.s", mItem.content);
