@@ -403,6 +403,7 @@ public class ECMainContainerActivity extends ActivityGroup {
                     }});
             if(!mDialog.isShowing())
                 mDialog.show();
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
