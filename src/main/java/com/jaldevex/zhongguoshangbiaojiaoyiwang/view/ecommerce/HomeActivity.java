@@ -293,7 +293,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					for(int i=0;i<10000;i++){
+					for(int i=0;i<10000 && !mDestroyed;i++){
 						handler.sendEmptyMessage(0);
 						try {
 							Thread.sleep(3000);
@@ -330,6 +330,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 		}
 
 	}
+	private volatile boolean mDestroyed = false;
 	private Handler handler=new Handler(){
 
 		@Override
@@ -361,7 +362,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 			}
 			@Override
 			public void onSucceed(InfoItemsResult data) {
-				if(data != null||data.list.size()!=0){
+				if(data != null && (data.list == null || data.list.size()!=0)){
 					initnews(data);
 					FileCache.getInstance().put("info_"+mInfoAction.getJsonParam("mtype"), data, true);
 				}
@@ -437,6 +438,13 @@ public class HomeActivity extends Activity implements OnClickListener {
 		loadHeadlineDate();
 		SDKAdinfoUtil.getSDKAdinfo(this);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		handler.removeMessages(0);
+		super.onDestroy();
 	}
 
 
@@ -707,7 +715,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 
 	protected void startAutoSlidAdv(){
 		final LinearLayout ll=new LinearLayout(context);
-		if(adResult.smallAd.size()>1){
+		if(adResult.smallAd != null && adResult.smallAd.size()>1){
 			LinearLayout.LayoutParams p=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			p.setMargins(5, 5, 10, 5);
