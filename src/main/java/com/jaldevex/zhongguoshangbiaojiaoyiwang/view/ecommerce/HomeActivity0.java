@@ -555,9 +555,12 @@ public class HomeActivity0 extends Activity implements View.OnClickListener {
 	}
 
 	protected void startAutoSlidAdv() {
+		if (mSlidAdvThread != null) {
+			return;
+		}
 
 		final LinearLayout ll = new LinearLayout(context);
-		if (adResult.smallAd.size() > 1) {
+		if (adResult.smallAd != null && adResult.smallAd.size() > 1) {
 			LinearLayout.LayoutParams llparm = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
