@@ -89,6 +89,7 @@ public class HomeActivity_custom extends Activity implements OnClickListener {
   private int mposition = 0;
   private int listsize = 0;
   private List<View> listv = new ArrayList<View>();
+  private Thread newsThread;
   private Handler handler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
@@ -109,6 +110,15 @@ public class HomeActivity_custom extends Activity implements OnClickListener {
     loadHeadlineDate();
 
     SDKAdinfoUtil.getSDKAdinfo(this);
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (newsThread != null) {
+      newsThread.interrupt();
+    }
+    handler.removeCallbacksAndMessages(null);
   }
 
   private void findViews() {
@@ -421,7 +431,10 @@ public class HomeActivity_custom extends Activity implements OnClickListener {
 
     gallery.setAdapter(gadapter);
 
-    new Thread(new Runnable() {
+    if (newsThread != null) {
+      newsThread.interrupt();
+    }
+    newsThread = new Thread(new Runnable() {
       @Override
       public void run() {
 
@@ -430,11 +443,12 @@ public class HomeActivity_custom extends Activity implements OnClickListener {
           try {
             Thread.sleep(3000);
           } catch (InterruptedException e) {
-            e.printStackTrace();
+            return;
           }
         }
       }
-    }).start();
+    });
+    newsThread.start();
     pager.setOnPageChangeListener(new OnPageChangeListener() {
 
       @Override
