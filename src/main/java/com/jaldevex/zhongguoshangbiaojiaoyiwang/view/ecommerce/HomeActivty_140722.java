@@ -188,6 +188,7 @@ public class HomeActivty_140722 extends Activity implements OnClickListener{
 	private void loadProduct(){
 		ArrayList<ShopItem> productList = new ArrayList<ShopItem>();
 		ShopGridAdapter adapter = new ShopGridAdapter(this,productList);
+		grid_product = (StaggeredGridView)findViewById(R.id.grid_product);
 		grid_product.setAdapter(adapter);
 	}
 
@@ -291,7 +292,7 @@ public class HomeActivty_140722 extends Activity implements OnClickListener{
     private void showShopImgview(int imgviewNum){
     	
 
-		switch (imgviewNum) {
+		switch (Math.min(imgviewNum, 3)) {
 		case 0:
 			layout_left.setVisibility(View.GONE);
 			layout_mid.setVisibility(View.GONE);
