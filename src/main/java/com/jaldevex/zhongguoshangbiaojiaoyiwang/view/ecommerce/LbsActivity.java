@@ -102,6 +102,7 @@ public class LbsActivity extends Activity {
 	private boolean isUpdate = false;
 	private boolean isLoadMore = false;
 	private boolean isFirstDailog = true;
+	private boolean located = false;
 
 	private ArrayList<BussnissItem> lbsProductListitemList = new ArrayList<BussnissItem>();
 	
@@ -164,8 +165,10 @@ public class LbsActivity extends Activity {
 			mapManager.destroy();
 			mapManager = null;
 		}
-		mLocationClient.unRegisterLocationListener(BDListener);
-		mLocationClient.stop();
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(BDListener);
+			mLocationClient.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -174,13 +177,15 @@ public class LbsActivity extends Activity {
 		if (mapManager != null) {
 			mapManager.stop();
 		}
-		mLocationClient.stop();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		if (!mLocationClient.isStarted()) {
+		if (mLocationClient != null && !mLocationClient.isStarted()) {
 			mLocationClient.start();
 		}
 		super.onResume();
@@ -191,6 +196,7 @@ public class LbsActivity extends Activity {
 		
 		if (null == home) {
 		} else {
+			located = false;
 			mLocationClient = new LocationClient(WiseSiteApplication.getContext());
 			mLocationClient.setAK(Constants.MAP_KEY);
 
@@ -260,6 +266,9 @@ public class LbsActivity extends Activity {
 		 * @param cityName
 		 */
 		private void getIdByCity(String cityName) {
+			if (cityName == null || cityName.length() < 2) {
+				return;
+			}
 			XmlResourceParser xmlParser = getResources().getXml(R.xml.pcd);
 			try {
 				int eventType = xmlParser.getEventType();
@@ -295,6 +304,10 @@ public class LbsActivity extends Activity {
 		@Override
 		public void onReceiveLocation(final BDLocation result) {
 			startPoint = new GeoPoint((int) (result.getLatitude() * 1E6), (int) (result.getLongitude() * 1E6));
+			if (located) {
+				return;
+			}
+			located = true;
 			
 			cityId = "0";
 			setListEvent();
@@ -490,7 +503,7 @@ public class LbsActivity extends Activity {
 		};
 		mAdvAdapter.setAdClick(adClick);
 
-		if (NetStateUtil.isConnectivityAvailable(this)) {
+		if (NetStateUtil.isConnectivityAvailable(this) && null != home) {
 			advs =  home.getLbs().getAdvs();
 		}
 		if (null != advs && advs.size() != 0) {
@@ -622,6 +635,9 @@ public class LbsActivity extends Activity {
 	 */
 	private void getListData(int type, int order, int page) {
 		pullListview = (PullRefenceList) this.findViewById(R.id.listview);
+		if (startPoint == null) {
+			return;
+		}
 		GetLbsProductListTask listTask = new GetLbsProductListTask(this, listActionListener);
 		listTask.setCityID(cityId);
 		listTask.setLbsid(String.valueOf(type));
