@@ -83,12 +83,13 @@ public class QQWeiboActivity extends Activity {
 
     private void sendBlog()
     {
+        final String content = et_content.getText().toString();
         new Thread(new Runnable() {
             @Override
             public void run()
             {
                 System.out.println(imgUrl);
-                int sendQQWeibo = QQWeiboUtil.sendQQWeibo(QQWeiboActivity.this, shareContent + "\n 客户端查看:" + Constants.SHARE_URL, imgUrl);
+                int sendQQWeibo = QQWeiboUtil.sendQQWeibo(QQWeiboActivity.this, content + "\n 客户端查看:" + Constants.SHARE_URL, imgUrl);
                 if (sendQQWeibo == 0)
                 {
                     Message msg = Message.obtain();
