@@ -119,7 +119,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 				                            ProtocolManager.getProtocolManager().submitAction(mAction);
 				                        }
 				                    });
-				                    return false;
+				                    return true;
 				                }
 				            });
 				
@@ -168,7 +168,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 	                            ProtocolManager.getProtocolManager().submitAction(mAction);
 	                        }
 	                    });
-	                    return false;
+	                    return true;
 	                }
 	            });
 				temp.loadData(false);
@@ -262,7 +262,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 	                            ProtocolManager.getProtocolManager().submitAction(mAction);
 	                        }
 	                    });
-	                    return false;
+	                    return true;
 	                }
 	            });
 				temp4.loadData(false);
