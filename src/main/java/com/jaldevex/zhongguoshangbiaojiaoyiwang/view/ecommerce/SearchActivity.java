@@ -41,6 +41,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
         public void onClick(DialogInterface dialog, int which) {
             multButton.setText(getResources().getStringArray(R.array.search_type_array)[which]);
             searchType = (which);
+            mysearchType = which;
             dialog.dismiss();
 
         }
