@@ -291,6 +291,9 @@ public class SupplyDetailChooseActivity extends Activity implements Observer {
                     Intent intent = new Intent(SupplyDetailChooseActivity.this,
                             LoginActivity.class);
                     startActivity(intent);
+                } else if (!"".equals(choice)) {
+                    Util.toast(SupplyDetailChooseActivity.this, "请选择您喜欢的"
+                            + choice);
                 } else {
                     intentCreateOrder.setClass(
                             SupplyDetailChooseActivity.this,
