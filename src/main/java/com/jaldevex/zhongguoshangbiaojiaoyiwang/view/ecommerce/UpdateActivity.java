@@ -38,6 +38,11 @@ public class UpdateActivity extends Activity {
 						Toast.LENGTH_LONG).show();
 				LoginMain();
 				break;
+			case DOWN_ERROR:
+				Toast.makeText(getApplicationContext(), "下载新版本失败",
+						Toast.LENGTH_LONG).show();
+				LoginMain();
+				break;
 
 			default:
 
@@ -104,6 +109,7 @@ public class UpdateActivity extends Activity {
 					installApk(file);
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);
@@ -129,7 +135,7 @@ public class UpdateActivity extends Activity {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),
-				"application/vnd.Android.package-archive");
+				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
 
