@@ -108,6 +108,8 @@ public class MainContainerActivity extends ActivityGroup {
                 HomeResult homeResult = (HomeResult) FileCache.getInstance().get("HomeAction");
                 if (homeResult != null)
                     onSucceed(homeResult);
+                else
+                    initIndexer();
             }
 
             @Override
@@ -322,6 +324,7 @@ public class MainContainerActivity extends ActivityGroup {
             if (!mDialog.isShowing()) {
                 mDialog.show();
             }
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
