@@ -164,7 +164,8 @@ public class InfoListAdatper extends ArrayListAdapter{
 				@Override
 				public void onError(int resulCode) {
 					Log.w("InfoListAction", "resultCode"+resulCode);
-					onSucceed((InfoItemsResult) FileCache.getInstance().get("info_"+mInfoAction.getJsonParam("mtype")));
+					if (!add)
+						onSucceed((InfoItemsResult) FileCache.getInstance().get("info_"+mInfoAction.getJsonParam("mtype")));
 					refenceComplete(null);
 				}
 				@Override
@@ -204,9 +205,9 @@ public class InfoListAdatper extends ArrayListAdapter{
 				@Override
 				public void onError(int resulCode) { 
 					Log.w("ShopItemsResult", "resultCode"+resulCode);
-					if (type == ITEM_TYPE.SHOP_HEADLINE_TYPE) {
+					if (!add && type == ITEM_TYPE.SHOP_HEADLINE_TYPE) {
 						onSucceed((ShopItemsResult) FileCache.getInstance().get("shop_HEADLINE"));
-					} else {
+					} else if (!add) {
 						try {
 							onSucceed((ShopItemsResult) FileCache.getInstance().get("shop_" + mShopAction.getJsonParam("type")));
 						} catch (Exception e) {

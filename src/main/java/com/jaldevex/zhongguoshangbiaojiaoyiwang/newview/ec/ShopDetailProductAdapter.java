@@ -47,7 +47,8 @@ public class ShopDetailProductAdapter extends ArrayListAdapter<SoapItem> {
 							type + "_" + mAction.getJsonParam("stype"));
 			if (result != null) {
 				if (isAdd) {
-					addItems(result.list);
+					refenceComplete(null);
+					return;
 				}
 
 				else {

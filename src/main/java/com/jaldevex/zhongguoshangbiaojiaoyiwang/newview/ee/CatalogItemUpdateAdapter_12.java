@@ -60,13 +60,14 @@ public class CatalogItemUpdateAdapter_12 extends ArrayListAdapter<SoapItem> {
             BussinesItemsResult storeResult = (BussinesItemsResult) FileCache.getInstance().get(type+"_"+mAction.getJsonParam("stype"));
             if(storeResult != null) {
                 if(isAdd){
-                    addItems(storeResult.list);
+                    refenceComplete(null);
+                    return;
                 }else{
                     setList(storeResult.list);
                 }
                 setCacheData(storeResult);
-                refenceComplete(null);
             }
+            refenceComplete(null);
         }
         @Override
         public void onSucceed(BussinesItemsResult mResult) {

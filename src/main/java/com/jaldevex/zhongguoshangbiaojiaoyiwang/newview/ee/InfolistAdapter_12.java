@@ -368,6 +368,7 @@ public class InfolistAdapter_12 extends ArrayListAdapter {
 						public void onError(int resultCode) {
 							com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.Log.w(
 									"InfoListAction", "resultCode" + resultCode);
+							if (!add)
 							setInfoCacheData(
 									(InfoItemsResult) FileCache
 											.getInstance()
@@ -395,13 +396,13 @@ public class InfolistAdapter_12 extends ArrayListAdapter {
 						public void onError(int resultCode) {
 							com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.Log.w(
 									"ShopItemsResult", "resultCode" + resultCode);
-							if (type == ITEM_TYPE.SHOP_HEADLINE_TYPE) {
+							if (!add && type == ITEM_TYPE.SHOP_HEADLINE_TYPE) {
 								setShopCacheData(
 										(ShopItemsResult) FileCache
 										.getInstance().get(
 												"shop_HEADLINE"), add,
 										false);
-							}else{
+							}else if (!add) {
 								try {
 									setShopCacheData(
 											(ShopItemsResult) FileCache

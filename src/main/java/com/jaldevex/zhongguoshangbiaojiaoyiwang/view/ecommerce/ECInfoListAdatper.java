@@ -313,6 +313,7 @@ public class ECInfoListAdatper extends ArrayListAdapter {
 				public void onError(int resultCode) {
 
 					Log.w("InfoListAction", "resultCode" + resultCode);
+					if (!add)
 					setInfoCacheData(
 							(InfoItemsResult) FileCache.getInstance().get(
 									"info_" + mInfoAction.getJsonParam("mtype")), add, false);
@@ -339,13 +340,13 @@ public class ECInfoListAdatper extends ArrayListAdapter {
 				@Override
 				public void onError(int resultCode) {
 					Log.w("ShopItemsResult", "resultCode" + resultCode);
-					if (type == ITEM_TYPE.SHOP_HEADLINE_TYPE) {
+					if (!add && type == ITEM_TYPE.SHOP_HEADLINE_TYPE) {
 
 						setShopCacheData(
 								(ShopItemsResult) FileCache.getInstance().get("shop_HEADLINE"),
 								add, false);
 					}
-					else {
+					else if (!add) {
 						try {
 							setShopCacheData(
 									(ShopItemsResult) FileCache.getInstance().get(
