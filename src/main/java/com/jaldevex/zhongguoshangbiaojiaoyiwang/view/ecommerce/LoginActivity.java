@@ -137,6 +137,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.register).setOnClickListener(this);
 		findViewById(R.id.login).setOnClickListener(this);
 		findViewById(R.id.member_refer).setOnClickListener(this);
+		if (!WiseSiteApplication.getContext().isEnablePay()) {
+			findViewById(R.id.member_cart).setVisibility(View.GONE);
+			findViewById(R.id.member_orders).setVisibility(View.GONE);
+		}
+		findViewById(R.id.member_cart).setOnClickListener(this);
+		findViewById(R.id.member_orders).setOnClickListener(this);
 		findViewById(R.id.member_shop).setOnClickListener(this);
 		findViewById(R.id.member_product).setOnClickListener(this);
 		findViewById(R.id.member_logout_btn).setOnClickListener(this);
