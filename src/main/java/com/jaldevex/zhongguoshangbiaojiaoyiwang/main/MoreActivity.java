@@ -70,6 +70,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 					}
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					
 				}
 			}

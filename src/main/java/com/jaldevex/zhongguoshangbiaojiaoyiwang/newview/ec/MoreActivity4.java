@@ -163,6 +163,7 @@ public class MoreActivity4 extends Activity implements View.OnClickListener {
 					installApk(file);
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 				}
 			}
 		}.start();

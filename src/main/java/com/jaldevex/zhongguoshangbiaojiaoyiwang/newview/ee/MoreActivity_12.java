@@ -201,6 +201,7 @@ public class MoreActivity_12 extends Activity implements
 					}
 					pd.dismiss(); // 关闭进度条
 				} catch (Exception e) {
+					pd.dismiss();
 
 				}
 			}

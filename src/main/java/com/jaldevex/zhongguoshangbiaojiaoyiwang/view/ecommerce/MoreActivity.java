@@ -184,6 +184,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
                     }
                     progressDlg.dismiss();
                 } catch (Exception e) {
+                    progressDlg.dismiss();
 
                 }
             }
