@@ -704,6 +704,7 @@ public class MainIndexActivity extends ActivityGroup {
             }
             if (!mDialog.isShowing())
                 mDialog.show();
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }

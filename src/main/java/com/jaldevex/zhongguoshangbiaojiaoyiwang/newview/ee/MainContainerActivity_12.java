@@ -366,6 +366,7 @@ public class MainContainerActivity_12 extends ActivityGroup {
 			if (!mDialog.isShowing()) {
 				mDialog.show();
 			}
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
