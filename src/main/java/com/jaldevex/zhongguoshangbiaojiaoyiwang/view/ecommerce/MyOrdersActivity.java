@@ -181,7 +181,7 @@ public class MyOrdersActivity extends Activity implements View.OnClickListener {
 											}});
 									}
 								});
-								return false;
+								return true;
 							}
 						});
 					}
