@@ -714,6 +714,9 @@ public class HomeActivity extends Activity implements OnClickListener {
 	protected int index=0;
 
 	protected void startAutoSlidAdv(){
+		if(mSlidAdvThread != null) {
+			return;
+		}
 		final LinearLayout ll=new LinearLayout(context);
 		if(adResult.smallAd != null && adResult.smallAd.size()>1){
 			LinearLayout.LayoutParams p=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
