@@ -92,6 +92,7 @@ public class SearchHistoryItemObjectDao {
 			object.setContent(cursor.getString(cursor
 					.getColumnIndex("search_text")));		
 		}
+		cursor.close();
 		db.close();
 		return object;
 	}
