@@ -85,15 +85,15 @@ public class CatalogActivity extends Activity {
 				if(defaultSelectedPos != -1){
 					initGallery(menus, defaultSelectedPos);
 				}else{
-					initGallery(menus, -1);
+					initGallery(menus, 0);
 				}
-				if(levels.size() >= 2){					
+				if(defaultSelectedPos != -1 && levels.size() >= 2){					
 					int subSelectedPos = menus.get(defaultSelectedPos).findIndexById(levels.get(1));
 					if(subSelectedPos != -1){
 						MenuItem subItem = menus.get(defaultSelectedPos);
 						level2Menus = subItem.getSub();
 						updateListView(level2Menus, subSelectedPos);
-						if(levels.size() >= 3){
+						if(levels.size() >= 3 && level2Menus.get(subSelectedPos).findIndexById(levels.get(2)) != -1){
 							MenuItem level3Menu = level2Menus.get(subSelectedPos);
 							level3Menus = level3Menu.getSub();
 							int level3Pos = level3Menu.findIndexById(levels.get(2));

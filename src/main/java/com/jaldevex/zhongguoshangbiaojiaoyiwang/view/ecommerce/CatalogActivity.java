@@ -77,7 +77,7 @@ public class CatalogActivity extends Activity {
 							updateListView(level2Menus, level2Index);
 							
 							int selectLv2 = level2Index;
-							if(levels.size() >= 3){
+							if(levels.size() >= 3 && level2Menus.get(selectLv2).findIndexById(levels.get(2)) != -1){
 								//三级菜单
 								level3Menus = level2Menus.get(selectLv2).getSub();
 								
@@ -228,6 +228,7 @@ public class CatalogActivity extends Activity {
         	}
         	
         	if (selectedPos == position) {
+        		selectedPos = -1;
         		selectItem(item,layout,position);
   			}else{
   				unselectedItem(layout);
