@@ -37,6 +37,7 @@ public class SearchActivity_11 extends Activity implements OnClickListener,
 	private KeywordAdapter mKeywordAdapter;
 	private Button multButton;
 	private int searchType;
+	private int resultType;
 	private int mysearchType=0;
 	private boolean isKeywordClicked = false;
 	private TextView tv1;
@@ -153,6 +154,7 @@ public class SearchActivity_11 extends Activity implements OnClickListener,
 			mShopAdatper.removeAll();
 			mBuyAdatper.removeAll();
 			SearKeyDB.saveKey(key.toString());
+			resultType = searchType;
 			if (searchType == 0) {// 加入“产品”的关键字
 				mProductAdatper.setListView(mListView);
 				mProductAdatper.moveToFristPage();
@@ -225,7 +227,7 @@ public class SearchActivity_11 extends Activity implements OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent();
-		switch (searchType) {
+		switch (resultType) {
 		case 0:
 			intent.setClass(this, SupplyDetailsActivity_11.class);
 			break;

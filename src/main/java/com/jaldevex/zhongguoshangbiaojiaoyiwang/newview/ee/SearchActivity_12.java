@@ -34,6 +34,7 @@ public class SearchActivity_12 extends Activity implements View.OnClickListener,
 	private ShopListAdatper_12 mShopAdatper;
 	private KeywordAdapter mKeywordAdapter;
 	private int searchType;
+	private int resultType;
 
 	private AlertDialog.Builder builder;
 	
@@ -166,7 +167,7 @@ public class SearchActivity_12 extends Activity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent();
-		switch (searchType) {
+		switch (resultType) {
 		case 0:
 			intent.setClass(this, SupplyDetailsActivity_12.class);
 			break;
@@ -193,6 +194,7 @@ public class SearchActivity_12 extends Activity implements View.OnClickListener,
 			mShopAdatper.removeAll();
 			mBuyAdatper.removeAll();
 			SearKeyDB.saveKey(text.toString());
+			resultType = searchType;
 			if (searchType == 0) {
 				mProductAdatper.setListView(mListView);
 				mProductAdatper.moveToFristPage();
@@ -223,6 +225,7 @@ public class SearchActivity_12 extends Activity implements View.OnClickListener,
 		public void onClick(DialogInterface dialog, int which) {
 			multButton.setText(getResources().getStringArray(R.array.search_type_array)[which]);
 			searchType = which;
+			mysearchType = which;
 			dialog.dismiss();
 		}
 	};

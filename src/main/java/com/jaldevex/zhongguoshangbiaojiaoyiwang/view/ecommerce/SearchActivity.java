@@ -30,6 +30,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
     private Button multButton;
     private AlertDialog.Builder builder;
     private int searchType;
+    private int resultType;
     private int mysearchType = 0;
     private KeywordAdapter mKeywordAdapter;
 
@@ -68,6 +69,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
         mBuyAdatper.removeAll();
 
         SearKeyDB.saveKey(editable.toString());
+        resultType = searchType;
         if (searchType == 0) {
             mProductAdatper.setListView(mListView);
             mProductAdatper.moveToFristPage();
@@ -215,7 +217,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        switch (searchType) {
+        switch (resultType) {
         case 0:
             intent.setClass(this, ECSupplyDetailsActivity.class);
             break;
