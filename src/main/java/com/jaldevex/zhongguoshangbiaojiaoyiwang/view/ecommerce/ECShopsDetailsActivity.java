@@ -360,7 +360,7 @@ public class ECShopsDetailsActivity extends Activity implements View.OnClickList
 			break;
 		}
 		case 4: {
-			if (!TextUtils.isEmpty(mItem.phone)) {
+			if (mItem != null && !TextUtils.isEmpty(mItem.phone)) {
 				intent.setAction(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + mItem.phone));
 				startActivity(intent);
