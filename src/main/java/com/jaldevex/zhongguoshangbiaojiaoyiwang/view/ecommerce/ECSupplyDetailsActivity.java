@@ -134,7 +134,9 @@ public class ECSupplyDetailsActivity extends Activity implements OnClickListener
 	private void retrunBack(){
 		Intent intent = new Intent(this,CatalogActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("collect_num", mItem.favoraterNum);
+		if (mItem != null) {
+			bundle.putInt("collect_num", mItem.favoraterNum);
+		}
 		intent.putExtras(bundle);
 		setResult(1, intent);
 	}
@@ -376,7 +378,7 @@ public class ECSupplyDetailsActivity extends Activity implements OnClickListener
             @Override
             public void onClick(View v) {
 
-            	int n = Integer.parseInt(et_nums.getText().toString().trim());
+            	int n = parseNums();
                	n++;
             	et_nums.setText(n+"");
             	
@@ -387,13 +389,21 @@ public class ECSupplyDetailsActivity extends Activity implements OnClickListener
             @Override
             public void onClick(View v) {
 
-            	int n = Integer.parseInt(et_nums.getText().toString().trim());
+            	int n = parseNums();
 	           	if(n>0){
 	           		n--;
 	           	}
             	et_nums.setText(n+"");
             }
         });
+    }
+
+    private int parseNums() {
+        try {
+            return Integer.parseInt(et_nums.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
@@ -780,7 +790,14 @@ public class ECSupplyDetailsActivity extends Activity implements OnClickListener
 
             action.addJsonParam("goodsname", mItem.title);
             action.addJsonParam("goodsprice", mItem.price);
-            action.addJsonParam("goodsnumber", Integer.parseInt(et_nums.getText().toString().trim()));
+            int goodsNumber;
+            try {
+                goodsNumber = Integer.parseInt(et_nums.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                Util.toast(ECSupplyDetailsActivity.this, "请输入购买数量");
+                return;
+            }
+            action.addJsonParam("goodsnumber", goodsNumber);
             action.addJsonParam("goodsattr", jsonObject3);
             action.addJsonParam("timeout", timeout);
             showProgress();
