@@ -75,6 +75,7 @@ public class LbsActivity4  extends Activity{
 	private boolean isUpdate = false;
 	private boolean isLoadMore = false;
 	private boolean isFirstDailog = true;
+	private boolean located = false;
 	//解析第一个网络请求的列表数据所用的数据源
 	private ArrayList<BussnissItem> lbsProductListitemList = new ArrayList<BussnissItem>() ;
 	
@@ -157,7 +158,10 @@ public class LbsActivity4  extends Activity{
 					TextView lbs = (TextView)findViewById(R.id.lbs_city);
 					lbs.setText(name);
 				}
-				getListData(0,0,1);
+				if (startPoint != null) {
+					pageIndex = 1;
+					getListData(0,0,1);
+				}
 			}
 			break;
 
@@ -173,6 +177,11 @@ public class LbsActivity4  extends Activity{
 		if(home!=null){
 			TextView title = (TextView)findViewById(R.id.ic_title);
 			title.setText(home.getLbs().getTitle());
+			located = false;
+			if (mLocationClient != null) {
+				mLocationClient.unRegisterLocationListener(BDListener);
+				mLocationClient.stop();
+			}
 			mLocationClient = new LocationClient(WiseSiteApplication.getContext());
 	        mLocationClient.setAK(Constants.MAP_KEY);
 	        LocationClientOption option = new LocationClientOption();  
@@ -307,7 +316,7 @@ public class LbsActivity4  extends Activity{
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Intent intent = new Intent(LbsActivity4.this, SupplyDetailsActivity_11.class);
-						intent.putExtra("info.entry", lbsProductListitemList.get(position - 1));
+						intent.putExtra("info.entry", lbsProductListitemList.get((position - 1) * 2));
 						startActivity(intent);
 					}
 				});
@@ -425,6 +434,7 @@ public class LbsActivity4  extends Activity{
 					
 					if(isChecked){
 						selectLbsId = finalitem.getId();
+						pageIndex = 1;
 						getListData(selectLbsId,selectsortId,1);
 					}
 					
@@ -474,6 +484,10 @@ public class LbsActivity4  extends Activity{
 			startPoint = new GeoPoint(
 					(int) (location.getLatitude() * 1E6),
 					(int) (location.getLongitude() * 1E6));
+			if (located) {
+				return;
+			}
+			located = true;
 	        cityId ="0"; //定位成功就将全国的值赋值
 	        setListEvent();
         	final  String address = location.getCity();
