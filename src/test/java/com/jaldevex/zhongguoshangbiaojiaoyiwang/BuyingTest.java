@@ -220,6 +220,38 @@ public class BuyingTest extends AppTest {
 		assertEquals("55608.0", app.text("tv_price_counts"));
 	}
 
+	/** The shop's shipping stays while another of its rows is still checked. */
+	@Test
+	public void shippingStaysWhileARowOfTheShopIsStillChecked() {
+		cartRow(101, 1);
+		cartRow(101, 2, "302");
+		loggedIn();
+		AppDriver app = AppDriver.start(CartActivity.class).untilText("18800.00");
+		app.clickInItem("listview", 0, "check").clickInItem("listview", 1, "check").clickInItem("listview", 1, "check");
+		app.click("cart_ok").untilActivity(CreateOrderListActivity.class);
+		assertEquals("8.0", app.text("tv_price_fee"));
+	}
+
+	/** The total the payment is asked for is the exact sum of the goods and the shipping. */
+	@Test
+	public void thePaymentTotalIsTheExactSumOfGoodsAndShipping() throws Exception {
+		PayOrder order = new PayOrder();
+		order.setGoodsAmount("1.10");
+		order.setShippingFee("2.20");
+		String key = Base64.getEncoder().encodeToString(
+				KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate().getEncoded());
+		String pay = order.toPayString("2088", "pay@shop.example", key);
+		assertTrue(pay, pay.contains("&total_fee=\"3.30\""));
+	}
+
+	/** An emptied quantity counts as none: "+" makes it one again. */
+	@Test
+	public void anEmptiedQuantityStartsAgainAtOne() {
+		AppDriver app = productDetail();
+		app.type("count_edt", "").click("count_add_btn");
+		assertEquals("1", app.text("count_edt"));
+	}
+
 	/** A product without options has nothing left to choose: it goes into the cart as it is. */
 	@Test
 	public void aProductWithoutOptionsGoesIntoTheCart() {

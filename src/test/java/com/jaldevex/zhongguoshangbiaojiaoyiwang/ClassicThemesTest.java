@@ -3,6 +3,7 @@ package com.jaldevex.zhongguoshangbiaojiaoyiwang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.detail.ShopsDetailsActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.detail.SupplyDetailsActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.CatalogActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.IndexerActivity;
@@ -17,9 +18,13 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.Theme4Activity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.more.AboutUSActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.more.FeedbackActivity;
 
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 /** Themes 0-4: MainIndexActivity's own tabs, the homes IndexerActivity and Theme1-4Activity, the sw.* shortcuts. */
 public class ClassicThemesTest extends AppTest {
@@ -46,6 +51,25 @@ public class ClassicThemesTest extends AppTest {
 		app.click("new_product").untilText("服装鞋帽");
 		assertTrue(app.shown() instanceof CatalogActivity);
 		assertEquals(View.VISIBLE, app.find("tab_container").getVisibility());
+	}
+
+	/** When the template icons can't be had, theme 1 still goes on from its start to its home. */
+	@Test
+	public void themeOneGoesOnToItsHomeWithoutTheTemplateIcons() {
+		synchronized (StubServer.data()) {
+			StubServer.data().remove("templateIcon");
+		}
+		AppDriver.launcher("1", "0").untilActivity(Theme1Activity.class);
+	}
+
+	/** A shop opened by an id the backend doesn't know: share and website do nothing, the screen stays. */
+	@Test
+	public void anUnknownShopsShareAndWebsiteDoNothing() {
+		AppDriver app = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ShopsDetailsActivity.class)
+				.putExtra("intent.id", 99999));
+		app.until("the answer", () -> "没有找到商铺".equals(app.toast()), 15000);
+		app.click("title_share").click("website_layout");
+		assertTrue(app.activity() instanceof ShopsDetailsActivity);
 	}
 
 	@Test
