@@ -13,7 +13,7 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.WebViewActivity;
 
 import org.junit.Test;
 
-/** J21 (about us, union page) and J20 from the About screen (call, e-mail, website). */
+/** About us and the union page, and the call, e-mail and website from the About screen. */
 public class AboutTest extends AppTest {
 
 	private static AppDriver more() {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J3–J8: catalogue, product detail, demand item, shops, news and search, from the app's start. */
+/** Catalogue, product detail, demand item, shops, news and search, from the app's start. */
 public class BrowseTest extends AppTest {
 
 	/** The home with the backend's data. */
@@ -40,7 +40,7 @@ public class BrowseTest extends AppTest {
 		return home().untilText("「云裳」第25类服装商标转让");
 	}
 
-	// ---- J3 catalogue
+	// ---- catalogue
 
 	@Test
 	public void catalogueListsTheProductsOfTheCategoryPickedInThePopupAndCountsTheClick() {
@@ -107,7 +107,7 @@ public class BrowseTest extends AppTest {
 		assertFalse(app.screenText().contains("「云裳」第25类服装商标转让"));
 	}
 
-	// ---- J4 product detail (its quantity and option into the cart: BuyingTest, with J12)
+	// ---- product detail (its quantity and option into the cart: BuyingTest)
 
 	@Test
 	public void aProductAndItsShopOpenedByIdAreLoaded() {
@@ -123,7 +123,7 @@ public class BrowseTest extends AppTest {
 		assertEquals("电话:0571-88001234", app.text("phone_txt"));
 	}
 
-	// ---- J5 demand item
+	// ---- demand item
 
 	@Test
 	public void aDemandFoundBySearchOpensItsDetail() {
@@ -138,7 +138,7 @@ public class BrowseTest extends AppTest {
 		assertEquals("求购糕点、饼干类商标，可立即过户者优先。", app.text("buy_details_content"));
 	}
 
-	// ---- J6 shops
+	// ---- shops
 
 	@Test
 	public void shopTabListsTheShopsOfACategoryAndOpensOneWithItsProductsAndWebsite() {
@@ -162,7 +162,7 @@ public class BrowseTest extends AppTest {
 		assertTrue(app.url("web_borrow_in").endsWith("/shop/3"));
 	}
 
-	// ---- J7 news
+	// ---- news
 
 	@Test
 	public void newsTabListsACategoryAndOpensAnArticleWithItsTextAndImage() {
@@ -180,7 +180,7 @@ public class BrowseTest extends AppTest {
 		assertEquals("image/*", app.outside.get(app.outside.size() - 1).getType());
 	}
 
-	// ---- J8 search
+	// ---- search
 
 	@Test
 	public void searchFromTheHomeFindsProductsAndShopsByKeyword() {

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * J12–J15, buying as a member: the cart, the receive addresses, the order and its payment, my orders. Each test has
+ * Buying as a member: the cart, the receive addresses, the order and its payment, my orders. Each test has
  * a member of its own (registered in the backend stand-in), so the carts, addresses and orders it makes are its own.
  * Product 101 「云裳」 (shop 2, shipping 8) costs 18000, its option 302 "代办过户" 800 more.
  */
@@ -80,7 +80,7 @@ public class BuyingTest extends AppTest {
 	// ---- the jobs
 
 	/**
-	 * J4 and J12: the product's detail, two pieces with its option chosen; the visitor logs in when asked, they go
+	 * The product's detail, two pieces with its option chosen; the visitor logs in when asked, they go
 	 * into the cart, and the cart is checked and turned into an order.
 	 */
 	@Test
@@ -121,7 +121,7 @@ public class BuyingTest extends AppTest {
 		assertTrue(rows("carts").isEmpty());
 	}
 
-	/** J13: a new receive address with the region pickers, edited, then chosen for the order. */
+	/** A new receive address with the region pickers, edited, then chosen for the order. */
 	@Test
 	public void aMemberAddsEditsAndChoosesAReceiveAddress() {
 		AppDriver app = memberAtHome();
@@ -146,7 +146,7 @@ public class BuyingTest extends AppTest {
 		assertEquals("科苑路15号", app.text("tv_address_more"));
 	}
 
-	/** J14: "buy" with the option chosen, the address, Alipay: the order is made, the payment page opens, unpaid. */
+	/** "Buy" with the option chosen, the address, Alipay: the order is made, the payment page opens, unpaid. */
 	@Test
 	public void aMemberBuysAProductAndPaysWithAlipayOnThePaymentPage() throws Exception {
 		address("李四", "13912345678", "广东省", "440000", "深圳市", "440300", "南山区", "440305", "科苑路15号");
@@ -173,7 +173,7 @@ public class BuyingTest extends AppTest {
 		assertEquals(String.valueOf(order.get("orderno")), app.text("order_number"));
 	}
 
-	/** J15: my orders from the member centre: the two tabs, an unpaid order's detail with its goods, "pay". */
+	/** My orders from the member centre: the two tabs, an unpaid order's detail with its goods, "pay". */
 	@Test
 	public void aMemberLooksAtTheOrdersAndPaysAnUnpaidOne() {
 		String unpaid = order("unpaid", 101, 1, "302");

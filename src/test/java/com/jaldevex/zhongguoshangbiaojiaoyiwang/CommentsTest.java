@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J18: read and post comments, the comment count; J21: send feedback (both through CommentUtils). */
+/** Read and post comments, the comment count; send feedback (both through CommentUtils). */
 public class CommentsTest extends AppTest {
 
 	private static void addComment(long type, long subjectId, String content) {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J17: collect products, shops and news, list them per kind in the member centre, delete them. */
+/** Collect products, shops and news, list them per kind in the member centre, delete them. */
 public class FavouritesTest extends AppTest {
 
 	@Test

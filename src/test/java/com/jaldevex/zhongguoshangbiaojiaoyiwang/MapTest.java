@@ -16,7 +16,7 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.model.MapActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: a shop on the map, my location, and the bus, walking and driving routes to it. */
+/** A shop on the map, my location, and the bus, walking and driving routes to it. */
 public class MapTest extends AppTest {
 
 	private static Overlay only(MapView map) {

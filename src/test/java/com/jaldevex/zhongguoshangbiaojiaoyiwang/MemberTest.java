@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: log in, register, log out and the member centre (newview.ee.LoginActivity_12). */
+/** Log in, register, log out and the member centre (newview.ee.LoginActivity_12). */
 public class MemberTest extends AppTest {
 
 	private static LoginResult member() {

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J9: things near me: the theme-12 "nearby" tab (the location fix, the city question, categories, the list, the city
+ * Things near me: the theme-12 "nearby" tab (the location fix, the city question, categories, the list, the city
  * picker) and the older nearby screens of the other themes.
  */
 public class NearbyTest extends AppTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J22: the push messages fetched at the start, their "new" mark, the message list and its clicks. */
+/** The push messages fetched at the start, their "new" mark, the message list and its clicks. */
 public class PushTest extends AppTest {
 
 	@Test

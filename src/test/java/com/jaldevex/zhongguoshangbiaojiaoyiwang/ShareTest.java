@@ -22,7 +22,7 @@ import java.net.URLEncoder;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: sharing a detail to WeChat, Weibo, SMS and e-mail; the Weibo account settings and the Tencent Weibo post. */
+/** Sharing a detail to WeChat, Weibo, SMS and e-mail; the Weibo account settings and the Tencent Weibo post. */
 public class ShareTest extends AppTest {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import stubserver.StubServer;
 
 /**
- * J1: the start, from the launcher to the theme-12 home (no newer version: no update dialog), and the start without a
+ * The start, from the launcher to the theme-12 home (no newer version: no update dialog), and the start without a
  * backend.
  */
 public class StartTest extends AppTest {

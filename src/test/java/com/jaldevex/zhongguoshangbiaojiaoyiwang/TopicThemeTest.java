@@ -13,7 +13,7 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.topic.TopicDetailActivity;
 import org.junit.Test;
 import org.taptwo.android.widget.ViewFlow;
 
-/** Theme 6, the special topics (J23): the topic container, its topic home, a topic's pages and its "view more". */
+/** Theme 6, the special topics: the topic container, its topic home, a topic's pages and its "view more". */
 public class TopicThemeTest extends AppTest {
 
 	private static AppDriver topicHome() {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import stubserver.StubServer;
 
 /**
- * J2: the update check at the start and from the More tab, the download and the install (the start without a newer
+ * The update check at the start and from the More tab, the download and the install (the start without a newer
  * version: StartTest).
  */
 public class UpdateTest extends AppTest {

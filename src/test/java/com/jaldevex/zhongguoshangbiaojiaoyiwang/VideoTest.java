@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J10: a product's video in the Youku web player, and the native player fed by the Youku file lookup. */
+/** A product's video in the Youku web player, and the native player fed by the Youku file lookup. */
 public class VideoTest extends AppTest {
 
 	private static AppDriver productWithVideo() {

@@ -19,7 +19,7 @@ import org.taptwo.android.widget.ViewFlow;
 
 import stubserver.StubServer;
 
-/** J20 (call and website from the shop and product details) and J24 (web content: ads, web tabs). */
+/** Call and website from the shop and product details, and the web content: ads, web tabs. */
 public class WebTest extends AppTest {
 
 	private static Intent dial(AppDriver app) {
