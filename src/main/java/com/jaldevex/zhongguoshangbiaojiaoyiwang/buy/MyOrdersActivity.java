@@ -34,10 +34,10 @@ import java.util.List;
 public class MyOrdersActivity extends TabActivity {
     private ProgressDialog mProgressDialog;
 	
-    private void getOrderList(int id, int type, int id2) {
+    private void getOrderList(int userId, int type, int resId) {
 		CompleteOrderAction action = new CompleteOrderAction(
 				SoapAction.ACTION_TYPE.ACTION_COMMON, "OrderLists");
-		action.addJsonParam("userid", id);
+		action.addJsonParam("userid", userId);
 		action.addJsonParam("type", type);
 		showProgress();
     	ProtocolManager.getProtocolManager().submitAction(action);
@@ -52,7 +52,7 @@ public class MyOrdersActivity extends TabActivity {
     			final ArrayList<OrderDetail> orders = result.getOrders();
     			
     			CompleteOrderAdapter adapter = new CompleteOrderAdapter(orders, MyOrdersActivity.this);
-    			ListView listview = (ListView) findViewById(id2);
+    			ListView listview = (ListView) findViewById(resId);
     			
     			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

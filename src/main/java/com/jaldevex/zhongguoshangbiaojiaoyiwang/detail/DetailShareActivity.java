@@ -143,8 +143,8 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
             OAuthV2 oAuth = (OAuthV2) extras.getSerializable("oauth");
             String msg = oAuth.getMsg();
             String[] msgs = msg.split("&");
-            String openKey = msgs[msgs.length - 2].split("=")[1];
-            boolean authSuccess = QQWeiboUtil.authorize(this, openKey, oAuth.getAccessToken(),
+            String userName = msgs[msgs.length - 2].split("=")[1];
+            boolean authSuccess = QQWeiboUtil.authorize(this, userName, oAuth.getAccessToken(),
                     oAuth.getOpenid(), oAuth.getClientId(), oAuth.getOpenkey());
             if (authSuccess) {
                 Toast.makeText(this,

@@ -126,11 +126,11 @@ class InfoListAdapter extends BaseAdapter
         
         return convertView;
     }
-    public void uploadCount(String action, int typeID, String typeName)
+    public void uploadCount(String parentId, int titleId, String titleName)
     {
-        mCountAction.addJsonParam("ParentId", action);
-        mCountAction.addJsonParam("TitleId", typeID);
-        mCountAction.addJsonParam("TitleName", typeName);
+        mCountAction.addJsonParam("ParentId", parentId);
+        mCountAction.addJsonParam("TitleId", titleId);
+        mCountAction.addJsonParam("TitleName", titleName);
         mCountAction.addJsonParam("PhoneType", 1);
         mCountAction.addJsonParam("IpAddress", "");
         mCountAction.addJsonParam("areaname", "");

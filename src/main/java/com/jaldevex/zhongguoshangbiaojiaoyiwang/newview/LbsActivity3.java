@@ -871,13 +871,12 @@ public class LbsActivity3 extends Activity {
 				}
 			});
 
-			final BussnissItem leftItemf = rightItem;
 			image2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(LbsActivity3.this,
 							ECSupplyDetailsActivity.class);
-					intent.putExtra("info.entry", leftItemf);
+					intent.putExtra("info.entry", rightItem);
 					startActivity(intent);
 				}
 			});

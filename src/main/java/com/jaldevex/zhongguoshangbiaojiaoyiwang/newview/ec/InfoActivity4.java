@@ -163,10 +163,10 @@ public class InfoActivity4 extends Activity {
         }
     };
 
-    public void uploadCount(String str, int id, String entity) {
-        mCountAction.addJsonParam("ParentId", str);
-        mCountAction.addJsonParam("TitleId", id);
-        mCountAction.addJsonParam("TitleName", entity);
+    public void uploadCount(String parentId, int titleId, String titleName) {
+        mCountAction.addJsonParam("ParentId", parentId);
+        mCountAction.addJsonParam("TitleId", titleId);
+        mCountAction.addJsonParam("TitleName", titleName);
         mCountAction.addJsonParam("PhoneType", 1);
         mCountAction.addJsonParam("IpAddress", "");
         mCountAction.addJsonParam("areaname", "");

@@ -223,9 +223,9 @@ public class InfoDetailsActivity_11 extends Activity implements View.OnClickList
     }
 
     private void parseVideoUrl(final String videoId){
-        String sss = mItem.getVideoId();
+        String videoSsid = mItem.getVideoId();
         Intent intent = new Intent(this, NewsYoukuActivity.class);
-        intent.putExtra("sss",sss);
+        intent.putExtra("sss",videoSsid);
         startActivity(intent);
     }
 

@@ -223,17 +223,17 @@ public class LbsActivity4  extends Activity{
 	
 	/**
 	 * @param gridLbsId 行业id
-	 * @param i 排序id
+	 * @param order 排序id
 	 * @param pageIndex 页码
 	 */
-    private void getListData(int gridLbsId,int i,int pageIndex){
+    private void getListData(int gridLbsId,int order,int pageIndex){
     	pullListview = (PullRefenceList)findViewById(R.id.listview);
     	GetLbsProductListTask getLbsProductListTask = new GetLbsProductListTask(this,listActionListener);
      	getLbsProductListTask.setCityID(cityId); //选择城市ID
      	getLbsProductListTask.setLbsid(String.valueOf(gridLbsId)); //行业分类
      	getLbsProductListTask.setLatitude(String.valueOf(startPoint.getLatitudeE6()/1E6));//  得到latitude
      	getLbsProductListTask.setLongitude(String.valueOf(startPoint.getLongitudeE6()/1E6));//  得到longitude
-     	getLbsProductListTask.setOrder(String.valueOf(i)); //排序
+     	getLbsProductListTask.setOrder(String.valueOf(order)); //排序
      	getLbsProductListTask.setPage(String.valueOf(pageIndex)); //页码
      	getLbsProductListTask.setPagesize("10");
      	getLbsProductListTask.execute() ;
@@ -571,9 +571,9 @@ public class LbsActivity4  extends Activity{
 		
 
 		try {
-			int e = xmlParser.getEventType();
-			while (e != XmlPullParser.END_DOCUMENT) {
-				if (e == XmlPullParser.START_TAG) {
+			int eventType = xmlParser.getEventType();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.START_TAG) {
 					if (xmlParser.getName().equals("city")) {
 						String fristCity = xmlParser.getAttributeValue(null,
 								"name");
@@ -587,7 +587,7 @@ public class LbsActivity4  extends Activity{
 					}
 					
 				}
-				e = xmlParser.next();
+				eventType = xmlParser.next();
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();

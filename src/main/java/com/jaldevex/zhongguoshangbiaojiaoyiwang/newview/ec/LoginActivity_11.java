@@ -196,13 +196,13 @@ public class LoginActivity_11 extends Activity implements View.OnClickListener {
 		if (requestCode == 1000 && resultCode == 2) {
 			OAuthV2 oauth = (OAuthV2) data.getExtras().getSerializable("oauth");
 			String msg = oauth.getMsg();
-			String boundPhoneNum = "";
-			String[] str = msg.split("&");
-			int len = str.length;
-			String boundLR = str[len - 2];
-			String[] bound = boundLR.split("=");
-			boundPhoneNum = bound[1];
-			boolean authorize = QQWeiboUtil.authorize(this, boundPhoneNum,
+			String userName = "";
+			String[] params = msg.split("&");
+			int len = params.length;
+			String param = params[len - 2];
+			String[] keyValue = param.split("=");
+			userName = keyValue[1];
+			boolean authorize = QQWeiboUtil.authorize(this, userName,
 					oauth.getAccessToken(), oauth.getOpenid(),
 					oauth.getClientId(), oauth.getOpenkey());
 

@@ -148,11 +148,11 @@ public class MicroBlogActivity_11 extends Activity implements View.OnClickListen
         if (requestCode == 1000 && resultCode == 2) {
             OAuthV2 oauth2 = (OAuthV2) data.getExtras().getSerializable("oauth");
             oauth2.getMsg();
-            String[] bb = (oauth2.getMsg()).split("&");
-            String bbb = bb[bb.length - 2];
-            String[] bbbb = bbb.split("=");
-            String timeStr = bbbb[1];
-            boolean isOK = QQWeiboUtil.authorize(MicroBlogActivity_11.this, timeStr, oauth2.getAccessToken(),
+            String[] params = (oauth2.getMsg()).split("&");
+            String param = params[params.length - 2];
+            String[] keyValue = param.split("=");
+            String userName = keyValue[1];
+            boolean isOK = QQWeiboUtil.authorize(MicroBlogActivity_11.this, userName, oauth2.getAccessToken(),
                     oauth2.getOpenid(), oauth2.getClientId(), oauth2.getOpenkey());
             if (isOK) {
                 refreshQQWeiboData();

@@ -410,8 +410,8 @@ public class ShopDetailProductAdapter extends ArrayListAdapter<SoapItem> {
 		mAction.addJsonParam(name, parameter);
 	}
 	
-	public void setShopId(int title) {
-		addJsonParam("ShopId", title);
+	public void setShopId(int shopId) {
+		addJsonParam("ShopId", shopId);
 	}
 	
 	public void setSearchType(int type){

@@ -15,7 +15,7 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.HomeItem;
 import java.util.ArrayList;
 
 public class CatalogExListAdapter2 extends BaseExpandableListAdapter {
-	private CatalogActivity_12 activity_122;
+	private CatalogActivity_12 catalogActivity;
 	private Context context;
 	private ArrayList<HomeItem.MenuItem> Group;
 	private TextView tv, tv1, tv3;
@@ -24,7 +24,7 @@ public class CatalogExListAdapter2 extends BaseExpandableListAdapter {
 	public CatalogExListAdapter2(ArrayList<HomeItem.MenuItem> group, Context ctx) {
 		this.Group = group;
 		this.context = ctx;
-		this.activity_122 = (CatalogActivity_12) ctx;
+		this.catalogActivity = (CatalogActivity_12) ctx;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class CatalogExListAdapter2 extends BaseExpandableListAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity_122.updateListView(childInfo.getId(),childInfo.getTitle());
+				catalogActivity.updateListView(childInfo.getId(),childInfo.getTitle());
 			}
 		});
 		return convertView;
@@ -105,7 +105,7 @@ public class CatalogExListAdapter2 extends BaseExpandableListAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity_122.updateListView(item.getId(),item.getTitle());
+					catalogActivity.updateListView(item.getId(),item.getTitle());
 				}
 			});
 

@@ -113,26 +113,26 @@ public class InfoDetailsActivity_12  extends Activity implements View.OnClickLis
 	}
 	
 	/**绑定数据*/
-	private void bindData(InfoItem mItem) {
+	private void bindData(InfoItem item) {
 
 		btn_play = (Button) findViewById(R.id.ic_infodetail_btn_play);
-		if(mItem.getMediaType().equals("0")){
-			doShowImg(mItem);
-		}else if(mItem.getMediaType().equals("1")){
-			doShowImg(mItem);
-		}else if(mItem.getMediaType().equals("2")){
+		if(item.getMediaType().equals("0")){
+			doShowImg(item);
+		}else if(item.getMediaType().equals("1")){
+			doShowImg(item);
+		}else if(item.getMediaType().equals("2")){
 			//资讯视频类型
 			btn_play.setVisibility(View.VISIBLE);
-			if(mItem.getVideoImgUrl()!=null){
+			if(item.getVideoImgUrl()!=null){
 				ImageView img = (ImageView) findViewById(R.id.info_icon);
 				measureSize(img);
 				img.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().DisplayImage(new ImageLoader.Imager(mItem.getVideoImgUrl(), img));
+				ImageLoader.getInstance().DisplayImage(new ImageLoader.Imager(item.getVideoImgUrl(), img));
 				img.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						parseVideoUrl(mItem.getVideoId());//跳转到播放地址
+						parseVideoUrl(item.getVideoId());//跳转到播放地址
 					}
 				});
 			}
@@ -141,27 +141,27 @@ public class InfoDetailsActivity_12  extends Activity implements View.OnClickLis
 				
 				@Override
 				public void onClick(View v) {
-					parseVideoUrl(mItem.getVideoId());//跳转到播放地址
+					parseVideoUrl(item.getVideoId());//跳转到播放地址
 					
 				}
 			});
 		}
 
-		((TextView) findViewById(R.id.info_title)).setText(mItem.tilte);
-		((TextView) findViewById(R.id.info_date)).setText(mItem.date);
-		((TextView) findViewById(R.id.info_sub_title)).setText(getString(R.string.info_detail_subtitle)+mItem.source);
-		((TextView) findViewById(R.id.info_content)).setText(mItem.content.replace("<p>", "").replace("</p>", "")); //富文本增加的替换  <p>和</p>
+		((TextView) findViewById(R.id.info_title)).setText(item.tilte);
+		((TextView) findViewById(R.id.info_date)).setText(item.date);
+		((TextView) findViewById(R.id.info_sub_title)).setText(getString(R.string.info_detail_subtitle)+item.source);
+		((TextView) findViewById(R.id.info_content)).setText(item.content.replace("<p>", "").replace("</p>", "")); //富文本增加的替换  <p>和</p>
 	}
 	
 	/**显示图片*/
-	private void doShowImg(final InfoItem mItem){
+	private void doShowImg(final InfoItem item){
 		btn_play.setVisibility(View.GONE);
-		if(mItem.iconURL!=null && mItem.iconURL.length()>5){
+		if(item.iconURL!=null && item.iconURL.length()>5){
 			ImageView img = (ImageView) findViewById(R.id.info_icon);
 			measureSize(img);
 			img.setVisibility(View.VISIBLE);
 			final ImageLoader imageLoader = ImageLoader.getInstance();
-			imageLoader.DisplayImage(new ImageLoader.Imager(mItem.iconURL, img));
+			imageLoader.DisplayImage(new ImageLoader.Imager(item.iconURL, img));
 			
 			img.setOnClickListener(new View.OnClickListener() {
 				
@@ -169,7 +169,7 @@ public class InfoDetailsActivity_12  extends Activity implements View.OnClickLis
 				public void onClick(View v) {
 					//调用图片阅读器
 					Intent i=new Intent(Intent.ACTION_VIEW);
-					File file=imageLoader.getImgPath(mItem.iconURL);
+					File file=imageLoader.getImgPath(item.iconURL);
 					i.setDataAndType(Uri.fromFile(file), "image/*");
 					startActivity(i);
 				}

@@ -153,18 +153,18 @@ public class ShopListAdatper_12 extends ArrayListAdapter {
     /**
      * 设置缓存数据
      */
-    private void setInfoCacheData(InfoItemsResult actResult, boolean createView, boolean limt) {
+    private void setInfoCacheData(InfoItemsResult actResult, boolean isAdd, boolean saveCache) {
         if (actResult != null && actResult.list != null) {
-            if (createView) {
+            if (isAdd) {
                 addItems(actResult.list);
             } else {
                 setList(actResult.list);
-                if (limt)
+                if (saveCache)
                     FileCache.getInstance().put("info_" + mInfoAction.getJsonParam("mtype"), actResult, true);
             }
 
             if (ITEM_TYPE.INFO_HEADLINE_TYPE == this.type) {
-                if (limt)
+                if (saveCache)
                     FileCache.getInstance().put("headline_info", actResult, true);
 
                 WindowManager manager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -187,13 +187,13 @@ public class ShopListAdatper_12 extends ArrayListAdapter {
     /**
      * 设置商品的缓存的数据
      */
-    private void setShopCacheData(ShopItemsResult actResult, boolean createView, boolean limt) {
+    private void setShopCacheData(ShopItemsResult actResult, boolean isAdd, boolean saveCache) {
         if (actResult != null) {
-            if (createView) {
+            if (isAdd) {
                 addItems(actResult.list);
             } else {
                 setList(actResult.list);
-                if (limt) {
+                if (saveCache) {
                     if (type == ITEM_TYPE.SHOP_HEADLINE_TYPE) {
                         FileCache.getInstance().put("shop_HEADLINE", actResult, true);
                     } else {
@@ -305,7 +305,7 @@ public class ShopListAdatper_12 extends ArrayListAdapter {
     /**
      * 获取数据
      */
-    public void loadData(final boolean limt) {
+    public void loadData(final boolean isAdd) {
 
         showProgress();
 
@@ -316,8 +316,8 @@ public class ShopListAdatper_12 extends ArrayListAdapter {
                 public void onError(int result) {
 
                     Log.w("InfoListAction", "resultCode" + result);
-                    if (!limt)
-                        setInfoCacheData((InfoItemsResult) FileCache.getInstance().get("info_" + mInfoAction.getJsonParam("mtype")), limt, false);
+                    if (!isAdd)
+                        setInfoCacheData((InfoItemsResult) FileCache.getInstance().get("info_" + mInfoAction.getJsonParam("mtype")), isAdd, false);
                     refenceComplete(null);
 
                     if (headlineScroll != null) {
@@ -327,7 +327,7 @@ public class ShopListAdatper_12 extends ArrayListAdapter {
 
                 @Override
                 public void onSucceed(InfoItemsResult actResult) {
-                    setInfoCacheData(actResult, limt, true);
+                    setInfoCacheData(actResult, isAdd, true);
 
                     if (headlineScroll != null) {
                         headlineScroll.smoothScrollTo(0, 20);
@@ -342,12 +342,12 @@ public class ShopListAdatper_12 extends ArrayListAdapter {
                 @Override
                 public void onError(int result) {
                     Log.w("ShopItemsResult", "resultCode" + result);
-                    if (!limt && type == ITEM_TYPE.SHOP_HEADLINE_TYPE) {
-                        setShopCacheData((ShopItemsResult) FileCache.getInstance().get("shop_HEADLINE"), limt, false);
-                    } else if (!limt) {
+                    if (!isAdd && type == ITEM_TYPE.SHOP_HEADLINE_TYPE) {
+                        setShopCacheData((ShopItemsResult) FileCache.getInstance().get("shop_HEADLINE"), isAdd, false);
+                    } else if (!isAdd) {
                         try {
                             setShopCacheData((ShopItemsResult) FileCache.getInstance()
-                                    .get("shop_" + mShopAction.getJsonParam("type")), limt, false);
+                                    .get("shop_" + mShopAction.getJsonParam("type")), isAdd, false);
                         } catch (Exception e) {
                         }
                     }
@@ -356,7 +356,7 @@ public class ShopListAdatper_12 extends ArrayListAdapter {
 
                 @Override
                 public void onSucceed(ShopItemsResult actResult) {
-                    setShopCacheData(actResult, limt, true);
+                    setShopCacheData(actResult, isAdd, true);
                 }
             });
             ProtocolManager.getProtocolManager().submitAction(mShopAction);

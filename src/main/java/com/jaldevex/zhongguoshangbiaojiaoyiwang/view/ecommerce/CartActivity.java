@@ -182,7 +182,7 @@ public class CartActivity extends Activity {
 		});
 	}
 
-	private void updateTotal(CartOrder order, boolean b) {
+	private void updateTotal(CartOrder order, boolean isChecked) {
 		int id;
 		int num;
 		float price;
@@ -197,7 +197,7 @@ public class CartActivity extends Activity {
 			e.printStackTrace();
 			return;
 		}
-		if (!b) {
+		if (!isChecked) {
 			if (!checkedIds.remove(id)) {
 				return;
 			}

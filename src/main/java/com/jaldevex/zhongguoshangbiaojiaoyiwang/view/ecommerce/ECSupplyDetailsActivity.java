@@ -576,9 +576,9 @@ public class ECSupplyDetailsActivity extends Activity implements OnClickListener
     }
 
     private void parseVideoUrl(String url) {
-        String ss = mItem.getVideoId();
+        String videoId = mItem.getVideoId();
         Intent intent = new Intent(this, NewsYoukuActivity.class);//使用优酷播放器播放视频
-        intent.putExtra("sss", ss);
+        intent.putExtra("sss", videoId);
         startActivity(intent);
     }
 

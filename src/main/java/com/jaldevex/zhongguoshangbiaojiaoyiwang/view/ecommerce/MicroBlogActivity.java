@@ -80,11 +80,11 @@ public class MicroBlogActivity extends Activity implements View.OnClickListener,
 			//从Bundle中拿到bundle并转换成OAuth  
 			OAuthV2 oAuth = (OAuthV2)bundle.getSerializable("oauth");  
 			
-			String debugs = oAuth.getMsg();
+			String msg = oAuth.getMsg();
 			
 			// 用户名取自 msg 中倒数第二个参数
-			String[] debugss = debugs.split("&");
-			String userName = debugss[debugss.length-2].split("=")[1];
+			String[] params = msg.split("&");
+			String userName = params[params.length-2].split("=")[1];
 			
 			if(QQWeiboUtil.authorize(MicroBlogActivity.this, userName, oAuth.getAccessToken(), oAuth.getOpenid(), oAuth.getClientId(), oAuth.getOpenkey())){
 				refreshQQWeiboData();

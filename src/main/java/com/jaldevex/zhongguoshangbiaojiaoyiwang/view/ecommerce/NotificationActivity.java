@@ -147,8 +147,8 @@ public class NotificationActivity extends Activity {
 			
 			@Override
 			public void onClick(View view) {
-				final PushEntryData pee = (PushEntryData) view.getTag();
-				SoapAction<Integer> saGetNewsSource = new SoapAction<Integer>(SoapAction.ACTION_TYPE.ACTION_COMMON,
+				final PushEntryData entry = (PushEntryData) view.getTag();
+				SoapAction<Integer> clickAction = new SoapAction<Integer>(SoapAction.ACTION_TYPE.ACTION_COMMON,
 		                "msg_clickurl") {
 					protected Integer parseJson(String json) throws Exception {
 						int ret = 0;
@@ -159,13 +159,13 @@ public class NotificationActivity extends Activity {
 						return ret;
 					}
 		        };
-		        saGetNewsSource.addJsonParam("AccountID", Constants.INDUSTRY_ID + "");
-		        saGetNewsSource.addJsonParam("PhoneType", 1);
-		        saGetNewsSource.addJsonParam("msgid",  pee.id);
-		        ProtocolManager.getProtocolManager().submitAction(saGetNewsSource);
+		        clickAction.addJsonParam("AccountID", Constants.INDUSTRY_ID + "");
+		        clickAction.addJsonParam("PhoneType", 1);
+		        clickAction.addJsonParam("msgid",  entry.id);
+		        ProtocolManager.getProtocolManager().submitAction(clickAction);
 				try {
-					if(pee.url != null)
-						 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pee.url)));
+					if(entry.url != null)
+						 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(entry.url)));
 				} catch(Exception e) {
 				}
 			}
@@ -173,11 +173,11 @@ public class NotificationActivity extends Activity {
 		
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = getLayoutInflater().inflate(R.layout.list_push_item, null);
-			PushEntryData pep = (PushEntryData)this.list.get(position);
-			((TextView) view.findViewById(R.id.title)).setText(pep.content);
-			((TextView) view.findViewById(R.id.snipping)).setText(pep.date);
-			view.setTag(pep);
-			if(pep.url != null && pep.url.length() > 5)
+			PushEntryData entry = (PushEntryData)this.list.get(position);
+			((TextView) view.findViewById(R.id.title)).setText(entry.content);
+			((TextView) view.findViewById(R.id.snipping)).setText(entry.date);
+			view.setTag(entry);
+			if(entry.url != null && entry.url.length() > 5)
 				view.setOnClickListener(itemClickListener);
 			else view.findViewById(R.id.right_arrow).setVisibility(View.INVISIBLE);
 			return view;

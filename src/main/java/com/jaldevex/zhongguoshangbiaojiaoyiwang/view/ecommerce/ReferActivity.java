@@ -67,21 +67,21 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 					R.drawable.ic_backimg));
 		}
 
-		int t = i.getIntExtra("intent.collector",
+		int collectType = i.getIntExtra("intent.collector",
 				-1);
-		if (t == -1) {
+		if (collectType == -1) {
 			finish();
 		} else {
 			mListView = (ListView) findViewById(R.id.listview);
 			mListView.setLongClickable(true);
             mAction.addJsonParam("UserId", login.id);
-			switch (t) {
+			switch (collectType) {
 			case ReferActivity.INFO_TYPE:
 				this.backtitle.setText(R.string.member_refer);
-				final ECInfoListAdatper temp2 = new ECInfoListAdatper(ECInfoListAdatper.ITEM_TYPE.INFO_TYPE, this, "showcollection");
-				temp2.setListView(mListView);
-				temp2.addJsonParam("CuserId", login.id);
-				temp2.addJsonParam("Type", Integer
+				final ECInfoListAdatper infoAdapter = new ECInfoListAdatper(ECInfoListAdatper.ITEM_TYPE.INFO_TYPE, this, "showcollection");
+				infoAdapter.setListView(mListView);
+				infoAdapter.addJsonParam("CuserId", login.id);
+				infoAdapter.addJsonParam("Type", Integer
 						.valueOf(3));
 				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -113,7 +113,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 
 				                                @Override
 				                                public void onSucceed(Integer result) {
-				                                	temp2.loadData(false);
+				                                	infoAdapter.loadData(false);
 				                                }
 				                            });
 				                            ProtocolManager.getProtocolManager().submitAction(mAction);
@@ -123,16 +123,16 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 				                }
 				            });
 				
-				temp2.loadData(false);
-				referinformation = temp2;
+				infoAdapter.loadData(false);
+				referinformation = infoAdapter;
 				break;
 			case ReferActivity.SALE_TYPE:
 				this.backtitle.setText(R.string.member_produce);
-				final ECBusinessAdapter temp = new ECBusinessAdapter(ECBusinessAdapter.BUSINESS_TYPE.FAVORITE_TYPE, this, "showcollection");
-				temp.setListView(mListView);
-				temp.addJsonParam("CuserId", login.id);
-				temp.addJsonParam("Type", 1);
-				temp.moveToFristPage();
+				final ECBusinessAdapter productAdapter = new ECBusinessAdapter(ECBusinessAdapter.BUSINESS_TYPE.FAVORITE_TYPE, this, "showcollection");
+				productAdapter.setListView(mListView);
+				productAdapter.addJsonParam("CuserId", login.id);
+				productAdapter.addJsonParam("Type", 1);
+				productAdapter.moveToFristPage();
 				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 		            @Override
@@ -162,7 +162,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 
 	                                @Override
 	                                public void onSucceed(Integer result) {
-	                                	temp.loadData(false);
+	                                	productAdapter.loadData(false);
 	                                }
 	                            });
 	                            ProtocolManager.getProtocolManager().submitAction(mAction);
@@ -171,16 +171,16 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 	                    return true;
 	                }
 	            });
-				temp.loadData(false);
-				referinformation = temp;
+				productAdapter.loadData(false);
+				referinformation = productAdapter;
 				break;
 			case ReferActivity.BUY_TYPE:
 				this.backtitle.setText(R.string.member_buy);
-				final ECBusinessAdapter temp3 = new ECBusinessAdapter(ECBusinessAdapter.BUSINESS_TYPE.BUY_TYPE, this, "showcollection");
-				temp3.setListView(mListView);
-				temp3.addJsonParam("CuserId", login.id);
-				temp3.addJsonParam("Type", 2);
-				temp3.moveToFristPage();
+				final ECBusinessAdapter buyAdapter = new ECBusinessAdapter(ECBusinessAdapter.BUSINESS_TYPE.BUY_TYPE, this, "showcollection");
+				buyAdapter.setListView(mListView);
+				buyAdapter.addJsonParam("CuserId", login.id);
+				buyAdapter.addJsonParam("Type", 2);
+				buyAdapter.moveToFristPage();
 				 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			            @Override
@@ -207,7 +207,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 
 		                                @Override
 		                                public void onSucceed(Integer result) {
-		                                	temp3.loadData(false);
+		                                	buyAdapter.loadData(false);
 		                                }
 		                            });
 		                            ProtocolManager.getProtocolManager().submitAction(mAction);
@@ -217,16 +217,16 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 		                }
 		            });
 				
-				temp3.loadData(false);
-				referinformation = temp3;
+				buyAdapter.loadData(false);
+				referinformation = buyAdapter;
 				break;
 			case ReferActivity.SHOP_TYPE:
 				this.backtitle.setText(R.string.member_shop);
-				final ECInfoListAdatper temp4 = new ECInfoListAdatper(ECInfoListAdatper.ITEM_TYPE.SHOP_TYPE, this, "showcollection");
-				temp4.setListView(mListView);
-				temp4.addJsonParam("CuserId", login.id);
-				temp4.addJsonParam("Type", Integer.valueOf(4));
-				temp4.moveToFristPage();
+				final ECInfoListAdatper shopAdapter = new ECInfoListAdatper(ECInfoListAdatper.ITEM_TYPE.SHOP_TYPE, this, "showcollection");
+				shopAdapter.setListView(mListView);
+				shopAdapter.addJsonParam("CuserId", login.id);
+				shopAdapter.addJsonParam("Type", Integer.valueOf(4));
+				shopAdapter.moveToFristPage();
 				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -256,7 +256,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 
 	                                @Override
 	                                public void onSucceed(Integer result) {
-	                                	temp4.loadData(false);
+	                                	shopAdapter.loadData(false);
 	                                }
 	                            });
 	                            ProtocolManager.getProtocolManager().submitAction(mAction);
@@ -265,8 +265,8 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
 	                    return true;
 	                }
 	            });
-				temp4.loadData(false);
-				referinformation = temp4;
+				shopAdapter.loadData(false);
+				referinformation = shopAdapter;
 				break;
 			}
 		}
