@@ -43,7 +43,7 @@ public class ExListAdapter2 extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        final HomeItem.MenuItem child = (HomeItem.MenuItem) Group.get(groupPosition).getSub()
+        final HomeItem.MenuItem child = Group.get(groupPosition).getSub()
                 .get(childPosition);
         LayoutInflater infalInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -89,7 +89,7 @@ public class ExListAdapter2 extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        final HomeItem.MenuItem item = (HomeItem.MenuItem) Group.get(groupPosition);
+        final HomeItem.MenuItem item = Group.get(groupPosition);
         LayoutInflater infalInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = infalInflater.inflate(R.layout.catalog3_exls_group2, null);

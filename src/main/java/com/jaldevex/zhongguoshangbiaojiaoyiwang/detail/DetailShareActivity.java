@@ -59,8 +59,7 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
     private boolean isHasImag = false;
 
     private String filterHtml(String str) {
-        String regEx = regxpForHtml;
-        Pattern p = Pattern.compile(regEx);
+        Pattern p = Pattern.compile(regxpForHtml);
         Matcher m = p.matcher(str);
         StringBuffer sb = new StringBuffer();
         boolean result1 = m.find();

@@ -23,7 +23,6 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.ShopItem;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.ImageLoader;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class LbsShopsActivity extends Activity {
 									View view, int position, long id) {
 								Intent intent = new Intent(getApplicationContext(),
 										ShopsDetailsActivity.class);
-				            	intent.putExtra("info.entry", (Serializable) items.get(position));
+				            	intent.putExtra("info.entry", items.get(position));
 				            	LbsShopsActivity.this.startActivity(intent);
 							}
 						});

@@ -42,7 +42,7 @@ public class NavGalleryAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HomeItem.MenuItem item = items.get(position);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		convertView = (View) inflater.inflate(R.layout.ec_nav_list_item, null);
+		convertView = inflater.inflate(R.layout.ec_nav_list_item, null);
 		TextView name = (TextView) convertView.findViewById(R.id.name);
 		name.setText(item.getTitle());
 		convertView.findViewById(R.id.ec_gallery_selected_bg).setVisibility(View.INVISIBLE);

@@ -131,8 +131,7 @@ public class CatalogActivity_Two extends Activity {
 		@Override
 		public Integer parseJson(String json) throws Exception {
 			JSONObject jo = new JSONObject(json);
-			int rt = jo.getInt("flag");
-			return rt;
+			return jo.getInt("flag");
 		}
 	};
 
@@ -277,10 +276,9 @@ uploadCount(menus.get(position).getParentId(), menus.get(position).getId(), menu
 	
 /*用 等级2 更新 listview 项*/
 	private void updateListView(ArrayList<HomeItem.MenuItem> items,int index) {
-		final ArrayList<HomeItem.MenuItem> items2 = items;
 		ListView ls = (ListView) findViewById(R.id.catalog_list2);
 		listAdapter = new ListAdapter(this);
-		listAdapter.setItems(items2);
+		listAdapter.setItems(items);
 		ls.setAdapter(listAdapter);
 		if (index != -1) {
 			listAdapter.setSelectedPos(index);

@@ -16,7 +16,6 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.AllDataItem;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.InfoItem;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECInfoDetailsActivity;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,7 +94,7 @@ class InfoListAdapter extends BaseAdapter
             public void onClick(View v)
             {
                 Intent intent = new Intent(context, ECInfoDetailsActivity.class);
-                intent.putExtra("info.entry",(Serializable) infols.get(0));
+                intent.putExtra("info.entry",infols.get(0));
                 context.startActivity(intent);
             }
         });
@@ -106,7 +105,7 @@ class InfoListAdapter extends BaseAdapter
             public void onClick(View v)
             {
                 Intent intent = new Intent(context, ECInfoDetailsActivity.class);
-                intent.putExtra("info.entry",(Serializable) infols.get(1));
+                intent.putExtra("info.entry",infols.get(1));
                 context.startActivity(intent);
             }
         });

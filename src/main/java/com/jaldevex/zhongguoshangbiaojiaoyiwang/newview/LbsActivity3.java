@@ -573,7 +573,7 @@ public class LbsActivity3 extends Activity {
 		/**
 		 * 获取主页数据
 		 */
-		home = ((WiseSiteApplication) WiseSiteApplication.getContext())
+		home = WiseSiteApplication.getContext()
 				.getHomeResult();
 		if (home == null) {
 			return;
@@ -583,7 +583,7 @@ public class LbsActivity3 extends Activity {
 			mLocationClient.stop();
 		}
 		mLocationClient = new LocationClient(
-				((WiseSiteApplication) WiseSiteApplication.getContext()));
+				WiseSiteApplication.getContext());
 
 		// 设置定位的key
 		mLocationClient.setAK(Constants.MAP_KEY);
@@ -801,7 +801,7 @@ public class LbsActivity3 extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final BussnissItem leftItem = items.get(position * 2);
 			final BussnissItem rightItem;
-			convertView = (View) LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.lbs_list_item, null);
 			LinearLayout ll1;
 			ImageView image1;
@@ -853,8 +853,8 @@ public class LbsActivity3 extends Activity {
 			tv1.setText(leftItem.title);
 			tv2.setText(rightItem.title);
 
-			Double d1 = ((double) (Integer.parseInt(leftItem.distance) / 1000.0));
-			Double d2 = ((double) (Integer.parseInt(rightItem.distance) / 1000.0));
+			Double d1 = Integer.parseInt(leftItem.distance) / 1000.0;
+			Double d2 = Integer.parseInt(rightItem.distance) / 1000.0;
 			setDistance(d1, distance1);
 			setDistance(d2, distance2);
 			Util.measureSize3(context, image1);

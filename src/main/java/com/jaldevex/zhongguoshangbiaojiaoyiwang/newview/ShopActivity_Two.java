@@ -30,7 +30,6 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.Util;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECShopsDetailsActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.widget.PullRefenceList;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -226,7 +225,7 @@ public class ShopActivity_Two extends Activity {
 				public void onClick(View v) {
 					Intent intent = new Intent(MyListAdapter.this.context,
 							ECShopsDetailsActivity.class);
-					intent.putExtra("info.entry", (Serializable) listshop.get(0));
+					intent.putExtra("info.entry", listshop.get(0));
 					MyListAdapter.this.context.startActivity(intent);
 				}
 			});
@@ -236,7 +235,7 @@ public class ShopActivity_Two extends Activity {
 				public void onClick(View v) {
 					Intent intent = new Intent(MyListAdapter.this.context,
 							ECShopsDetailsActivity.class);
-					intent.putExtra("info.entry", (Serializable) listshop.get(1));
+					intent.putExtra("info.entry", listshop.get(1));
 					MyListAdapter.this.context.startActivity(intent);
 				}
 			});
@@ -246,7 +245,7 @@ public class ShopActivity_Two extends Activity {
 				public void onClick(View v) {
 					Intent intent = new Intent(MyListAdapter.this.context,
 							ECShopsDetailsActivity.class);
-					intent.putExtra("info.entry", (Serializable) listshop.get(2));
+					intent.putExtra("info.entry", listshop.get(2));
 					MyListAdapter.this.context.startActivity(intent);
 				}
 			});

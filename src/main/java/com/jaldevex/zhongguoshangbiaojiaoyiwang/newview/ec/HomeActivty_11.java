@@ -172,16 +172,16 @@ public class HomeActivty_11 extends Activity implements View.OnClickListener {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (mDialog == null) {
 				mDialog = showDialog(true,
-						(String) getString(R.string.shortcut_notify),
-						(String) getString(R.string.exit_review), null,
-						(String) getString(R.string.cancel), null,
-						(String) getString(R.string.sure),
+						getString(R.string.shortcut_notify),
+						getString(R.string.exit_review), null,
+						getString(R.string.cancel), null,
+						getString(R.string.sure),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								((WiseSiteApplication) WiseSiteApplication
-										.getContext()).exit();
+								WiseSiteApplication
+										.getContext().exit();
 								Runtime.getRuntime().exit(0);
 							}
 						});

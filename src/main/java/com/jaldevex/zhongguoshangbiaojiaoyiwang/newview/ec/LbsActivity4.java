@@ -679,8 +679,8 @@ public class LbsActivity4  extends Activity{
             tv1.setText(item1.title);
             tv2.setText(item2.title);
             
-            Double dt1 =(double) (Integer.parseInt(item1.distance)/1000.0);
-            Double dt2 = (double) (Integer.parseInt(item2.distance)/1000.0);
+            Double dt1 =Integer.parseInt(item1.distance)/1000.0;
+            Double dt2 = Integer.parseInt(item2.distance)/1000.0;
             setDistance(dt1, distance1);
             setDistance(dt2, distance2);
             

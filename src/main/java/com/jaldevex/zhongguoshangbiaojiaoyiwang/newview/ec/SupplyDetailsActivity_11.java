@@ -433,7 +433,7 @@ public class SupplyDetailsActivity_11 extends Activity implements OnClickListene
 		action.addJsonParam("goodsprice", mItem.price);
 		action.addJsonParam("goodsnumber", parseNums());
 		
-		action.addJsonParam("goodsattr", (JSONObject)attrjsonObject);
+		action.addJsonParam("goodsattr", attrjsonObject);
 		
 		action.addJsonParam("timeout", 0);
 		showProgress();

@@ -42,7 +42,7 @@ public class CatalogExListAdapter2 extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		final HomeItem.MenuItem childInfo = (HomeItem.MenuItem) Group.get(groupPosition).getSub()
+		final HomeItem.MenuItem childInfo = Group.get(groupPosition).getSub()
 				.get(childPosition);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		convertView = inflater.inflate(R.layout.fc_classify_exls_group, null);

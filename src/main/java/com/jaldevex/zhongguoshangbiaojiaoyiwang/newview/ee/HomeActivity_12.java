@@ -44,7 +44,6 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.ImageLoader;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.Log;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.SDKAdinfoUtil;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.Util;
-import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.HomeItem;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.WebViewActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.widget.AdvView;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.widget.HeadlineScrollView;
@@ -365,7 +364,7 @@ public class HomeActivity_12 extends Activity {
 	}
 	
 	private void initInfos(){
-		int mtype = 	((HomeItem.MenuItem) home.getNews().getMenus().get(0)).getId();
+		int mtype = 	home.getNews().getMenus().get(0).getId();
         mInfoAction = new InfoListAction(SoapAction.ACTION_TYPE.ACTION_COMMON,"getmessinfo");
         mInfoAction.addJsonParam("mtype", mtype);
         mInfoAction.moveToFristPage();

@@ -459,7 +459,7 @@ public class InfolistAdapter_12 extends ArrayListAdapter {
 				public void onRefresh() {
 					removeAll();
 					moveToFristPage();
-					((PullRefenceList)mListView).hiddenFoot();
+					mListView.hiddenFoot();
 					loadData();
 				}
 			});

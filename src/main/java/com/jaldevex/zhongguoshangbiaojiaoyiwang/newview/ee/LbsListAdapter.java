@@ -179,7 +179,7 @@ public class LbsListAdapter extends BaseAdapter {
 			}
 		});
 		double distance = Integer.parseInt(item.distance)/1000.0;
-		setDistance((double)distance,holder.distance);
+		setDistance(distance,holder.distance);
 		holder.image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -160,8 +160,7 @@ public class ShopActivity_12 extends Activity {
 		@Override
 		public Integer parseJson(String jsonData) throws Exception {
 			JSONObject json = new JSONObject(jsonData);
-			int count = json.getInt("flag");
-			return count;
+			return json.getInt("flag");
 		}
 	};
 	 public void uploadCount(String parentId, int TitleId,

@@ -230,9 +230,7 @@ public class ShopDetailsActivity_12 extends Activity implements View.OnClickList
             @Override
             public void onError(int status)
             {
-                BussinesItemsResult img = (BussinesItemsResult)FileCache.getInstance().get("shopcatalog" + mItem.shopId);
-                Object object = img;
-                getCatalogView(object);
+                getCatalogView(FileCache.getInstance().get("shopcatalog" + mItem.shopId));
             }
 
             @Override

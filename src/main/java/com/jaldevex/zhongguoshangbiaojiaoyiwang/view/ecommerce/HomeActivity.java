@@ -348,7 +348,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 
 	private void initpager(){
 
-		int newsId = ((HomeItem.MenuItem) home.getNews().getMenus().get(0)).getId();
+		int newsId = home.getNews().getMenus().get(0).getId();
 		mInfoAction = new InfoListAction(ACTION_TYPE.ACTION_COMMON, "getmessinfo");
 		mInfoAction.addJsonParam("mtype", newsId);
 		mInfoAction.moveToFristPage();

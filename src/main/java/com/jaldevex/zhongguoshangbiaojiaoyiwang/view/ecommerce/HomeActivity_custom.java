@@ -469,7 +469,7 @@ public class HomeActivity_custom extends Activity implements OnClickListener {
   }
 
   private void initpager() {
-    int id = ((HomeItem.MenuItem) home.getNews().getMenus().get(0)).getId();
+    int id = home.getNews().getMenus().get(0).getId();
     mInfoAction = new InfoListAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "getmessinfo");
     mInfoAction.addJsonParam("mtype", id);
     mInfoAction.moveToFristPage();

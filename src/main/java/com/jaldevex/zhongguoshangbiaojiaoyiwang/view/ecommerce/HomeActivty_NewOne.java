@@ -44,7 +44,6 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.widget.AdvView;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.widget.HeadlineScrollView;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.widget.IndexerBarGallery;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -107,8 +106,7 @@ public class HomeActivty_NewOne extends Activity implements OnClickListener {
 
 			@Override
 			public void onError(int errorCode) {
-				Object Obj = FileCache.getInstance().get("bussinessInfo");
-				String obj = (String)Obj;
+				String obj = (String) FileCache.getInstance().get("bussinessInfo");
 				parseProductInfo(obj);
 			}
 			
@@ -276,7 +274,7 @@ public class HomeActivty_NewOne extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						ECSupplyDetailsActivity.class);
-				intent.putExtra("info.entry", (Serializable) productList.get(0));
+				intent.putExtra("info.entry", productList.get(0));
 				startActivity(intent);
 			}
 		});
@@ -286,7 +284,7 @@ public class HomeActivty_NewOne extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						ECSupplyDetailsActivity.class);
-				intent.putExtra("info.entry", (Serializable) productList.get(1));
+				intent.putExtra("info.entry", productList.get(1));
 				startActivity(intent);
 			}
 		});
@@ -296,7 +294,7 @@ public class HomeActivty_NewOne extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						ECSupplyDetailsActivity.class);
-				intent.putExtra("info.entry", (Serializable) productList.get(2));
+				intent.putExtra("info.entry", productList.get(2));
 				startActivity(intent);
 			}
 		});
@@ -556,7 +554,7 @@ public class HomeActivty_NewOne extends Activity implements OnClickListener {
 			initAdvShops();
 		}
 		//下面都是头条的内容
-		HomeItem.MenuItem menuMain = (HomeItem.MenuItem) home.getNews().getMenus().get(0);
+		HomeItem.MenuItem menuMain = home.getNews().getMenus().get(0);
 		topic = menuMain.getId();
 	
 		headlineList = (ListView) findViewById(R.id.headline_list);

@@ -471,7 +471,7 @@ public class HomeActivty_NewTwo extends Activity implements View.OnClickListener
 		if (findViewById(R.id.adv_shops) != null) {
 			initAdvShops();
 		}
-		final int typeId = ((HomeItem.MenuItem) home.getNews().getMenus().get(0)).getId();
+		final int typeId = home.getNews().getMenus().get(0).getId();
 		headlineList = (ListView) findViewById(R.id.headline_list);
 		if (headlineList != null) {
 			ECInfoListAdatper headlineListAdapter = new ECInfoListAdatper(

@@ -57,7 +57,6 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.widget.dropview.DropDownListView
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.widget.dropview.DropDownListewAdapter;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -716,7 +715,7 @@ public class LbsActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent = new Intent(LbsActivity.this, ECSupplyDetailsActivity.class);
 					// position - 1: the first row is the pull-to-refresh header
-					intent.putExtra("info.entry", (Serializable) lbsProductListitemList.get(position - 1));
+					intent.putExtra("info.entry", lbsProductListitemList.get(position - 1));
 					startActivity(intent);
 				}
 			});

@@ -22,7 +22,6 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.ShopItem;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.ImageLoader;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +63,7 @@ public class LbsShopsActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 						Intent intent = new Intent(LbsShopsActivity.this.getApplicationContext(),ECShopsDetailsActivity.class);
-						intent.putExtra("info.entry", (Serializable) items.get(arg2));
+						intent.putExtra("info.entry", items.get(arg2));
 						LbsShopsActivity.this.startActivity(intent);
 					}
 				});

@@ -173,7 +173,7 @@ public class NotificationActivity extends Activity {
 		
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = getLayoutInflater().inflate(R.layout.list_push_item, null);
-			PushEntryData entry = (PushEntryData)this.list.get(position);
+			PushEntryData entry = this.list.get(position);
 			((TextView) view.findViewById(R.id.title)).setText(entry.content);
 			((TextView) view.findViewById(R.id.snipping)).setText(entry.date);
 			view.setTag(entry);
