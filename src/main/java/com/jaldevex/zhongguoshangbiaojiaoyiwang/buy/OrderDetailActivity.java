@@ -32,7 +32,7 @@ public class OrderDetailActivity extends Activity {
 
 	private void init() {
 		order = (OrderDetail) getIntent().getSerializableExtra("order");
-		int iType = Integer.valueOf(getIntent().getIntExtra("type", 2));
+		int iType = getIntent().getIntExtra("type", ORDER_COMPLETE);
 		if (iType == ORDER_COMPLETE) {
 			((TextView) findViewById(R.id.order_status)).setText("已完成");
 			((Button) findViewById(R.id.pay)).setVisibility(View.GONE);

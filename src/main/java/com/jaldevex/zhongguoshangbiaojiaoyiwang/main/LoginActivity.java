@@ -246,17 +246,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.member_product:
 			intent = new Intent(this, ReferActivity.class);
-			intent.putExtra("intent.collector", 1);
+			intent.putExtra("intent.collector", ReferActivity.SALE_TYPE);
 			startActivity(intent);
 			break;
 		case R.id.member_shop:
 			intent = new Intent(this, ReferActivity.class);
-			intent.putExtra("intent.collector", 3);
+			intent.putExtra("intent.collector", ReferActivity.SHOP_TYPE);
 			startActivity(intent);
 			break;
 		case R.id.member_refer:
 			intent = new Intent(this, ReferActivity.class);
-			intent.putExtra("intent.collector", 0);
+			intent.putExtra("intent.collector", ReferActivity.INFO_TYPE);
 			startActivity(intent);
 			break;
 		case R.id.member_cart:

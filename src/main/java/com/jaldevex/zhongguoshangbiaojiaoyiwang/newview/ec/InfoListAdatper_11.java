@@ -179,7 +179,7 @@ public class InfoListAdatper_11 extends ArrayListAdapter {
 				FileCache.getInstance().put( "headline_info" , result, true);
 			}
 			
-			WindowManager wm = (WindowManager) mContext.getSystemService("window");
+			WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 			int width = wm.getDefaultDisplay().getWidth();
 			int iconImgWidth = (width - 18) / 4 * 60 / 80;
 			mListView.getLayoutParams().height = (iconImgWidth + 10) * result.list.size();

@@ -220,14 +220,14 @@ public class LoginActivity_11 extends Activity implements View.OnClickListener {
 		case R.id.member_refer:
 			Intent intent = new Intent(this,ReferActivity_11.class);
 			intent.putExtra("isNum11", 11);
-			intent.putExtra("intent.collector", 0);
+			intent.putExtra("intent.collector", ReferActivity_11.INFO_TYPE);
 			startActivity(intent);
 			break;
 		case R.id.member_shop:
 		{
 			Intent intent2 = new Intent(this,ReferActivity_11.class);
 			intent2.putExtra("isNum11", 11);
-			intent2.putExtra("intent.collector", 3);
+			intent2.putExtra("intent.collector", ReferActivity_11.SHOP_TYPE);
 			startActivity(intent2);
 		}
 			break;
@@ -235,7 +235,7 @@ public class LoginActivity_11 extends Activity implements View.OnClickListener {
 		{
 			Intent intent1 = new Intent(this,ReferActivity_11.class);
 			intent1.putExtra("isNum11", 11);
-			intent1.putExtra("intent.collector", 1);
+			intent1.putExtra("intent.collector", ReferActivity_11.SALE_TYPE);
 			startActivity(intent1);
 		}
 			break;

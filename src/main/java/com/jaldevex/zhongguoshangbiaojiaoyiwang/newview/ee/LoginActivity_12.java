@@ -246,19 +246,19 @@ public class LoginActivity_12 extends Activity implements View.OnClickListener{
 			break;
 		case R.id.member_refer:
 			Intent intent=new Intent(LoginActivity_12.this,ReferActivity_12.class);
-			intent.putExtra("intent.collector", 0);
+			intent.putExtra("intent.collector", ReferActivity_12.INFO_TYPE);
 			startActivity(intent);
 			break;
 			
 		case R.id.member_product:
 			Intent intent1=new Intent(LoginActivity_12.this,ReferActivity_12.class);
-			intent1.putExtra("intent.collector", 1);
+			intent1.putExtra("intent.collector", ReferActivity_12.SALE_TYPE);
 			startActivity(intent1);
 			break;
 			
 		case R.id.member_shop:
 			Intent intent2=new Intent(LoginActivity_12.this,ReferActivity_12.class);
-			intent2.putExtra("intent.collector", 3);
+			intent2.putExtra("intent.collector", ReferActivity_12.SHOP_TYPE);
 			startActivity(intent2);
 			break;
 		case R.id.member_cart:

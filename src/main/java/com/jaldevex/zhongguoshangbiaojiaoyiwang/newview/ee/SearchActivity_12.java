@@ -2,6 +2,7 @@ package com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -55,7 +56,7 @@ public class SearchActivity_12 extends Activity implements View.OnClickListener,
 		case R.id.search_button:// 搜索按钮
 			searchType =mysearchType;
 			loadData();
-			((InputMethodManager) getSystemService("input_method")) // 收起键盘
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)) // 收起键盘
 					.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 			break;

@@ -122,7 +122,7 @@ public class SupplyDetailsActivity_12 extends Activity implements OnClickListene
 			b.putInt("collect_num", mItem.favoraterNum);
 		}
 		it.putExtras(b);
-		setResult(1, it);
+		setResult(COLLECT_DO, it);
 	}
 
 	@Override

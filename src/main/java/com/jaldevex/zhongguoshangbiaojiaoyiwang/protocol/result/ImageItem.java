@@ -1,5 +1,6 @@
 package com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result;
 
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.R;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.base.SoapItem;
 
 import org.json.JSONException;
@@ -15,7 +16,7 @@ public class ImageItem extends SoapItem {
 
 	private void test() {
 		id = 0;
-		iconURL = (2130838140) + "";
+		iconURL = R.drawable.supply + "";
 		tilte = "图片介绍";
 		snipe = "简介";
 		date = "2012年9月12日";

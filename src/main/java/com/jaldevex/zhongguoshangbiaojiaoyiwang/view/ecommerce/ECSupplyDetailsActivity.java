@@ -138,7 +138,7 @@ public class ECSupplyDetailsActivity extends Activity implements OnClickListener
 			bundle.putInt("collect_num", mItem.favoraterNum);
 		}
 		intent.putExtras(bundle);
-		setResult(1, intent);
+		setResult(COLLECT_DO, intent);
 	}
 	
 	

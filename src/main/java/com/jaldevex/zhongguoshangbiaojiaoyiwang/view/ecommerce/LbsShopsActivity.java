@@ -138,7 +138,7 @@ public class LbsShopsActivity extends Activity {
             ((TextView)v.findViewById(R.id.title)).setText(entry.shopName);
             ((TextView)v.findViewById(R.id.phone)).setText(entry.phone);
             ((TextView)v.findViewById(R.id.addr)).setText(entry.address);
-            v.findViewById(R.id.distance_container).setVisibility(0);
+            v.findViewById(R.id.distance_container).setVisibility(View.VISIBLE);
             // distance is given in metres, shown in kilometres
             Double distance = Double.valueOf(entry.distance / 1000.0);
             setDistance(distance,(TextView) v.findViewById(R.id.distance));

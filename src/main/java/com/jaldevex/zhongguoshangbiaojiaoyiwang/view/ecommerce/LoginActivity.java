@@ -206,20 +206,20 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		case R.id.member_shop:
 			Intent intentz = new Intent(LoginActivity.this, ReferActivity.class);
 			intentz.putExtra("isNum11", 11);
-			intentz.putExtra("intent.collector", 3);
+			intentz.putExtra("intent.collector", ReferActivity.SHOP_TYPE);
 			startActivity(intentz);
 			break;
 
 		case R.id.member_product:
 			Intent intentp = new Intent(LoginActivity.this, ReferActivity.class);
 			intentp.putExtra("isNum11", 11);
-			intentp.putExtra("intent.collector", 1);
+			intentp.putExtra("intent.collector", ReferActivity.SALE_TYPE);
 			startActivity(intentp);
 			break;
 		case R.id.member_refer:
 			Intent intentr = new Intent(LoginActivity.this, ReferActivity.class);
 			intentr.putExtra("isNum11", 11);
-			intentr.putExtra("intent.collector", 0);
+			intentr.putExtra("intent.collector", ReferActivity.INFO_TYPE);
 			startActivity(intentr);
 			break;
 			

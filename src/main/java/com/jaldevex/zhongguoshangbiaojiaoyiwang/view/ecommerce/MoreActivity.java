@@ -212,7 +212,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
     private void installApk(File file) {
         Intent intent = new Intent();
 
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 
         startActivity(intent);

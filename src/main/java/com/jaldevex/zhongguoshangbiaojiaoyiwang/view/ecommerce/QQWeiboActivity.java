@@ -166,9 +166,9 @@ public class QQWeiboActivity extends Activity {
             }
         });
 
-        if (shareContent.length() + 6 + Constants.SHARE_URL.length() > 140)
+        if (shareContent.length() + 6 + Constants.SHARE_URL.length() > WEIBO_MAX_LENGTH)
         {
-            int start = Math.max(0, 140 - 6 - Constants.SHARE_URL.length());
+            int start = Math.max(0, WEIBO_MAX_LENGTH - 6 - Constants.SHARE_URL.length());
             shareContent = shareContent.substring(0, start);
         }
 
