@@ -97,6 +97,22 @@ public class UpdateTest extends AppTest {
 		assertEquals("目前已是最新版本 1.0", app.toast());
 	}
 
+	/** A download from the More tab that fails closes its progress and says so. */
+	@Test
+	public void aFailedDownloadFromTheMoreTabSaysSo() {
+		advertise("version", "1.1");
+		advertise("url", "http://HOST/download/gone");
+		AppDriver app = AppDriver.launcher();
+		app.untilText("发现新版本，是否更新？");
+		app.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+		app.untilActivity(HomeActivity_12.class);
+		app.click("tab_more").click("ec_version_check");
+		app.untilText("发现新版本，是否更新？");
+		app.dialogButton(DialogInterface.BUTTON_POSITIVE);
+		app.until("the error", () -> "下载新版本失败".equals(app.toast()), 15000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** An optional update declined at the start goes on to the home; the More tab offers it again. */
 	@Test
 	public void moreTabInstallsOnlyADownloadSignedLikeTheApp() throws Exception {

@@ -71,6 +71,11 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 					pd.dismiss();
 				} catch (Exception e) {
 					pd.dismiss();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), "下载新版本失败", Toast.LENGTH_LONG).show();
+						}
+					});
 					
 				}
 			}

@@ -202,6 +202,11 @@ public class MoreActivity_12 extends Activity implements
 					pd.dismiss(); // 关闭进度条
 				} catch (Exception e) {
 					pd.dismiss();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), "下载新版本失败", Toast.LENGTH_LONG).show();
+						}
+					});
 
 				}
 			}

@@ -185,6 +185,11 @@ public class MoreActivity extends Activity implements View.OnClickListener {
                     progressDlg.dismiss();
                 } catch (Exception e) {
                     progressDlg.dismiss();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "下载新版本失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
 
                 }
             }
