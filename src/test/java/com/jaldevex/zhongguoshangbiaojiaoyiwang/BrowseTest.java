@@ -12,6 +12,7 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.database.SearKeyDB;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.detail.BuyDetailsActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.SearchActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.Level1Detail;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ec.SearchActivity_11;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.InfoDetailsActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.SearchActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.ShopDetailsActivity_12;
@@ -136,6 +137,21 @@ public class BrowseTest extends AppTest {
 		assertEquals("求购第30类食品商标", app.text("buy_details_title"));
 		assertEquals("时间：2014-07-21　　来源：南京鼓楼商标代理中心", app.text("buy_sub_title"));
 		assertEquals("求购糕点、饼干类商标，可立即过户者优先。", app.text("buy_details_content"));
+	}
+
+	/** The EC, theme 11 and theme 12 searches opened on demands: a kept keyword finds them, a row opens its detail. */
+	@Test
+	public void theOtherSearchesOpenedOnDemandsOpenAFoundDemand() {
+		SearKeyDB.saveKey("商标");
+		for (Class<?> search : Arrays.asList(com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.SearchActivity.class,
+				SearchActivity_11.class, SearchActivity_12.class)) {
+			AppDriver app = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), search)
+					.putExtra("intent.search.type", 2));
+			app.type("keyword", "商").clickText("商标").untilText("求购第30类食品商标");
+			app.clickText("求购第30类食品商标").untilActivity(BuyDetailsActivity.class);
+			assertEquals("求购第30类食品商标", app.text("buy_details_title"));
+			app.finishAll();
+		}
 	}
 
 	// ---- shops

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.R;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.adapter.KeywordAdapter;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.database.SearKeyDB;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.detail.BuyDetailsActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.base.SoapItem;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECBusinessAdapter;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECBusinessAdapter.BUSINESS_TYPE;
@@ -233,6 +234,9 @@ public class SearchActivity_11 extends Activity implements OnClickListener,
 			break;
 		case 1:
 			intent.setClass(this, ShopDetailsActivity_11.class);
+			break;
+		case 2:
+			intent.setClass(this, BuyDetailsActivity.class);
 		}
 		intent.putExtra("info.entry", (SoapItem) view.getTag());
 

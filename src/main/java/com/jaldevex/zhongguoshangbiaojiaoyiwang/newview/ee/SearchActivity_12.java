@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.R;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.adapter.KeywordAdapter;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.database.SearKeyDB;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.detail.BuyDetailsActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.base.SoapItem;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.ECBusinessAdapter;
 
@@ -174,6 +175,9 @@ public class SearchActivity_12 extends Activity implements View.OnClickListener,
 			break;
 		case 1:
 			intent.setClass(this, ShopDetailsActivity_12.class);
+			break;
+		case 2:
+			intent.setClass(this, BuyDetailsActivity.class);
 			break;
 
 		default:

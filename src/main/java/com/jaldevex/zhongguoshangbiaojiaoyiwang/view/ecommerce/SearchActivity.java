@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.R;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.adapter.KeywordAdapter;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.database.SearKeyDB;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.detail.BuyDetailsActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.base.SoapItem;
 
 public class SearchActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -223,6 +224,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
             break;
         case 1:
             intent.setClass(this, ECShopsDetailsActivity.class);
+            break;
+        case 2:
+            intent.setClass(this, BuyDetailsActivity.class);
             break;
         }
         intent.putExtra("info.entry", (SoapItem) view.getTag());
