@@ -198,6 +198,21 @@ public class BuyingTest extends AppTest {
 		assertEquals(2, rows("orders").size());
 	}
 
+	/** Themes 0-4: an unpaid order's detail in my orders goes on to pay that order. */
+	@Test
+	public void aMemberOfThemesZeroToFourPaysAnUnpaidOrderFromItsDetail() {
+		String unpaid = order("unpaid", 101, 1);
+		loggedIn();
+		AppDriver app = AppDriver.start(com.jaldevex.zhongguoshangbiaojiaoyiwang.buy.MyOrdersActivity.class);
+		app.untilText(unpaid).clickItem("topay_listview", 0);
+		app.untilActivity(com.jaldevex.zhongguoshangbiaojiaoyiwang.buy.OrderDetailActivity.class).click("pay");
+		app.untilActivity(PayWayActivity.class);
+		app.until("the Alipay button", () -> app.findOrNull("pay_ali") != null, 15000);
+		app.click("pay_ali").untilActivity(AliWebActivity.class);
+		app.until("the payment page", () -> app.url("web_borrow_in") != null, 15000);
+		assertTrue(app.url("web_borrow_in").contains("out_trade_no=" + unpaid + "&"));
+	}
+
 	// ---- the rules they rest on
 
 	/** Each option is a cart row of its own, priced with the option; the shipping fee counts once per shop. */

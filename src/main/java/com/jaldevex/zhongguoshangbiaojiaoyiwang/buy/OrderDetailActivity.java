@@ -64,6 +64,8 @@ public class OrderDetailActivity extends Activity {
 				final Intent intent = new Intent(OrderDetailActivity.this,
 						com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.PayWayActivity.class);
 				intent.putExtra("type", "order");
+				intent.putExtra("orderId", order.getOrderId());
+				intent.putExtra("orderNo", order.getOrderNo());
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("order", payOrder);
 				intent.putExtras(bundle);

@@ -149,7 +149,7 @@ public class PayWayActivity extends Activity {
 						}
 					});
 				} else if (type.equalsIgnoreCase("order")) {
-					pay(order.getShopId(), "alipay", 0);
+					pay(order.getShopId(), "alipay", Integer.parseInt(getIntent().getStringExtra("orderId")));
 				}
 			}
 		});
