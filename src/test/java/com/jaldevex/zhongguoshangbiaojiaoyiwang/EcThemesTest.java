@@ -3,11 +3,16 @@ package com.jaldevex.zhongguoshangbiaojiaoyiwang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.Theme1Activity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.Theme2Activity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.Theme3Activity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.Theme4Activity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.CatalogActivity3;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.InfoActivity3;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.InfoActivity_Two;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.News2DetailActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.Shop2DetailActivity;
@@ -28,6 +33,8 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.HomeActivty_NewTw
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.InfoActivity;
 
 import org.junit.Test;
+
+import stubserver.StubServer;
 
 /**
  * The EC themes (ECMainContainerActivity): 5, 7, 8, 9, 10, 140722 with their ecmodel homes, 21-24 with the
@@ -129,5 +136,24 @@ public class EcThemesTest extends AppTest {
 		home("22", "0", Theme2Activity.class).untilText("商标局发布2014年上半年商标注册数据").finishAll();
 		home("23", "0", Theme3Activity.class).untilText("认证商家").finishAll();
 		home("24", "0", Theme4Activity.class).untilText("深圳华标知识产权代理有限公司");
+	}
+
+	/** The demo 9 and 10 news tabs: after a first load without the backend, pulling the list down loads it. */
+	@Test
+	public void demoNineAndTenNewsLoadOnAPullAfterAFailedFirstLoad() {
+		pullAfterAFailedLoad(home("9", "9", HomeActivity_custom.class), InfoActivity_Two.class);
+		pullAfterAFailedLoad(home("10", "10", HomeActivity.class), InfoActivity3.class);
+	}
+
+	private static void pullAfterAFailedLoad(AppDriver app, Class<? extends android.app.Activity> news) {
+		StubServer.stop();
+		app.click("tab_info").untilActivity(news).settle(2000);
+		StubServer.ensureStarted();
+		View list = app.find("info2_ls");
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 900, 0));
+		app.untilText("电商平台商标侵权投诉流程").finishAll();
 	}
 }

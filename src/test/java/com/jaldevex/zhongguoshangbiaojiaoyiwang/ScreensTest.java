@@ -3,6 +3,7 @@ package com.jaldevex.zhongguoshangbiaojiaoyiwang;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -19,11 +20,13 @@ import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.HomeResult;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.InfoItem;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.LoginResult;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.ShopItem;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.CycledThread;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.utils.DataCache;
 
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,13 +39,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.StubServer;
 
 /**
  * Every screen the code starts opens the way its callers start it (with the extras they pass; logged in where only
  * a member gets there; with the home data the start loaded; tabs through their containers) without an exception:
- * a layout that lacks a view its class looks up, or has it in another type, fails here. One row per screen (names
+ * a layout that lacks a view its class looks up, or has it in another type, fails here; closed, it leaves no receiver
+ * or repeating thread behind. One row per screen (names
  * relative to the app package), the failures of all rows reported together. Not opened, as nothing starts them:
  * base.BaseActivitys, main.BusinessActivity, detail.ThirdPartyActivity, model.GoogleMapActivity,
  * model.GoogleMapBrowserActivity, model.SearchPathActivity, view.ecommerce.LbsShopsActivity,
@@ -304,15 +309,51 @@ public class ScreensTest extends AppTest {
 		}
 	}
 
-	/** finishes what the row opened (a screen that failed may fail again as its container stops) */
+	/**
+	 * finishes what the row opened (a screen that failed may fail again as its container stops); a closed screen
+	 * keeps no receiver registered and no repeating thread running
+	 */
 	private void close(AppDriver app) {
 		try {
 			if (app != null) {
 				app.finishAll();
 			}
+			for (ShadowApplication.Wrapper kept : new ArrayList<>(
+					shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())) {
+				if (closed(owner(kept.broadcastReceiver))) {
+					failures.add(row + ": " + owner(kept.broadcastReceiver) + " keeps its receiver when closed");
+					RuntimeEnvironment.getApplication().unregisterReceiver(kept.broadcastReceiver);
+				}
+			}
+			Field task = CycledThread.class.getDeclaredField("mTask");
+			task.setAccessible(true);
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread instanceof CycledThread && closed(owner(task.get(thread)))) {
+					thread.join(1000);
+					if (thread.isAlive()) {
+						failures.add(row + ": " + owner(task.get(thread)) + " keeps its thread running when closed");
+						((CycledThread) thread)._stop();
+					}
+				}
+			}
 		} catch (Throwable t) {
 			failures.add(row + " (closing): " + brief(t));
 		}
+	}
+
+	private static boolean closed(Activity activity) {
+		return activity != null && activity.isDestroyed();
+	}
+
+	/** the activity an inner object of its class (a receiver, a repeating task) belongs to */
+	private static Activity owner(Object inner) throws IllegalAccessException {
+		for (Field outer : inner.getClass().getDeclaredFields()) {
+			if (outer.isSynthetic() && Activity.class.isAssignableFrom(outer.getType())) {
+				outer.setAccessible(true);
+				return (Activity) outer.get(inner);
+			}
+		}
+		return null;
 	}
 
 	private void assertNoFailures() {

@@ -217,6 +217,12 @@ public class CatalogActivity extends Activity {
 		IntentFilter paramIntentFilter = new IntentFilter("main_catalog");
 		registerReceiver(mBroadcastReceiver, paramIntentFilter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
 	
 	public void uploadCount(String parentId, int titleId, String titleName) {
 		mCountAction.addJsonParam("ParentId", parentId);

@@ -357,6 +357,10 @@ public class LbsActivity extends Activity {
 		}
 		mLocationClient.unRegisterLocationListener(BDListener);
 		mLocationClient.stop();
+		if (mSlidAdvThread != null) {
+			mSlidAdvThread._stop();
+		}
+		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
 

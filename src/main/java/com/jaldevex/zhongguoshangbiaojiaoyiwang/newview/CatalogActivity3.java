@@ -121,4 +121,10 @@ public class CatalogActivity3 extends Activity {
 		registerReceiver(mBroadcastReceiver, filter);
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
 }

@@ -398,6 +398,12 @@ uploadCount(menus.get(position).getParentId(), menus.get(position).getId(), menu
 		IntentFilter filter=new IntentFilter("main_catalog");
 		registerReceiver(mBroadcastReceiver, filter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
 	
 	@Override
 	protected void onResume() {

@@ -60,7 +60,7 @@ public class InfoActivity_Two extends Activity
             @Override
             public void onRefresh()
             {
-                if(ls!=null)
+                if(items!=null)
                 {
                     items.clear();
                     allitems.clear();
@@ -159,6 +159,13 @@ public class InfoActivity_Two extends Activity
         IntentFilter intfilter = new IntentFilter("main_info");
         this.registerReceiver(mBroadcastReceiver, intfilter);
     }  
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
 
     protected void showProgress()
     {

@@ -340,6 +340,10 @@ public class LbsActivity3 extends Activity {
 
 		mLocationClient.unRegisterLocationListener(BDListener);
 		mLocationClient.stop();
+		if (mSlidAdvThread != null) {
+			mSlidAdvThread._stop();
+		}
+		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
 

@@ -158,6 +158,13 @@ public class ShopActivity3 extends Activity
 		IntentFilter filter = new IntentFilter("main_shop");
 		registerReceiver(mBroadcastReceiver, filter);
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
 	
 	protected void showProgress()
 	{

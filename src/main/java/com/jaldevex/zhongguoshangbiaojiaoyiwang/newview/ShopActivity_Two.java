@@ -148,6 +148,12 @@ public class ShopActivity_Two extends Activity {
 		registerReceiver(mBroadcastReceiver, filter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	class MyListAdapter extends BaseAdapter {
 		private Context context;
 		private ArrayList<AllDataItem> items;

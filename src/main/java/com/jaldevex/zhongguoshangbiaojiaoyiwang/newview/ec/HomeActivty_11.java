@@ -296,6 +296,14 @@ public class HomeActivty_11 extends Activity implements View.OnClickListener {
 		getResolution();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSlidAdvThread != null) {
+			mSlidAdvThread._stop();
+		}
+	}
+
 	public Dialog showDialog(boolean autoDismiss, String title, String content,
 			View customView, String btTxt1, Dialog.OnClickListener listener1,
 			String btTxt2, Dialog.OnClickListener listener2) {

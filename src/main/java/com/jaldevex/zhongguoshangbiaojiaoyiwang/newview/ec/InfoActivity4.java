@@ -110,6 +110,12 @@ public class InfoActivity4 extends Activity {
         registerReceiver(mBroadcastReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
+
     private void initGallery(final ArrayList<HomeItem.MenuItem> items, int selectedPos) {
         gallery = (Gallery) findViewById(R.id.nav_gallery);
         adapter = new NavGalleryAdapter(items, this);

@@ -786,6 +786,7 @@ public class LbsActivity4  extends Activity{
 		}
 		mLocationClient.unRegisterLocationListener(BDListener);
 		mLocationClient.stop();
+		unregisterReceiver(mBroadcastReceiver);
 		super. onDestroy();
 	}
 	

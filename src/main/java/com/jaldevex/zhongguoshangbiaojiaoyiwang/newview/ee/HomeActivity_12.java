@@ -632,6 +632,14 @@ public class HomeActivity_12 extends Activity {
 		}
 		SDKAdinfoUtil.getSDKAdinfo(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSlidAdvThread != null) {
+			mSlidAdvThread._stop();
+		}
+	}
 	
 	private void initEvent() {
 		View search = findViewById(R.id.title_search);

@@ -50,6 +50,12 @@ public class InfoActivity_12 extends Activity {
 		registerReceiver(mBroadcastReceiver, inf);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
 		@Override

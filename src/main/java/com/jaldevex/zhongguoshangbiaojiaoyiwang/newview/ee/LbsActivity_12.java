@@ -605,6 +605,10 @@ public class LbsActivity_12 extends Activity{
 			mLocationClient.unRegisterLocationListener(BDListener);
 			mLocationClient.stop();
 		}
+		if (mSlidAdvThread != null) {
+			mSlidAdvThread._stop();
+		}
+		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
 

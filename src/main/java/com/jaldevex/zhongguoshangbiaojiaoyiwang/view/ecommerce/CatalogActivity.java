@@ -350,6 +350,12 @@ public class CatalogActivity extends Activity {
 
 		  
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
 	
 	@Override
 	protected void onResume() {

@@ -444,6 +444,9 @@ public class HomeActivity extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		mDestroyed = true;
 		handler.removeMessages(0);
+		if (mSlidAdvThread != null) {
+			mSlidAdvThread._stop();
+		}
 		super.onDestroy();
 	}
 

@@ -554,6 +554,14 @@ public class HomeActivity0 extends Activity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSlidAdvThread != null) {
+			mSlidAdvThread._stop();
+		}
+	}
+
 	protected void startAutoSlidAdv() {
 		if (mSlidAdvThread != null) {
 			return;

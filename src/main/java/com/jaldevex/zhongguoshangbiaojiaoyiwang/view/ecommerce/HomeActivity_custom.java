@@ -119,6 +119,9 @@ public class HomeActivity_custom extends Activity implements OnClickListener {
       newsThread.interrupt();
     }
     handler.removeCallbacksAndMessages(null);
+    if (mSlidAdvThread != null) {
+      mSlidAdvThread._stop();
+    }
   }
 
   private void findViews() {

@@ -1065,6 +1065,14 @@ public class HomeActivty_140722 extends Activity implements OnClickListener{
         SDKAdinfoUtil.getSDKAdinfo(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSlidAdvThread != null) {
+            mSlidAdvThread._stop();
+        }
+    }
+
     
     ViewFlow.OnScrollListener onScrollListener = new ViewFlow.OnScrollListener() {
         @Override

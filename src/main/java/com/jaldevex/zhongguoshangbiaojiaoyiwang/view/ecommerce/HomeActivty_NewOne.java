@@ -125,6 +125,14 @@ public class HomeActivty_NewOne extends Activity implements OnClickListener {
 	    loadHeadlineDate();
 	    SDKAdinfoUtil.getSDKAdinfo(HomeActivty_NewOne.this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSlidAdvThread != null) {
+			mSlidAdvThread._stop();
+		}
+	}
 	
 	private void init() {
 		// 得到首页信息

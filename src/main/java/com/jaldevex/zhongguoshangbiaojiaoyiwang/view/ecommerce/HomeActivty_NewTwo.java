@@ -521,6 +521,14 @@ public class HomeActivty_NewTwo extends Activity implements View.OnClickListener
 		loadHeadlineDate();
 		SDKAdinfoUtil.getSDKAdinfo(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSlidAdvThread != null) {
+			mSlidAdvThread._stop();
+		}
+	}
 	
 	//横幅广告  
 	protected void startAutoSlidAdv()

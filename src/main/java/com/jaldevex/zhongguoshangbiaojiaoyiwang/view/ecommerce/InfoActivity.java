@@ -139,6 +139,12 @@ public class InfoActivity extends Activity {
 		registerReceiver(mBroadcastReceiver, intentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	public void uploadCount(String id, int selectedID, String name) {
 		mCountAction.addJsonParam("ParentId", id);
 		mCountAction.addJsonParam("TitleId", selectedID);

@@ -168,6 +168,10 @@ public class LbsActivity extends Activity {
 			mLocationClient.unRegisterLocationListener(BDListener);
 			mLocationClient.stop();
 		}
+		if (mSlidAdvThread != null) {
+			mSlidAdvThread._stop();
+		}
+		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
 
