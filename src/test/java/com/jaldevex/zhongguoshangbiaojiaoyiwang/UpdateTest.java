@@ -46,6 +46,16 @@ public class UpdateTest extends AppTest {
 		return install;
 	}
 
+	/** The update offered at the start is declined, goes on to the home; the More tab's check offers it again. */
+	private static AppDriver offeredAgainInTheMoreTab() {
+		AppDriver app = AppDriver.launcher();
+		app.untilText("发现新版本，是否更新？");
+		app.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+		app.untilActivity(HomeActivity_12.class);
+		app.click("tab_more").click("ec_version_check");
+		return app.untilText("发现新版本，是否更新？");
+	}
+
 	@Test
 	public void newerVersionAtTheStartIsDownloadedWithProgressAndInstalled() {
 		advertise("version", "1.1");
@@ -102,12 +112,7 @@ public class UpdateTest extends AppTest {
 	public void aFailedDownloadFromTheMoreTabSaysSo() {
 		advertise("version", "1.1");
 		advertise("url", "http://HOST/download/gone");
-		AppDriver app = AppDriver.launcher();
-		app.untilText("发现新版本，是否更新？");
-		app.dialogButton(DialogInterface.BUTTON_NEGATIVE);
-		app.untilActivity(HomeActivity_12.class);
-		app.click("tab_more").click("ec_version_check");
-		app.untilText("发现新版本，是否更新？");
+		AppDriver app = offeredAgainInTheMoreTab();
 		app.dialogButton(DialogInterface.BUTTON_POSITIVE);
 		app.until("the error", () -> "下载新版本失败".equals(app.toast()), 15000);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -117,12 +122,7 @@ public class UpdateTest extends AppTest {
 	@Test
 	public void moreTabInstallsOnlyADownloadSignedLikeTheApp() throws Exception {
 		advertise("version", "1.1");
-		AppDriver app = AppDriver.launcher();
-		app.untilText("发现新版本，是否更新？");
-		app.dialogButton(DialogInterface.BUTTON_NEGATIVE);
-		app.untilActivity(HomeActivity_12.class);
-		app.click("tab_more").click("ec_version_check");
-		app.untilText("发现新版本，是否更新？");
+		AppDriver app = offeredAgainInTheMoreTab();
 		// the stand-in's download is no package of this app: downloaded, not installed
 		app.dialogButton(DialogInterface.BUTTON_POSITIVE).settle(5000);
 		assertTrue(app.outside.isEmpty());
