@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.LbsActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.MainIndexActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.HomeActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.MainContainerActivity_12;
@@ -14,7 +15,7 @@ import stubserver.StubServer;
 
 /**
  * The start, from the launcher to the theme-12 home (no newer version: no update dialog), and the start without a
- * backend.
+ * backend, whose nearby tab opens without the home data once the backend is back.
  */
 public class StartTest extends AppTest {
 
@@ -37,5 +38,8 @@ public class StartTest extends AppTest {
 		app.until("the offline tabs", () -> app.findOrNull("tab_container") != null, 15000);
 		assertTrue(app.activity() instanceof MainIndexActivity);
 		assertEquals("获取版本号失败", app.toast());
+
+		StubServer.ensureStarted();
+		app.click("tab_lbs").untilActivity(LbsActivity.class).settle(2000).finishAll();
 	}
 }

@@ -220,7 +220,8 @@ public class LbsActivity extends Activity {
 			}
 		};
 		mAdvAdapter.setAdClick(adClickListener);
-		advs = home.getLbs().getAdvs();
+		if(home != null)
+			advs = home.getLbs().getAdvs();
 		if(advs != null && advs.size() != 0)
 			mAdvAdapter.setList(advs);
 		if(advs != null && advs.size() != 0 && smallAd != null){
@@ -242,7 +243,7 @@ public class LbsActivity extends Activity {
 			@Override
 			public void onSucceed(LbsResult result) {
 				items = result.getItems();
-				if(items != null && !items.isEmpty()){
+				if(items != null && !items.isEmpty() && listview != null){
 					ListAdapter adapter = new ListAdapter(items, LbsActivity.this);
 					listview.setAdapter(adapter);
 					if(levels != null && !levels.isEmpty()){
@@ -355,8 +356,10 @@ public class LbsActivity extends Activity {
 			mapManager.destroy();
 			mapManager = null;
 		}
-		mLocationClient.unRegisterLocationListener(BDListener);
-		mLocationClient.stop();
+		if(mLocationClient != null){
+			mLocationClient.unRegisterLocationListener(BDListener);
+			mLocationClient.stop();
+		}
 		if (mSlidAdvThread != null) {
 			mSlidAdvThread._stop();
 		}
@@ -369,7 +372,8 @@ public class LbsActivity extends Activity {
 		if(mapManager != null){
 			mapManager.stop();
 		}
-		mLocationClient.stop();
+		if(mLocationClient != null)
+			mLocationClient.stop();
 		super.onPause();
 
 		JPushInterface.onPause(this);
@@ -377,7 +381,7 @@ public class LbsActivity extends Activity {
 	
 	@Override
 	protected void onResume() {
-		if (!mLocationClient.isStarted()) {
+		if (mLocationClient != null && !mLocationClient.isStarted()) {
 			mLocationClient.start();
 		}
 		super.onResume();
