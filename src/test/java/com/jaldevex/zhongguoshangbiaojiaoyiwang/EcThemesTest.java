@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.Theme1Activity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.Theme2Activity;
@@ -138,22 +139,54 @@ public class EcThemesTest extends AppTest {
 		home("24", "0", Theme4Activity.class).untilText("深圳华标知识产权代理有限公司");
 	}
 
-	/** The demo 9 and 10 news tabs: after a first load without the backend, pulling the list down loads it. */
+	/** The demo 9 and 10 news and shop tabs: after a failed first load and a failed pull, a pull with the backend loads. */
 	@Test
-	public void demoNineAndTenNewsLoadOnAPullAfterAFailedFirstLoad() {
-		pullAfterAFailedLoad(home("9", "9", HomeActivity_custom.class), InfoActivity_Two.class);
-		pullAfterAFailedLoad(home("10", "10", HomeActivity.class), InfoActivity3.class);
+	public void demoNineAndTenListsLoadOnAPullAfterFailedLoads() {
+		AppDriver app = home("9", "9", HomeActivity_custom.class);
+		pullAfterFailedLoads(app, "tab_info", InfoActivity_Two.class, "info2_ls", "电商平台商标侵权投诉流程");
+		pullAfterFailedLoads(app, "tab_shop", ShopActivity_Two.class, "shop2_ls", "知识产权律所");
+		app.finishAll();
+		app = home("10", "10", HomeActivity.class);
+		pullAfterFailedLoads(app, "tab_info", InfoActivity3.class, "info2_ls", "电商平台商标侵权投诉流程");
+		pullAfterFailedLoads(app, "tab_shop", ShopActivity3.class, "shop2_ls", "杭州西湖品牌策划有限公司");
 	}
 
-	private static void pullAfterAFailedLoad(AppDriver app, Class<? extends android.app.Activity> news) {
+	private static void pullAfterFailedLoads(AppDriver app, String tab, Class<? extends android.app.Activity> screen,
+			String list, String text) {
 		StubServer.stop();
-		app.click("tab_info").untilActivity(news).settle(2000);
+		app.click(tab).untilActivity(screen).settle(2000);
+		pull(app.find(list));
+		app.settle(2000);
 		StubServer.ensureStarted();
-		View list = app.find("info2_ls");
+		pull(app.find(list));
+		app.untilText(text);
+	}
+
+	private static void pull(View list) {
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 900, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 900, 0));
-		app.untilText("电商平台商标侵权投诉流程").finishAll();
+	}
+
+	/** A demo 9 or 10 home shortcut opened twice lists the news and the shops once. */
+	@Test
+	public void demoNineAndTenShortcutsOpenedTwiceListEachEntryOnce() {
+		AppDriver app = home("9", "9", HomeActivity_custom.class);
+		openedTwice(app, "new_buy", InfoActivity_Two.class, "info2_ls");
+		openedTwice(app, "new_shop", ShopActivity_Two.class, "shop2_ls");
+		app.finishAll();
+		app = home("10", "10", HomeActivity.class);
+		openedTwice(app, "new_buy", InfoActivity3.class, "info2_ls");
+		openedTwice(app, "new_shop", ShopActivity3.class, "shop2_ls");
+	}
+
+	private static void openedTwice(AppDriver app, String shortcut, Class<? extends android.app.Activity> screen,
+			String list) {
+		app.click(shortcut).untilActivity(screen).settle(2000);
+		int rows = ((AdapterView<?>) app.find(list)).getCount();
+		app.click("tab_home").click(shortcut).untilActivity(screen).settle(2000);
+		assertEquals(rows, ((AdapterView<?>) app.find(list)).getCount());
+		app.click("tab_home");
 	}
 }

@@ -53,6 +53,7 @@ public class InfoActivity_Two extends Activity
 
     private void init()
     {
+        page = 1;
         ls = (PullRefenceList)findViewById(R.id.info2_ls);
         ls.setonRefreshListener(new PullRefenceList.OnRefreshListener()
         {
@@ -116,6 +117,11 @@ public class InfoActivity_Two extends Activity
             @Override
             public void onError(int errorCode)
             {
+                ls.onRefreshComplete();
+                if(page>1)
+                {
+                    page--;
+                }
                 if(mProgressDialog.isShowing())
                 {
                     mProgressDialog.dismiss();
@@ -126,6 +132,10 @@ public class InfoActivity_Two extends Activity
             public void onSucceed(AllDataResult2 result)
             {
                 items = (ArrayList<AllDataItem>) result.listall2;
+                if(page==1)
+                {
+                    allitems.clear();
+                }
                 allitems.addAll(items);
                 infols = new InfoListAdapter(context, allitems);
                 ls.setAdapter(infols);

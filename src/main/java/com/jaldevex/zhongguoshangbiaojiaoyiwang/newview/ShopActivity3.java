@@ -53,6 +53,7 @@ public class ShopActivity3 extends Activity
 	
 	private void init()
 	{
+		page = 1;
 		ls = (PullRefenceList) findViewById(R.id.shop2_ls);
 		ls.setonRefreshListener(new PullRefenceList.OnRefreshListener()
 		{
@@ -117,6 +118,10 @@ public class ShopActivity3 extends Activity
 			public void onSucceed(AllDataResult reslut)
 			{
 				items = (ArrayList<AllDataItem>) reslut.listall;
+				if (page == 1)
+				{
+					allitems.clear();
+				}
 				allitems.addAll(items);
 				infols = new shopListAdapter2(context, allitems);
 				ls.setAdapter(infols);
@@ -139,6 +144,11 @@ public class ShopActivity3 extends Activity
 			@Override
 			public void onError(int code)
 			{
+				ls.onRefreshComplete();
+				if (page > 1)
+				{
+					page--;
+				}
 				if (mProgressDialog.isShowing())
 				{
 					mProgressDialog.dismiss();

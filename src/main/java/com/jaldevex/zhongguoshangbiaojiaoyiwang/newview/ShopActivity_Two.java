@@ -60,6 +60,7 @@ public class ShopActivity_Two extends Activity {
 	};
 
 	private void init() {
+		page = 1;
 		ls = (PullRefenceList) findViewById(R.id.shop2_ls);
 		ls.setonRefreshListener(new PullRefenceList.OnRefreshListener() {
 
@@ -113,6 +114,9 @@ public class ShopActivity_Two extends Activity {
 			@Override
 			public void onSucceed(AllDataResult reslut) {
 				items = (ArrayList<AllDataItem>) reslut.listall;
+				if (page == 1) {
+					allitems.clear();
+				}
 				allitems.addAll(items);
 				infols = new MyListAdapter(context, allitems);
 				ls.setAdapter(infols);
@@ -130,6 +134,10 @@ public class ShopActivity_Two extends Activity {
 
 			@Override
 			public void onError(int code) {
+				ls.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 				if (mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
