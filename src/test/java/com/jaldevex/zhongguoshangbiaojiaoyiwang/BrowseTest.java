@@ -10,15 +10,22 @@ import android.widget.AdapterView;
 
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.database.SearKeyDB;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.detail.BuyDetailsActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.CatalogActivity;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.IndexerActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.main.SearchActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.Level1Detail;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ec.HomeActivty_11;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ec.InfoActivity4;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ec.SearchActivity_11;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.InfoActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.InfoDetailsActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.SearchActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.ShopDetailsActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.ShopDetailsMoreActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.newview.ee.SupplyDetailsActivity_12;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.protocol.result.BussnissItem;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.HomeActivity0;
+import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.InfoActivity;
 import com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.WebViewActivity;
 
 import java.util.ArrayList;
@@ -108,6 +115,23 @@ public class BrowseTest extends AppTest {
 		assertFalse(app.screenText().contains("「云裳」第25类服装商标转让"));
 	}
 
+	/** In theme 0's and the EC catalogue, a row's arrow opens its sub-categories and a second tap folds them. */
+	@Test
+	public void aCatalogueRowsArrowFoldsWhatItOpened() {
+		AppDriver app = AppDriver.launcher("0", "0").untilActivity(IndexerActivity.class);
+		foldsAgain(app.click("tab_catalog").untilActivity(CatalogActivity.class));
+		app.finishAll();
+		app = AppDriver.launcher("5", "0").untilActivity(HomeActivity0.class);
+		foldsAgain(app.click("tab_catalog")
+				.untilActivity(com.jaldevex.zhongguoshangbiaojiaoyiwang.view.ecommerce.CatalogActivity.class));
+	}
+
+	private static void foldsAgain(AppDriver app) {
+		app.untilText("电子电器").clickInItem("catalog_list", 2, "select_icon_panel").untilText("第9类 电子产品");
+		app.clickInItem("catalog_list", 2, "select_icon_panel");
+		assertFalse(app.screenText().contains("第9类 电子产品"));
+	}
+
 	// ---- product detail (its quantity and option into the cart: BuyingTest)
 
 	@Test
@@ -194,6 +218,21 @@ public class BrowseTest extends AppTest {
 				app.text("info_content"));
 		app.click("info_icon");
 		assertEquals("image/*", app.outside.get(app.outside.size() - 1).getType());
+	}
+
+	/** News whose only menu is the headline: the news tab of themes 12, 11 and 5 opens with nothing to list. */
+	@Test
+	public void aNewsTabOpensWhenTheOnlyNewsMenuIsTheHeadline() {
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> menus = (List<Map<String, Object>>) ((Map<String, Object>) ((Map<String, Object>) StubServer
+				.data().get("home")).get("news")).get("menus");
+		synchronized (StubServer.data()) {
+			menus.subList(1, menus.size()).clear(); // 头条, type 1
+		}
+		home().click("tab_info").untilActivity(InfoActivity_12.class).finishAll();
+		AppDriver.launcher("11", "0").untilActivity(HomeActivty_11.class).click("ic_index_info_btn")
+				.untilActivity(InfoActivity4.class).finishAll();
+		AppDriver.launcher("5", "0").untilActivity(HomeActivity0.class).click("tab_info").untilActivity(InfoActivity.class);
 	}
 
 	// ---- search

@@ -153,12 +153,12 @@ public class CatalogActivity extends Activity {
 			intent.putExtra("levels", levels);
 			intent.putExtra("detailId", detailId);
 			startActivity(intent);
+			selectedPos = -1;
 		} else {
 			showClasses(root, menuLayout, position);
 			menuLayout.findViewById(R.id.select_icon).setBackgroundResource(R.drawable.ec_catalog_list_down);
 		}
 		menuLayout.setPadding(3, 3, 3, 3);
-		selectedPos = -1;
 	}
 
 	private void showClasses(MenuItem root, View menuLayout, int position) {

@@ -65,6 +65,9 @@ public class InfoActivity4 extends Activity {
                         break;
                     }
                 }
+                if (items.isEmpty()) {
+                    return;
+                }
                 ArrayList<Integer> selects = this.getIntent().getIntegerArrayListExtra("levels");
                 int detailId = this.getIntent().getIntExtra("detailId", 0);
                 String finish = this.getIntent().getStringExtra("finish");

@@ -99,6 +99,9 @@ public class InfoActivity_12 extends Activity {
 						break;
 					}
 				}
+				if(items.isEmpty()){
+					return;
+				}
 				
 				ArrayList<Integer> leveles = getIntent().getIntegerArrayListExtra("levels");
 				int detailID= getIntent().getIntExtra("detailId", 0);

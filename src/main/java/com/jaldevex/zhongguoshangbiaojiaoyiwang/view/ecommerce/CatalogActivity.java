@@ -228,7 +228,6 @@ public class CatalogActivity extends Activity {
         	}
         	
         	if (selectedPos == position) {
-        		selectedPos = -1;
         		selectItem(item,layout,position);
   			}else{
   				unselectedItem(layout);
@@ -265,6 +264,7 @@ public class CatalogActivity extends Activity {
 			intent.putExtra("levels", levels);
 			intent.putExtra("detailId", detailId);
 			startActivity(intent);
+			listAdapter.setSelectedPos(-1);
 		}
 		view.setPadding(3, 3, 3, 3);
 	}

@@ -64,6 +64,9 @@ public class InfoActivity extends Activity {
 					break;
 				}
 			}
+			if (items.isEmpty()) {
+				return;
+			}
 			ArrayList<Integer> levels = getIntent().getIntegerArrayListExtra("levels");
 			int infoId = getIntent().getIntExtra("detailId", 0);
 			String isBlack = getIntent().getStringExtra("finish");
