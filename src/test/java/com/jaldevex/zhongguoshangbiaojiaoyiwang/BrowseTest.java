@@ -43,6 +43,13 @@ import stubserver.StubServer;
 /** Catalogue, product detail, demand item, shops, news and search, from the app's start. */
 public class BrowseTest extends AppTest {
 
+	/** The backend's menus of this home section. */
+	@SuppressWarnings("unchecked")
+	private static List<Object> menus(String section) {
+		return (List<Object>) ((Map<String, Object>) ((Map<String, Object>) StubServer.data().get("home")).get(section))
+				.get("menus");
+	}
+
 	/** The home with the backend's data. */
 	private static AppDriver homeWithData() {
 		return home().untilText("「云裳」第25类服装商标转让");
@@ -101,9 +108,7 @@ public class BrowseTest extends AppTest {
 		product.put("stype", 36L);
 		product.put("title", "商标近似查询报告");
 		product.remove("attrs");
-		@SuppressWarnings("unchecked")
-		List<Object> menus = (List<Object>) ((Map<String, Object>) ((Map<String, Object>) StubServer.data().get("home"))
-				.get("supply_demand")).get("menus");
+		List<Object> menus = menus("supply_demand");
 		synchronized (StubServer.data()) {
 			menus.add(category);
 			data("goods").add(product);
@@ -223,9 +228,7 @@ public class BrowseTest extends AppTest {
 	/** News whose only menu is the headline: the news tab of themes 12, 11 and 5 opens with nothing to list. */
 	@Test
 	public void aNewsTabOpensWhenTheOnlyNewsMenuIsTheHeadline() {
-		@SuppressWarnings("unchecked")
-		List<Map<String, Object>> menus = (List<Map<String, Object>>) ((Map<String, Object>) ((Map<String, Object>) StubServer
-				.data().get("home")).get("news")).get("menus");
+		List<Object> menus = menus("news");
 		synchronized (StubServer.data()) {
 			menus.subList(1, menus.size()).clear(); // 头条, type 1
 		}
